@@ -1,0 +1,256 @@
+package dev.android.version.diground.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import dev.android.version.diground.R;
+import dev.android.version.diground.activity.RelogActivity;
+import dev.android.version.diground.adapter.ContactAdapter;
+import dev.android.version.diground.api.ApiSocial;
+import dev.android.version.diground.application.Constant;
+import dev.android.version.diground.helper.SecurePreferences;
+import dev.android.version.diground.object.Friend;
+import dev.android.version.diground.object.FriendList;
+
+/**
+ * Lists users from ApiSocial.searchAllUserDiground page by page, using the last shown number_id as
+ * the cursor. State lives in static fields so the static task can reach it, and each new instance
+ * overwrites them.
+ */
+public class ContactDigroundFragment extends Fragment implements Constant, ContactAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+
+    public static ContactAdapter mContactDigroundAdapter;
+    public static SwipeRefreshLayout mLinearLayoutList;
+    private static RecyclerView mContactListView;
+    private static Activity mActivity;
+    private static Context mContext;
+    /**
+     * Cursor for "loadmore" requests. It is set only after a non-empty success, from the last item
+     * left after filtering.
+     */
+    private static String mlastId;
+    /**
+     * Takes "new", "refresh" or "loadmore". The task reads it both when it runs and when it
+     * finishes, so a change in between applies the newer state to the result.
+     */
+    public static String mListViewState;
+    private static String mSearchKey = "";
+
+    public ContactDigroundFragment() {
+        //constructor kosong diperlukan
+    }
+
+    /**
+     * Each call queues another request. Callers set mListViewState first, since it decides whether
+     * the cursor is sent.
+     */
+    public static void searchAllUserDiground(String valueKey) {
+
+        mSearchKey = valueKey;
+        new searchAllUserDigroundAsyncTask().execute();
+
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_contact_social, container, false);
+
+        setHasOptionsMenu(true);
+
+        mActivity = getActivity();
+        mContext = getContext();
+        mContactDigroundAdapter = new ContactAdapter(mActivity, this);
+
+        mContactListView = (RecyclerView) rootView.findViewById(R.id.googleContact);
+        mContactListView.setHasFixedSize(true);
+
+        mLinearLayoutList = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        mLinearLayoutList.setOnRefreshListener(this);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        mContactListView.setLayoutManager(mLayoutManager);
+        // Keeps up to 100 off-screen rows bound instead of rebinding them on scroll.
+        mContactListView.setItemViewCacheSize(100);
+        mContactListView.setDrawingCacheEnabled(true);
+        mContactListView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        mContactDigroundAdapter.setRecyclerView(mContactListView);
+
+        FloatingActionButton mAddFriend = (FloatingActionButton) rootView.findViewById(R.id.addButton);
+        mAddFriend.setVisibility(View.GONE);
+
+        mContactDigroundAdapter.setLinearLayoutManager(mLayoutManager);
+        mListViewState = "new";
+
+        // The adapter is attached to the list only in onPostExecute, after a non-empty "new" or
+        // "refresh" result.
+        new searchAllUserDigroundAsyncTask().execute();
+
+        return rootView;
+    }
+
+    @Override
+    public void onLoadMore() {
+        mListViewState = "loadmore";
+        mContactDigroundAdapter.setProgressMore(true);
+
+        new searchAllUserDigroundAsyncTask().execute();
+    }
+
+    @Override
+    public void onRefresh() {
+        mListViewState = "refresh";
+
+        new searchAllUserDigroundAsyncTask().execute();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu,
+                                    MenuInflater inflater) {
+        inflater.inflate(R.menu.invite_friend, menu);
+        // Hides the second item of invite_friend by position, so reordering the menu changes which
+        // item is hidden.
+        menu.getItem(1).setVisible(false);
+
+        MenuItem searchItem = menu.findItem(R.id.action_search_friend);
+        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+
+        EditText searchEditText = mSearchView.findViewById(R.id.search_src_text);
+        searchEditText.setTextColor(getContext().getResources().getColor(R.color.white));
+
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // Submit falls through to the default handling; searching happens on every text
+                // change.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Every change in the text starts again from the first page with the new key.
+                mListViewState = "new";
+                searchAllUserDiground(newText);
+                return true;
+            }
+
+        };
+
+        mSearchView.setOnQueryTextListener(queryTextListener);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                getActivity().finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private static class searchAllUserDigroundAsyncTask extends AsyncTask<Void, Void, FriendList> {
+
+        @Override
+        protected FriendList doInBackground(Void... params) {
+
+            SecurePreferences mAccountPref = new SecurePreferences(mContext, "user_info", "diground_key_ref", true);
+            String token = mAccountPref.getString("user_token");
+
+            // The cursor is sent only for "loadmore"; "new" and "refresh" send "" to start from
+            // the beginning.
+            if (mSearchKey.equals("")) {
+                if (mListViewState.equals("new") || mListViewState.equals("refresh"))
+                    return ApiSocial.searchAllUserDiground(token, "", "");
+                else
+                    return ApiSocial.searchAllUserDiground(token, "", mlastId);
+            } else {
+                if (mListViewState.equals("new") || mListViewState.equals("refresh"))
+                    return ApiSocial.searchAllUserDiground(token, mSearchKey, "");
+                else
+                    return ApiSocial.searchAllUserDiground(token, mSearchKey, mlastId);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(FriendList result) {
+
+            // drop users that are already friends
+            int i = 0;
+            // The index advances only when nothing is removed, so consecutive "friend" entries are
+            // all dropped. This runs before the code check, so result and its data must be
+            // non-null.
+            while (i < result.getData().size()) {
+                if (result.getData().get(i).getStatus_friend().equals("friend")) {
+                    result.getData().remove(i);
+                } else {
+                    i++;
+                }
+            }
+
+            // Because filtering comes first, a page made only of friends counts as empty and
+            // mlastId keeps its previous value.
+            if (result.getCode().equals("1") && !result.getData().isEmpty()) {
+
+                if (mListViewState.equals("new") || mListViewState.equals("refresh")) {
+                    mContactDigroundAdapter.addAll(result.getData());
+                    mContactListView.setVisibility(View.VISIBLE);
+                    if (mLinearLayoutList.isRefreshing()) {
+                        mLinearLayoutList.setRefreshing(false);
+                    }
+                    mContactDigroundAdapter.setMoreLoading(false);
+                    mContactListView.setAdapter(mContactDigroundAdapter);
+                    // Taken after filtering, so the cursor is the last non-friend entry, not the
+                    // last one returned.
+                    mlastId = result.getData().get(result.getData().size() - 1).getNumber_id();
+                } else {
+                    mContactDigroundAdapter.setProgressMore(false);
+                    mContactDigroundAdapter.addItemMore(result.getData());
+                    mlastId = result.getData().get(result.getData().size() - 1).getNumber_id();
+                    mContactDigroundAdapter.setMoreLoading(false);
+                }
+            } else if (result.getCode().equals("1") && result.getData().isEmpty()) {
+                if (mListViewState == "loadmore") {
+                    mContactDigroundAdapter.setProgressMore(false);
+                    mContactDigroundAdapter.setMoreLoading(false);
+                }
+            } else if (result.getCode().equals("401")) {
+
+                // mContext comes from getContext() of the attached fragment, which is the host
+                // activity, so the cast holds.
+                Intent toIntro = new Intent((Activity) mContext, RelogActivity.class);
+                mActivity.startActivity(toIntro);
+                mActivity.finish();
+
+            } else {
+                Toast.makeText(mContext, mContext.getString(R.string.failed), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

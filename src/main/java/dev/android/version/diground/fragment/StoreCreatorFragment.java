@@ -1,0 +1,272 @@
+package dev.android.version.diground.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import dev.android.version.diground.R;
+import dev.android.version.diground.activity.RelogActivity;
+import dev.android.version.diground.adapter.StoreSellAdapter;
+import dev.android.version.diground.api.ApiMap;
+import dev.android.version.diground.application.Constant;
+import dev.android.version.diground.helper.SecurePreferences;
+import dev.android.version.diground.object.MapCollection;
+import dev.android.version.diground.object.MapItem;
+
+import java.util.ArrayList;
+
+public class StoreCreatorFragment extends Fragment implements Constant, SwipeRefreshLayout.OnRefreshListener, StoreSellAdapter.OnLoadMoreListener {
+
+    private static SecurePreferences mAccountPref;
+
+    public static String mBusinessType = "0";
+
+    public static StoreSellAdapter mAdapter;
+
+    public static String mLastType;
+
+    public static String mLastId = "0";
+
+    private static String mListViewState;
+
+    private static String mUserToken;
+
+    private static Activity mActivity;
+
+    private static Context mContext;
+
+
+    private static RecyclerView mListViewStore;
+
+    private static LinearLayout mProgressBar;
+
+    private static TextView mMessage;
+
+    private static SwipeRefreshLayout mLinearLayoutListReview;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_store_new, container, false);
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        // Reloads only when the filter in StoreFragment differs from the one this list last loaded
+        // with. Starting at "0" means any other filter value triggers a load on the first resume,
+        // in addition to the load in onViewCreated.
+        if(!mBusinessType.equals(StoreFragment.mBusinessType)){
+            mBusinessType = StoreFragment.mBusinessType;
+            getListMapstore();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mContext = this.getContext();
+        mActivity = this.getActivity();
+
+        mListViewStore = view.findViewById(R.id.listViewStore);
+        mListViewStore.setHasFixedSize(true);
+
+        LinearLayoutManager mLinearLayout = new LinearLayoutManager(getActivity());
+        mListViewStore.setLayoutManager(mLinearLayout);
+
+        mLinearLayoutListReview = view.findViewById(R.id.linearLayoutListStore);
+        mAdapter = new StoreSellAdapter(getActivity(),this);
+        mAdapter.setLinearLayoutManager(mLinearLayout);
+        mAdapter.setRecyclerView(mListViewStore);
+        mListViewStore.setAdapter(mAdapter);
+
+        mLinearLayoutListReview.setOnRefreshListener(this);
+
+        mProgressBar = view.findViewById(R.id.progressBar);
+        mMessage = view.findViewById(R.id.textViewMessage);
+
+        mAccountPref = new SecurePreferences(getContext(), "user_info", "diground_key_ref", true);
+        // The token is read once per view creation. Refresh() and the tasks reuse this value, so
+        // Refresh() needs onViewCreated to have run first.
+        mUserToken = mAccountPref.getString("user_token");
+
+        getListMapstore();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Only the shared filter is cleared. Unless this fragment's copy is already "", the next
+        // onResume sees a difference and loads again.
+        StoreFragment.mBusinessType = "";
+        new getListMapStoresAsyncTask("refresh").execute(mUserToken, "", "","","");
+    }
+
+    /**
+     * Static entry point for other screens. It reloads unfiltered using the token from the last
+     * onViewCreated.
+     */
+    public static void Refresh() {
+        StoreFragment.mBusinessType = "";
+        new getListMapStoresAsyncTask("refresh").execute(mUserToken, "", "","","");
+    }
+
+    @Override
+    public void onLoadMore() {
+        mAdapter.setProgressMore(true);
+        // Paging cursor: type and id of the last item of the previous page. Both are set only from
+        // a non-empty page.
+        new getListMapStoresAsyncTask("loadmore").execute(mUserToken, StoreFragment.mBusinessType,mLastType,mLastId,"");
+    }
+
+    public void getListMapstore() {
+        new getListMapStoresAsyncTask("new").execute(mUserToken, StoreFragment.mBusinessType,"", "","");
+    }
+
+    private static class getListMapStoresAsyncTask extends AsyncTask<String, Void, MapCollection> {
+
+        protected getListMapStoresAsyncTask(String new_ref) {
+            // The mode lives in a static field, so both callbacks read the mode of the most
+            // recently constructed task, not necessarily this one's.
+            mListViewState = new_ref;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showLoading(mListViewState);
+        }
+
+        @Override
+        protected MapCollection doInBackground(String... strings) {
+            // Argument order is token, "", business type, last type, last id, then the fifth
+            // string passed to execute.
+            return ApiMap.getListMapCreator(strings[0], "", strings[1],strings[2],strings[3],strings[4]);
+        }
+
+        protected void onPostExecute(MapCollection collection) {
+            super.onPostExecute(collection);
+            // Items are used only when the status is "1" and the list is non-empty. getLastId and
+            // getLastType would throw on an empty list.
+            if (collection.getStatus().equals("1") && !(collection.getList_maps().isEmpty())) {
+                showData();
+                if (collection.getStatus().equals("1")) {
+
+                    switch (mListViewState) {
+                        case "new":
+                        case "refresh":
+
+                            mAdapter.addAll(collection.getList_maps(),false);
+                            mLastId = getLastId(collection.getList_maps());
+                            mLastType = getLastType(collection.getList_maps());
+                            mListViewStore.setAdapter(mAdapter);
+                            if (mLinearLayoutListReview.isRefreshing()) {
+                                mLinearLayoutListReview.setRefreshing(false);
+                            }
+                            mAdapter.setMoreLoading(false);
+                            break;
+
+                        case "loadmore":
+                            mAdapter.setProgressMore(false);
+                            // While mLastId is still "0" (no page applied since start, or the last
+                            // item's id was "0"), a load-more page is discarded and only the
+                            // loading flag is cleared.
+                            if (!mLastId.equals("0")) {
+                                mAdapter.addItemMore(collection.getList_maps());
+                                mLastId = getLastId(collection.getList_maps());
+                                mLastType = getLastType(collection.getList_maps());
+                                mAdapter.setMoreLoading(false);
+                            } else {
+                                mAdapter.setMoreLoading(false);
+                            }
+
+                            break;
+                    }
+
+                } else {
+                    mListViewStore.setAdapter(null);
+                    mAdapter.notifyDataSetChanged();
+                }
+
+            } else if (collection.getStatus().equals("1") && collection.getList_maps().isEmpty()) {
+                // An empty load-more page ends paging and keeps the current list visible. An empty
+                // "new" or "refresh" result shows the no-result message instead.
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                } else {
+                    showNoResult();
+                }
+
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
+
+            } else if (collection.getStatus().equals("401")) {
+                // "401" sends the user to RelogActivity and finishes the host activity.
+                Intent intent = new Intent(mContext, RelogActivity.class);
+                mActivity.startActivity(intent);
+                mActivity.finish();
+            } else {
+                showNoResult();
+            }
+        }
+    }
+
+    private static void showData() {
+        if (!mListViewStore.isShown()) {
+            mListViewStore.setVisibility(View.VISIBLE);
+        }
+        mProgressBar.setVisibility(View.GONE);
+        mMessage.setVisibility(View.GONE);
+    }
+
+    /**
+     * Only "new" hides the list behind the progress bar. Other modes keep the list visible while
+     * the swipe spinner or adapter footer shows progress.
+     */
+    private static void showLoading(String mListViewState) {
+        if (mListViewState.equals("new")) {
+            mListViewStore.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            mMessage.setVisibility(View.GONE);
+        } else {
+            mListViewStore.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
+            mMessage.setVisibility(View.GONE);
+        }
+    }
+
+    private static void showNoResult() {
+        mListViewStore.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
+        mMessage.setVisibility(View.VISIBLE);
+        mMessage.setText(R.string.message_null);
+    }
+
+    private static String getLastId(ArrayList<MapItem> mItems) {
+        // Precondition: mItems is non-empty. Callers only reach this after the isEmpty check.
+        return mItems.get(mItems.size() - 1).getNumberId();
+    }
+
+    private static String getLastType(ArrayList<MapItem> mItems) {
+        return mItems.get(mItems.size() - 1).getCategory_type();
+    }
+
+}
