@@ -1,0 +1,62 @@
+/*
+ * Stand-in for SupportMapFragment of the Google Maps SDK (play-services-maps), part of the plain map
+ * stand-in in this package: an AndroidX fragment whose view is a MapSurface. getMapAsync hands the
+ * view's GoogleMap to the callback on the main looper, once the view exists.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+
+    private final List<OnMapReadyCallback> mWaiting = new ArrayList<>();
+    private MapSurface mSurface;
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mSurface = new MapSurface(inflater.getContext());
+        for (OnMapReadyCallback callback : mWaiting) {
+            handOver(callback);
+        }
+        mWaiting.clear();
+        return mSurface;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSurface.getMap().release();
+        mSurface = null;
+        super.onDestroyView();
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (mSurface == null) {
+            mWaiting.add(callback);
+        } else {
+            handOver(callback);
+        }
+    }
+
+    private void handOver(final OnMapReadyCallback callback) {
+        final GoogleMap map = mSurface.getMap();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}
