@@ -1,0 +1,29 @@
+package dev.android.version.diground.object;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A capsule style and the icons it offers, filled by the api code.
+ */
+public class CapsuleStyle implements Serializable {
+    private String ID;
+    private String name;
+    private ArrayList<DigroundImage> list_icon;
+
+    public void setID(String ID) {
+        this.ID = ID;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<DigroundImage> getList_icon() {
+        return list_icon;
+    }
+
+    public void setList_icon(ArrayList<DigroundImage> list_icon) {
+        this.list_icon = list_icon;
+    }
+}

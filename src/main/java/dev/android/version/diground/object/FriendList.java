@@ -1,0 +1,24 @@
+package dev.android.version.diground.object;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Reply of the contact and friend lists, filled by Gson: {code, data: [friend, ...]}.
+ */
+public class FriendList implements Serializable {
+    private String code;
+    private ArrayList<Friend> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public ArrayList<Friend> getData() {
+        return data;
+    }
+}
