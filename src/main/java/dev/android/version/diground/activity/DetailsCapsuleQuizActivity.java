@@ -257,8 +257,8 @@ public class DetailsCapsuleQuizActivity extends AppCompatActivity implements Con
         } catch (Exception e) {
         }
 
-        // Location elements are joined with commas. For example, {"35.6", "139.7"} becomes
-        // "35.6,139.7".
+        // Location elements are joined with commas. For example, {"139.7", "35.6"} becomes
+        // "139.7,35.6".
         Picasso.get().load(MapAction.getStaticMapUrl(data.getId(), TextUtils.join(",", data.getLocation())))
                 .placeholder(getResources().getDrawable(R.drawable.default_img))
                 .into(imagemapCapsule);
@@ -274,9 +274,8 @@ public class DetailsCapsuleQuizActivity extends AppCompatActivity implements Con
             @Override
             public void onClick(View view) {
                 Repro.track("AND_EV_TAP_ROUTE");
-                // Requires at least two location elements. Element 0 is passed as the first
-                // coordinate and element 1 as the second.
-                MapAction.route(data.getLocation()[0], data.getLocation()[1], DetailsCapsuleQuizActivity.this);
+                // Requires at least two location elements: latitude (element 1), then longitude.
+                MapAction.route(data.getLocation()[1], data.getLocation()[0], DetailsCapsuleQuizActivity.this);
             }
         });
     }

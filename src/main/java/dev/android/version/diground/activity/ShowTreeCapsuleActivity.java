@@ -122,8 +122,8 @@ public class ShowTreeCapsuleActivity extends AppCompatActivity implements Consta
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .placeholder(getResources().getDrawable(R.drawable.location))
                     .into(imageViewcapsuleIcon1);
-            // Location entries are joined with commas for the static map, e.g. {35.6, 139.7}
-            // becomes "35.6,139.7".
+            // Location entries are joined with commas for the static map, e.g. {139.7, 35.6}
+            // becomes "139.7,35.6".
             Picasso.get()
                     .load(MapAction.getStaticMapUrl(dataArrayList.get(0).getId(), TextUtils.join(",", dataArrayList.get(0).getLocation())))
                     .placeholder(getResources().getDrawable(R.drawable.default_category))
@@ -134,7 +134,7 @@ public class ShowTreeCapsuleActivity extends AppCompatActivity implements Consta
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(0).getLocation()[0],dataArrayList.get(0).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(0).getLocation()[1],dataArrayList.get(0).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
         }else if(dataArrayList.size()==2){
@@ -173,14 +173,14 @@ public class ShowTreeCapsuleActivity extends AppCompatActivity implements Consta
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(0).getLocation()[0],dataArrayList.get(0).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(0).getLocation()[1],dataArrayList.get(0).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
             buttonRute2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(1).getLocation()[0],dataArrayList.get(1).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(1).getLocation()[1],dataArrayList.get(1).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
         }else if(dataArrayList.size()==3){
@@ -228,21 +228,21 @@ public class ShowTreeCapsuleActivity extends AppCompatActivity implements Consta
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(0).getLocation()[0],dataArrayList.get(0).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(0).getLocation()[1],dataArrayList.get(0).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
             buttonRute2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(1).getLocation()[0],dataArrayList.get(1).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(1).getLocation()[1],dataArrayList.get(1).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
             buttonRute3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Repro.track("AND_EV_TAP_ROUTE");
-                    MapAction.route(dataArrayList.get(2).getLocation()[0],dataArrayList.get(2).getLocation()[1],ShowTreeCapsuleActivity.this);
+                    MapAction.route(dataArrayList.get(2).getLocation()[1],dataArrayList.get(2).getLocation()[0],ShowTreeCapsuleActivity.this);
                 }
             });
         }

@@ -840,7 +840,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             //// Load imge static map
-            Picasso.get().load(MapAction.getStaticMapUrl(header.getID(), header.getLocation_capsule().getLatitude() + "," + header.getLocation_capsule().getLongitude()))
+            Picasso.get().load(MapAction.getStaticMapUrl(header.getID(), header.getLocation_capsule().getLongitude() + "," + header.getLocation_capsule().getLatitude()))
                     .into(VHheader.mapCapsule);
 
             // Branches like the capsule icon but has no group-map case, so a grouped capsule

@@ -1019,9 +1019,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            // The static map is requested with the location as "latitude,longitude".
-            Picasso.get().load(MapAction.getStaticMapUrl(currentItem.getID(), currentItem.getLocation_capsule().getLatitude() + "," +
-                                                        currentItem.getLocation_capsule().getLongitude())).into(VHitem.mapCapsule);
+            // The static map is requested with the location as "longitude,latitude".
+            Picasso.get().load(MapAction.getStaticMapUrl(currentItem.getID(), currentItem.getLocation_capsule().getLongitude() + "," +
+                                                        currentItem.getLocation_capsule().getLatitude())).into(VHitem.mapCapsule);
             // Same navigation as the capsule icon, except that group capsules are not routed to
             // GroupMapActivity. Every capsule outside mode "0" goes through the category lookup.
             VHitem.linearMapAdd.setOnClickListener(new View.OnClickListener() {
