@@ -30,7 +30,7 @@ public class JSONParser {
 
     public static final String SERVER_PROPERTY = "diground.server";
 
-    private static final int TIMEOUT_MS = 30 * 1000;
+    static final int TIMEOUT_MS = 30 * 1000;
 
     public JSONParser() {
     }
