@@ -52,6 +52,14 @@ public class CapsuleGroupItem implements Serializable {
     private Group group;
     private ArrayList<CommentItem> comments_ex;
 
+    /**
+     * Set only by the update calls (ApiCapsule.updateCapsuleGroupWith(out)Image): "1" success,
+     * "401" session expired, "0" failure.
+     */
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
@@ -110,6 +118,10 @@ public class CapsuleGroupItem implements Serializable {
 
     public void setTime_open(String time_open) {
         this.time_open = time_open;
+    }
+
+    public String getCreate_icon_url() {
+        return create_icon_url;
     }
 
     public void setCreate_icon_url(String create_icon_url) {
@@ -196,8 +208,16 @@ public class CapsuleGroupItem implements Serializable {
         this.is_deleted = is_deleted;
     }
 
+    public boolean is_push_near() {
+        return is_push_near;
+    }
+
     public void setIs_push_near(boolean is_push_near) {
         this.is_push_near = is_push_near;
+    }
+
+    public DigroundImage getIcon() {
+        return icon;
     }
 
     public void setIcon(DigroundImage icon) {
