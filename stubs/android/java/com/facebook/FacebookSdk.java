@@ -4,24 +4,19 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Holds the application context, set at start-up by internal.FacebookInitProvider (a manifest
- * provider, so no init call is needed).
+ * The SDK's hold on the app. The stand-in needs no initialization: it asks the system's
+ * ActivityThread for the running application.
  */
 public final class FacebookSdk {
-
-    private static Context sApplicationContext;
 
     private FacebookSdk() {
     }
 
-    public static void sdkInitialize(Context context) {
-        sApplicationContext = context.getApplicationContext();
-    }
-
     public static Context getApplicationContext() {
-        if (sApplicationContext == null) {
-            throw new FacebookException("The SDK has not been initialized");
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new FacebookException("No running application: " + e);
         }
-        return sApplicationContext;
     }
 }

@@ -18,7 +18,7 @@ public class MediaInfo {
         return new MediaInfo(loader);
     }
 
-    public MediaLoader getLoader() {
+    MediaLoader getLoader() {
         return mLoader;
     }
 }
