@@ -1795,7 +1795,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			if (result.getCode().equals("1")) {
 				mSpinnerCategory.setVisibility(View.VISIBLE);
 				mTextViewCategory.setVisibility(View.GONE);
-				List<String> listCategory = new ArrayList<String>();
+				List<CharSequence> listCategory = new ArrayList<CharSequence>();
 				int position = 0;
 				for (int i = 0; i < result.getData().size(); i++) {
 					if (result.getData().get(i).getId().equals(mSelectedGroupID)) {
