@@ -1,9 +1,11 @@
 package dev.android.version.diground.object;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * A nearby place (venue): its name and location.
+ * A nearby place (venue): its name and location, as Foursquare's venue search gives them.
  */
 public class Venues implements Serializable {
     private String name;
@@ -19,7 +21,9 @@ public class Venues implements Serializable {
 
     public static class VenueLocation implements Serializable {
         private String address;
+        @SerializedName("lat")
         private double latitude;
+        @SerializedName("lng")
         private double longitude;
 
         /**
