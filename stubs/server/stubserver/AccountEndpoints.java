@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Accounts: e-mail sign-up, login and password reset, social login, logout and the profile.
+ * Accounts: e-mail sign-up, login and password reset, social login, logout, the profile and its
+ * changes.
  */
 final class AccountEndpoints {
 
@@ -54,14 +55,13 @@ final class AccountEndpoints {
             }
             Store.User user = null;
             for (Store.User u : store.users) {
-                if (type.equals(u.socialType) && uid.equals(u.socialId)) {
+                if (uid.equals(u.socialIds.get(type))) {
                     user = u;
                 }
             }
             if (user == null) {
                 user = store.addUser(null, null, request.param("nickname", uid));
-                user.socialType = type;
-                user.socialId = uid;
+                user.socialIds.put(type, uid);
             }
             user.deviceId = request.param("device_id", "");
             return reply("1", session(store, user));
@@ -80,6 +80,20 @@ final class AccountEndpoints {
             store.tokens.remove(request.param("authentication_token"));
             user.deviceId = "";
             return reply("1");
+        });
+
+        // the user changes nickname and password (form) or the picture (multipart, image part);
+        // answers only "1" or "0"
+        server.route("/api/v1/api36", request -> {
+            Store.User user = store.user(request);
+            if (user == null) {
+                return reply("0");
+            }
+            user.nickname = request.param("nickname", user.nickname);
+            user.password = request.param("password", user.password);
+            String image = BuryEndpoints.upload(store, request, "image");
+            user.imageUrl = image.isEmpty() ? user.imageUrl : store.fileUrl(image);
+            return reply("1", obj("nickname", user.nickname, "image_url", user.imageUrl));
         });
 
         // a user's profile (the caller's when no user_id): "404" = no such user
@@ -105,12 +119,17 @@ final class AccountEndpoints {
 
     /** The reply data of a login: the user, a new token, the coins and the notification switches. */
     private static Map<String, Object> session(Store store, Store.User user) {
+        return obj("id", user.id, "access_token", store.login(user), "nickname", user.nickname,
+                "image_url", user.imageUrl, "gold", user.gold, "list_notification", switches(user));
+    }
+
+    /** The six notification switches in their order: [{key, value "0"|"1"}]. */
+    static List<Object> switches(Store.User user) {
         List<Object> notifications = new ArrayList<>();
         for (int i = 0; i < NOTIFICATION_KEYS.length; i++) {
             notifications.add(obj("key", NOTIFICATION_KEYS[i], "value", user.notifications[i]));
         }
-        return obj("id", user.id, "access_token", store.login(user), "nickname", user.nickname,
-                "image_url", user.imageUrl, "gold", user.gold, "list_notification", notifications);
+        return notifications;
     }
 
     private static int countCapsules(Store store, Store.User user) {

@@ -4,7 +4,8 @@ import static stubserver.StubServer.obj;
 import static stubserver.StubServer.reply;
 
 /**
- * App-level endpoints: the update check, the open log, the app-use count and the language key.
+ * App-level endpoints: the update check, the device and the open log, the app-use count and the
+ * language key.
  */
 final class AppEndpoints {
 
@@ -36,6 +37,17 @@ final class AppEndpoints {
             }
             user.appCount++;
             return reply("1");
+        });
+
+        // the device's type and language; the reply tells the newest app version
+        server.route("/api/v1/api48", request -> {
+            Store.User user = store.user(request);
+            if (user == null) {
+                return reply("401");
+            }
+            user.languageKey = request.param("language_key", user.languageKey);
+            return reply("1", obj("id", user.id, "device_type", request.param("device_type", ""),
+                    "force_update", store.forceUpdate ? "1" : "0", "link", "", "version", store.appVersion));
         });
 
         // the user's language: "ja" or "en"

@@ -55,6 +55,11 @@ final class Request {
         return value == null || value.isEmpty() ? fallback : value;
     }
 
+    /** A whole-number parameter, or the fallback when it is absent or empty. */
+    int integer(String name, int fallback) {
+        return Integer.parseInt(param(name, String.valueOf(fallback)));
+    }
+
     List<String> all(String name) {
         List<String> values = params.get(name);
         return values == null ? new ArrayList<>() : values;
