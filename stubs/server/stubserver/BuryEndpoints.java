@@ -52,7 +52,10 @@ final class BuryEndpoints {
         return reply("1", obj("new_capsule", Rows.capsule(store, capsule, user)));
     }
 
-    /** The owner changes a capsule: every field is sent again (its map or group as on burying); media follow the rules of save. */
+    /**
+     * The owner changes a capsule: every field is sent again (its map or group as on burying);
+     * media follow the rules of save.
+     */
     private static Object edit(Store store, Request request, boolean special) {
         Store.User user = store.caller(request);
         Store.Capsule capsule = Store.find(store.capsules, request.param("capsule_id", ""));

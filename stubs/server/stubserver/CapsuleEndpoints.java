@@ -115,7 +115,8 @@ final class CapsuleEndpoints {
                     told |= notification.user == user && notification.capsule == capsule && notification.type.equals("5");
                 }
                 if (!told) {
-                    store.notify(user, null, "5", "A capsule is near you: " + capsule.address, capsule, capsule.category, capsule.group);
+                    store.notify(user, null, "5", "A capsule is near you: " + capsule.address,
+                            capsule, capsule.category, capsule.group);
                 }
             }
             return reply("1", obj("total", near.size(), "offset", "", "rows", rows(store, near, user)));
@@ -159,12 +160,7 @@ final class CapsuleEndpoints {
         // the user switches the "near" push of one capsule on ("1") or off ("0")
         server.route("/api/v1/api62", request -> {
             Store.User user = store.caller(request);
-            Store.Capsule capsule = store.capsule(request, user);
-            if (request.param("push_near", "1").equals("1")) {
-                capsule.nearOff.remove(user);
-            } else {
-                capsule.nearOff.add(user);
-            }
+            Store.switchOff(store.capsule(request, user).nearOff, user, request.param("push_near", "1").equals("1"));
             return reply("1");
         });
 

@@ -37,7 +37,8 @@ final class CommentEndpoints {
                 Store.Capsule capsule = store.capsule(request, user);
                 Store.MapRec map = capsule.category;
                 // a map for sale: only its owner and its buyers comment
-                if (path.endsWith("v2/api24") && map != null && map.price > 0 && map.owner != user && !Rows.buyers(store, map).contains(user)) {
+                if (path.endsWith("v2/api24") && map != null && map.price > 0 && map.owner != user
+                        && !Rows.buyers(store, map).contains(user)) {
                     return reply("666");
                 }
                 String message = request.param("message", "");

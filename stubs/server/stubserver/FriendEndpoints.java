@@ -76,14 +76,16 @@ final class FriendEndpoints {
         server.route("/api/v1/api24", request -> {
             Store.User user = store.caller(request);
             Store.User owner = other(store, request, "user_id");
-            return CapsuleEndpoints.around(store, request, user, capsule -> capsule.owner == owner && Store.visible(capsule, user));
+            return CapsuleEndpoints.around(store, request, user,
+                    capsule -> capsule.owner == owner && Store.visible(capsule, user));
         });
 
         // a user's capsules that the caller may see, newest first, before the cursor last_id
         server.route("/api/v1/api25", request -> {
             Store.User user = store.caller(request);
             Store.User owner = other(store, request, "user_id");
-            return CapsuleEndpoints.page(store, request, user, 20, capsule -> capsule.owner == owner && Store.visible(capsule, user));
+            return CapsuleEndpoints.page(store, request, user, 20,
+                    capsule -> capsule.owner == owner && Store.visible(capsule, user));
         });
 
         // keep the user's contacts of a social network (JSON text [{uid, image_url, name,

@@ -85,12 +85,7 @@ final class GroupEndpoints {
         // a member switches the group's pushes on ("1") or off ("0")
         server.route("/api/v1/api67", request -> {
             Store.User user = store.caller(request);
-            Store.Group group = store.group(request, user);
-            if (request.param("push_group", "1").equals("1")) {
-                group.mutedBy.remove(user);
-            } else {
-                group.mutedBy.add(user);
-            }
+            Store.switchOff(store.group(request, user).mutedBy, user, request.param("push_group", "1").equals("1"));
             return reply("1");
         });
 

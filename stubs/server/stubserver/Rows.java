@@ -44,13 +44,19 @@ final class Rows {
                 "is_get", own || map.downloadedBy.contains(viewer) ? 1 : 0, "is_review", reviewed ? 1 : 0,
                 "is_special", map.special ? 1 : 0, "is_new", daysSince(map.createdAt) < 7 ? 1 : 0,
                 "is_buy", buyers(store, map).contains(viewer) ? 1 : 0, "is_sell", map.price > 0 ? 1 : 0,
-                "is_password", map.password.isEmpty() ? "0" : "1", "map_buy_open_id", map.id, "business_type", map.businessType,
+                "is_password", map.password.isEmpty() ? "0" : "1", "map_buy_open_id", map.id,
+                "business_type", map.businessType,
                 "_type", map.type, "created_at", map.createdAt,
                 "user", user(store, map.owner), "kind", obj("id", kind[0], "name", kind[1]));
-        row.put("image", obj("id", map.imageId, "url", store.fileUrl(map.imageId)));
+        row.put("image", image(store, map.imageId));
         row.put("download_by", rows(new ArrayList<>(map.downloadedBy), user -> user(store, user)));
         row.put("location", new ArrayList<>());
         return row;
+    }
+
+    /** A stored picture: {id, url}. */
+    static Map<String, Object> image(Store store, String file) {
+        return obj("id", file, "url", store.fileUrl(file));
     }
 
     /** The users who bought the map. */
@@ -74,13 +80,14 @@ final class Rows {
                 "time_open", capsule.timeOpen, "distance_open", capsule.distanceOpen,
                 "people_can_open", capsule.peopleCanOpen, "user_opens_count", capsule.openers.size(),
                 "people_open", capsule.openers.size(),
-                "like_count", capsule.likes.size(), "comment_count", capsule.comments.size(), "view_count", capsule.viewCount,
+                "like_count", capsule.likes.size(), "comment_count", capsule.comments.size(),
+                "view_count", capsule.viewCount,
                 "create_icon_url", store.fileUrl(capsule.createIconFile),
                 "location", List.of(capsule.lng, capsule.lat));
         String video = store.fileUrl(capsule.videoFile);
         row.put("video", obj("id", capsule.videoFile, "video_url", video, "url", video));
         row.put("video_thumb", obj("url", store.fileUrl(capsule.videoThumbFile)));
-        row.put("medias", rows(capsule.mediaFiles, file -> obj("id", file, "url", store.fileUrl(file))));
+        row.put("medias", rows(capsule.mediaFiles, file -> image(store, file)));
         if (!capsule.iconId.isEmpty()) {
             row.put("icon", obj("id", capsule.iconId, "url", store.fileUrl(capsule.iconFile)));
         }
@@ -103,7 +110,8 @@ final class Rows {
         row.put("is_push_near", capsule.nearOff.contains(viewer) ? 0 : 1);
         row.put("is_special", capsule.special || category != null && category.special ? 1 : 0);
         row.put("is_deleted", capsule.deleted ? 1 : 0);
-        row.put("is_lock", capsule.lock ? "1" : "0");
+        // locked: an event capsule that the viewer, not its owner, has not opened yet
+        row.put("is_lock", capsule.event && capsule.owner != viewer && !capsule.openers.contains(viewer) ? "1" : "0");
         return row;
     }
 
@@ -111,15 +119,15 @@ final class Rows {
     static Map<String, Object> company(Store store, Store.Capsule capsule, Store.User viewer) {
         Map<String, Object> row = capsule(store, capsule, viewer);
         String[] answer = capsule.answers.get(viewer);
-        boolean image = capsule.quizAnswerType.equals("image");
+        boolean pictures = capsule.quizAnswerType.equals("image");
         row.put("updated_at", capsule.updatedAt);
         row.put("business_sort_no", capsule.sortNo);
         row.put("stamp_image_url", store.fileUrl(capsule.stampFile));
         row.put("is_finished", answer != null || !capsule.stampFile.isEmpty() && capsule.openers.contains(viewer) ? 1 : 0);
         row.put("quiz_question", capsule.quizQuestion);
         row.put("quiz_answer_type", capsule.quizAnswerType);
-        row.put("quiz_text_answers", image ? List.of() : capsule.quizAnswers);
-        row.put("quiz_image_answers", image ? rows(capsule.quizAnswers, file -> obj("id", file, "url", store.fileUrl(file))) : List.of());
+        row.put("quiz_text_answers", pictures ? List.of() : capsule.quizAnswers);
+        row.put("quiz_image_answers", pictures ? rows(capsule.quizAnswers, file -> image(store, file)) : List.of());
         row.put("quiz_result", capsule.quizResult);
         row.put("quiz_explain", capsule.quizExplain);
         if (answer != null) {

@@ -134,7 +134,6 @@ final class Store {
         boolean special;
         boolean deleted;
         // company capsules: quiz and stamp
-        boolean lock;
         int sortNo;
         String stampFile = "";
         String quizQuestion = "";
@@ -163,7 +162,10 @@ final class Store {
     static final class Notification extends Record {
         User user;
         User sender;
-        /** type_push: 1 review, 2 comment, 3 like, 5 near, 6 new capsule, 7 friend request, 8 new group capsule, 9 group like, 10 group comment, 11 added to a group */
+        /**
+         * type_push: 1 review, 2 comment, 3 like, 5 near, 6 new capsule, 7 friend request, 8 new
+         * group capsule, 9 group like, 10 group comment, 11 added to a group
+         */
         String type;
         String message;
         Capsule capsule;
@@ -354,26 +356,23 @@ final class Store {
 
     /** The map named by category_id: 999 when unknown, 666 when the user may not see it. */
     MapRec map(Request request, User user) {
-        MapRec map = map(request.param("category_id", ""));
-        if (map == null) {
-            throw new StubServer.Failure("999");
-        }
-        if (!visible(map, user)) {
-            throw new StubServer.Failure("666");
-        }
-        return map;
+        return seen(map(request.param("category_id", "")), map -> visible(map, user));
     }
 
     /** The capsule named by capsule_id: 999 when unknown, 666 when the user may not see it. */
     Capsule capsule(Request request, User user) {
-        Capsule capsule = find(capsules, request.param("capsule_id", ""));
-        if (capsule == null) {
+        return seen(find(capsules, request.param("capsule_id", "")), capsule -> visible(capsule, user));
+    }
+
+    /** A record the user may see; else the endpoint answers 999 when there is none, or 666. */
+    private static <T extends Record> T seen(T record, Predicate<T> visible) {
+        if (record == null) {
             throw new StubServer.Failure("999");
         }
-        if (!visible(capsule, user)) {
+        if (!visible.test(record)) {
             throw new StubServer.Failure("666");
         }
-        return capsule;
+        return record;
     }
 
     /** The group named by group_id that the user is a member of; else 999. */
@@ -388,6 +387,15 @@ final class Store {
     /** A map is visible to its owner, to those who have it in their collection, and to everyone when public. */
     static boolean visible(MapRec map, User user) {
         return map.owner == user || map.accessibility.equals("public") || map.downloadedBy.contains(user);
+    }
+
+    /** Puts the user into a set of those who switched something off (on = false), or takes them out. */
+    static void switchOff(Set<User> off, User user, boolean on) {
+        if (on) {
+            off.remove(user);
+        } else {
+            off.add(user);
+        }
     }
 
     /** A capsule is visible to its owner, to its group's members, or as its map is. */
