@@ -9,6 +9,7 @@ import java.util.ArrayList;
 public class CapsuleStyle implements Serializable {
     private String ID;
     private String name;
+    private String primary_icon_url;
     private ArrayList<DigroundImage> list_icon;
 
     public void setID(String ID) {
@@ -17,6 +18,14 @@ public class CapsuleStyle implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPrimary_icon_url() {
+        return primary_icon_url;
+    }
+
+    public void setPrimary_icon_url(String primary_icon_url) {
+        this.primary_icon_url = primary_icon_url;
     }
 
     public ArrayList<DigroundImage> getList_icon() {
