@@ -20,6 +20,10 @@ public class CapsuleStyle implements Serializable {
         this.name = name;
     }
 
+    public String getPrimary_icon_url() {
+        return primary_icon_url;
+    }
+
     public void setPrimary_icon_url(String primary_icon_url) {
         this.primary_icon_url = primary_icon_url;
     }
