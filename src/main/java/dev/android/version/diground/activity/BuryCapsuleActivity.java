@@ -2259,7 +2259,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
                 mSpinnerCategory.setVisibility(View.VISIBLE);
                 mTextViewCategory.setVisibility(View.GONE);
 
-                final List<String> list = new ArrayList<>();
+                final List<CharSequence> list = new ArrayList<>();
                 int selected = 0;
 
                 for (int i = 0; i < result.getData().size(); i++) {

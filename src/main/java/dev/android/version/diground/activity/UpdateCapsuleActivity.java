@@ -2035,7 +2035,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 			if (result.getCode().equals("1")) {
 				mSpinnerCategory.setVisibility(View.VISIBLE);
 				mTextViewCategory.setVisibility(View.GONE);
-				List<String> listCategory = new ArrayList<String>();
+				List<CharSequence> listCategory = new ArrayList<CharSequence>();
 				int position = 0;
 				for (int i = 0; i < result.getData().size(); i++) {
 					if (result.getData().get(i).getId().equals(mCapsuleItem.getCategory_capsule().getID())) {
