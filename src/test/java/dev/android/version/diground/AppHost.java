@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +33,7 @@ import dev.android.version.diground.jsonParse.JSONParser;
 /**
  * The host: launches the app in Robolectric from the manifest's launcher activity, as a device
  * would, and follows each screen the app starts. It prints every screen it reaches (the activity
- * and the texts shown) and writes a PNG of it under target/screens. With -Dstart.email and
+ * and the texts shown) and writes a PNG of it under target/screens, on a 480x800 screen. With -Dstart.email and
  * -Dstart.password it types them into the login screen, as a user would, and then launches the
  * app again, logged in. The app talks to the stub server named by -Ddiground.server.
  *
@@ -39,13 +41,15 @@ import dev.android.version.diground.jsonParse.JSONParser;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppHost {
 
     private int screens;
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty(JSONParser.SERVER_PROPERTY) == null) {
+        String server = System.getProperty(JSONParser.SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
             throw new IllegalStateException("-D" + JSONParser.SERVER_PROPERTY + " names no stub server");
         }
         AsyncTasks.track();
@@ -72,7 +76,19 @@ public class AppHost {
 
         System.out.println("== logged in: the launcher again");
         screen = launch(new Intent(Intent.ACTION_MAIN), LoadAppActivity.class);
-        follow(screen, Duration.ZERO);
+        screen = follow(screen, Duration.ZERO);
+
+        // the main screen's tab bar: a tap on each tab, as a user would
+        ViewGroup tabBar = screen.findViewById(R.id.ntb_vertical);
+        if (tabBar != null) {
+            for (int tab = 1; tab < tabBar.getChildCount(); tab++) {
+                System.out.println("== tab " + tab);
+                tabBar.getChildAt(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                AsyncTasks.flush();
+                show(screen);
+            }
+        }
     }
 
     /** Lets the app work for the given time, then starts the activity it asked for and shows it. */
@@ -102,19 +118,20 @@ public class AppHost {
     private void show(Activity activity) throws Exception {
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
         System.out.println("-- screen " + activity.getClass().getName());
-        View root = activity.getWindow().getDecorView();
-        printTexts(root, "   ");
+        File picture = picture(activity.getWindow().getDecorView(), name);
+        printTexts(activity.getWindow().getDecorView(), "   ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("   dialog:");
+            picture(dialog.getWindow().getDecorView(), name + "-dialog");
             printTexts(dialog.getWindow().getDecorView(), "     ");
-            root = dialog.getWindow().getDecorView();
         }
-        System.out.println("   picture: " + picture(activity.getWindow().getDecorView(), name));
+        System.out.println("   picture: " + picture);
     }
 
+    /** The texts of the views on the screen (not those of pager pages beside it). */
     private static void printTexts(View view, String indent) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

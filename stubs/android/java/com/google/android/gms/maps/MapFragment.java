@@ -1,14 +1,12 @@
 /*
  * Stand-in for MapFragment of the Google Maps SDK (play-services-maps), part of the plain map
  * stand-in in this package: a framework fragment whose view is a MapSurface. getMapAsync hands the
- * view's GoogleMap to the callback on the main looper, once the view exists.
+ * view's GoogleMap to the callback once the view exists (at once when it already does).
  */
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,13 +47,8 @@ public class MapFragment extends Fragment {
         }
     }
 
+    /** The map is ready as soon as the fragment's view exists: no renderer has to load. */
     private void handOver(final OnMapReadyCallback callback) {
-        final GoogleMap map = mSurface.getMap();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+        callback.onMapReady(mSurface.getMap());
     }
 }

@@ -1,13 +1,11 @@
 /*
  * Stand-in for SupportMapFragment of the Google Maps SDK (play-services-maps), part of the plain map
  * stand-in in this package: an AndroidX fragment whose view is a MapSurface. getMapAsync hands the
- * view's GoogleMap to the callback on the main looper, once the view exists.
+ * view's GoogleMap to the callback once the view exists (at once when it already does).
  */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,13 +48,8 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
+    /** The map is ready as soon as the fragment's view exists: no renderer has to load. */
     private void handOver(final OnMapReadyCallback callback) {
-        final GoogleMap map = mSurface.getMap();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+        callback.onMapReady(mSurface.getMap());
     }
 }
