@@ -581,7 +581,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // An empty open time hides the date condition. getTime_open must not be null.
                     if (!header.getTime_open().equals("")) {
                         String mTimeOpen = CommonClass.customDateTime(header.getTime_open());
-                        VHheader.textViewIf2Lock.setText(mContext.getResources().getString(R.string.date) + " " + mTimeOpen);
+                        VHheader.textViewIf2Lock.setText(mContext.getResources().getString(R.string.date, mTimeOpen));
                     } else {
                         VHheader.textViewIf2Lock.setVisibility(View.GONE);
                     }

@@ -288,7 +288,7 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 }
                 if (currentItem.getTime_open() != null) {
-                    VHitem.textViewIf2Lock.setText(mContext.getResources().getString(R.string.date) + " " + CommonClass.customDateTime(currentItem.getTime_open()));
+                    VHitem.textViewIf2Lock.setText(mContext.getResources().getString(R.string.date, CommonClass.customDateTime(currentItem.getTime_open())));
 
                 } else {
                     VHitem.textViewIf2Lock.setVisibility(View.GONE);
