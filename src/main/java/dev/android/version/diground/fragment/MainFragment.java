@@ -524,7 +524,10 @@ public class MainFragment extends AppCompatActivity implements Constant {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetCapsuleStyle(CapsuleStyle capsuleStyle) {
+    public void onGetCapsuleStyle(CapsuleStyleBus capsuleStyle) {
+        // The map screens post CapsuleStyleBus when the styles are missing; the one posted below
+        // once they are loaded (isloading false) asks for nothing.
+        if (Boolean.FALSE.equals(capsuleStyle.getIsloading())) return;
         // Both style lists are refetched independently, and either request may finish first.
         new getListCapsuleStyleAsyncTask(false).execute();
         new getListCapsuleStyleAsyncTask(true).execute();
