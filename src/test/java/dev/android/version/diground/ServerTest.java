@@ -1,0 +1,74 @@
+package dev.android.version.diground;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dev.android.version.diground.api.ApiAccount;
+import dev.android.version.diground.helper.SecurePreferences;
+import dev.android.version.diground.jsonParse.JSONParser;
+import dev.android.version.diground.object.Account;
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stub server, started in-process on a free port,
+ * with every AsyncTask the app starts tracked (AsyncTasks.flush waits for them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
+        AsyncTasks.track();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(JSONParser.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** An account on the stub server, logged in on the device as LoginActivity leaves it. */
+    protected Account logIn(String email, String password, String nickname) {
+        server.addAccount(email, password, nickname);
+        Account account = ApiAccount.loginWithNormalAccount(email, password, "");
+        SecurePreferences pref = new SecurePreferences(RuntimeEnvironment.getApplication(), "user_info", "diground_key_ref", true);
+        pref.put("user_id", account.getID());
+        pref.put("user_nickname", account.getNickname());
+        pref.put("user_token", account.getAccess_token());
+        pref.put("user_image", account.getImage_url());
+        pref.put("user_gold", account.getGold());
+        pref.put("user_save_state", "yes");
+        return account;
+    }
+
+    /** Opens an activity as the system would, and lets its tasks finish. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AsyncTasks.flush();
+        return activity;
+    }
+
+    /** Opens the activity that {@code from} started last, with its intent. */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return open(type, next);
+    }
+}
