@@ -1,0 +1,38 @@
+package dev.android.version.diground;
+
+import java.util.ArrayList;
+
+import dev.android.version.diground.api.ApiAccount;
+import dev.android.version.diground.api.ApiSocial;
+import dev.android.version.diground.object.Account;
+import dev.android.version.diground.object.Group;
+import stubserver.StubServer;
+
+/** Other users of the stub server, made friends and groups through the app's own Api calls. */
+public final class Friends {
+
+    private Friends() {
+    }
+
+    /** An account on the server, logged in elsewhere (not on this device). */
+    public static Account account(StubServer server, String nickname) {
+        String email = nickname.toLowerCase() + "@example.com";
+        server.addAccount(email, "secret1", nickname);
+        return ApiAccount.loginWithNormalAccount(email, "secret1", "");
+    }
+
+    /** {@code from} asks {@code to} to be friends; {@code to} accepts. */
+    public static void befriend(Account from, Account to) {
+        ApiSocial.sendRequest(from.getAccess_token(), to.getID());
+        ApiSocial.decideRequest(to.getAccess_token(), from.getID(), "accept");
+    }
+
+    /** A group of {@code owner} and the members. */
+    public static Group group(Account owner, String name, Account... members) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (Account member : members) {
+            ids.add(member.getID());
+        }
+        return ApiSocial.createGroup(owner.getAccess_token(), name, ids).getData();
+    }
+}
