@@ -52,6 +52,7 @@ public class AppHost {
         if (server == null || server.isEmpty()) {
             throw new IllegalStateException("-D" + JSONParser.SERVER_PROPERTY + " names no stub server");
         }
+        ServerTest.installProviders();
         AsyncTasks.track();
         System.out.println("== logged out");
         Activity screen = launch(new Intent(Intent.ACTION_MAIN), LoadAppActivity.class);

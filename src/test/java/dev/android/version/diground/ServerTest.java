@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        installProviders();
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
         AsyncTasks.track();
@@ -38,6 +41,14 @@ public abstract class ServerTest {
     public void stopServer() {
         System.clearProperty(JSONParser.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * What the system does at the app's start and Robolectric leaves out: the content providers of
+     * the manifest (Picasso's gives Picasso.get() its context).
+     */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "dev.android.version.diground.com.squareup.picasso");
     }
 
     /** An account on the stub server, logged in on the device as LoginActivity leaves it. */
