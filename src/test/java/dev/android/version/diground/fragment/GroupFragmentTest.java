@@ -1,19 +1,29 @@
 package dev.android.version.diground.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ExpandableListView;
-import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
 import dev.android.version.diground.R;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.LoadAppActivity;
+import dev.android.version.diground.api.ApiSocial;
 import dev.android.version.diground.object.Account;
 
 /** Jobs 36 and 41: the friends tab's groups and friends, and unfriending. */
@@ -28,16 +38,29 @@ public class GroupFragmentTest extends ServerTest {
 
         Activity main = follow(open(LoadAppActivity.class, new Intent()));
 
-        ExpandableListView list = main.findViewById(R.id.listViewGroup);
-        ExpandableListAdapter rows = list.getExpandableListAdapter();
-        System.out.println(list.getChildCount());
-        assertEquals("Groups (1) in total", text(rows.getGroupView(0, true, null, list), R.id.textViewGroupParent));
-        assertEquals("Friends (1) in total", text(rows.getGroupView(1, true, null, list), R.id.textViewGroupParent));
-        assertEquals("Hikers", text(rows.getChildView(0, 0, true, null, list), R.id.textViewCategoryChild));
-        assertEquals("Bob", text(rows.getChildView(1, 0, true, null, list), R.id.textViewCategoryChild));
+        assertEquals(List.of("Groups (1) in total", "Hikers", "Friends (1) in total", "Bob"),
+                Friends.texts(main.findViewById(R.id.listViewGroup)));
     }
 
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    @Test
+    public void unfriendingAfterTheConfirmationTakesTheFriendOffTheListAndTheServer() throws Exception {
+        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        Account bob = Friends.account(server, "Bob");
+        Friends.befriend(bob, ann);
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+        ExpandableListView list = main.findViewById(R.id.listViewGroup);
+
+        Friends.row(list, "Bob").findViewById(R.id.buttonDelete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Remove this friend?"), Friends.texts(dialog.findViewById(R.id.textViewMessage)));
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        AsyncTasks.flush();
+        assertEquals("Done.", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("Groups (0) in total", "Friends (1) in total"), Friends.texts(list));
+        assertTrue(ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getFriends().isEmpty());
     }
 }
