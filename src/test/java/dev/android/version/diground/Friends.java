@@ -1,5 +1,6 @@
 package dev.android.version.diground;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,5 +67,12 @@ public final class Friends {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    /** Taps the main screen's Friends tab, then the page of its own tab bar (0 groups, 1 requests). */
+    public static void friendsTab(Activity main, int page) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.ntb_vertical)).getChildAt(2).performClick();
+        ((ViewGroup) main.findViewById(R.id.ntb_horizontal)).getChildAt(page).performClick();
+        AsyncTasks.flush();
     }
 }

@@ -1,0 +1,59 @@
+package dev.android.version.diground.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import dev.android.version.diground.AsyncTasks;
+import dev.android.version.diground.Friends;
+import dev.android.version.diground.R;
+import dev.android.version.diground.ServerTest;
+import dev.android.version.diground.activity.LoadAppActivity;
+import dev.android.version.diground.api.ApiSocial;
+import dev.android.version.diground.object.Account;
+
+/** Job 40: answering friend requests. */
+public class RequestFragmentTest extends ServerTest {
+
+    @Test
+    public void aConfirmedRequestLeavesTheListAndMakesFriends() throws Exception {
+        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        ApiSocial.sendRequest(Friends.account(server, "Bob").getAccess_token(), ann.getID());
+        ApiSocial.sendRequest(Friends.account(server, "Carol").getAccess_token(), ann.getID());
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+
+        Friends.friendsTab(main, 1);
+        ViewGroup list = main.findViewById(R.id.listViewRequest);
+        Friends.row(list, "Bob").findViewById(R.id.buttonConfirm).performClick();
+        AsyncTasks.flush();
+
+        assertEquals("Friend request accepted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Friends.texts(list).contains("Bob"));
+        assertEquals("Bob", ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getFriends().get(0).getNickname());
+    }
+
+    @Test
+    public void aRequestAnsweredElsewhereMeanwhileFailsAndStays() throws Exception {
+        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        Account bob = Friends.account(server, "Bob");
+        ApiSocial.sendRequest(bob.getAccess_token(), ann.getID());
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+        Friends.friendsTab(main, 1);
+        ApiSocial.decideRequest(ann.getAccess_token(), bob.getID(), "cancel");
+
+        ViewGroup list = main.findViewById(R.id.listViewRequest);
+        Friends.row(list, "Bob").findViewById(R.id.buttonDelete).performClick();
+        AsyncTasks.flush();
+
+        assertEquals("Something failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Bob", "Confirm", "Delete"), Friends.texts(list));
+    }
+}
