@@ -124,7 +124,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
             // only one system prompt is shown.
             int getCameraPermission = ActivityCompat.checkSelfPermission(FacebookSdk.getApplicationContext(), perms);
             if (getCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.getActivity(), getStorePermissions(), REQUEST_CODE_PERMISSIONS_CAMERA);
+                requestPermissions(getStorePermissions(), REQUEST_CODE_PERMISSIONS_CAMERA);
                 break;
             }
         }
