@@ -1,10 +1,23 @@
 package dev.android.version.diground;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,5 +87,35 @@ public final class Friends {
         ((ViewGroup) main.findViewById(R.id.ntb_vertical)).getChildAt(2).performClick();
         ((ViewGroup) main.findViewById(R.id.ntb_horizontal)).getChildAt(page).performClick();
         AsyncTasks.flush();
+    }
+
+    /** Lets a map screen's camera moves end and the tasks they start finish. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AsyncTasks.flush();
+        }
+    }
+
+    /**
+     * Taps a map screen's map (its MapFragment) where the point is shown, again until the tap
+     * starts a screen or shows a toast: a marker is drawn once its picture has loaded.
+     */
+    public static void tapMap(Activity screen, LatLng point) throws Exception {
+        MapFragment fragment = (MapFragment) screen.getFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (shadowOf(screen).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("the tap on the map does nothing");
+            }
+            settle();
+            Point at = map[0].getProjection().toScreenLocation(point);
+            long now = SystemClock.uptimeMillis();
+            fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -34,6 +34,7 @@ public abstract class ServerTest {
         installProviders();
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
+        Pictures.install(RuntimeEnvironment.getApplication());
         AsyncTasks.track();
     }
 
