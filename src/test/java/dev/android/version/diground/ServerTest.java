@@ -32,6 +32,7 @@ public abstract class ServerTest {
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
         AsyncTasks.track();
+        Pictures.fromServer();
     }
 
     @After
