@@ -174,10 +174,9 @@ public class DetailCapsuleActivityTest extends ServerTest {
 
         row(detail, 0).findViewById(R.id.linearLike).performClick();
         AsyncTasks.flush();
-        row(detail, 0).findViewById(R.id.linearLike).performClick();
-        AsyncTasks.flush();
 
         assertEquals("1", text(row(detail, 0), R.id.textViewLikes));
+        assertFalse(row(detail, 0).findViewById(R.id.linearLike).hasOnClickListeners());
         assertEquals(capsule.getID(), ApiCapsule.getListCapsuleFavorite(ann.getAccess_token(), "", "").getList_capsule().get(0).getID());
 
         DetailCapsuleActivity own = openFromMap(bury(ann, "1", "Mine"));
