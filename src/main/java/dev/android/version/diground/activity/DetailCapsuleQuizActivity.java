@@ -68,7 +68,8 @@ public class DetailCapsuleQuizActivity extends AppCompatActivity implements Cons
     private static String mCapsuleId;
     /**
      * "-1" means no answer is chosen yet, and submit refuses while it stands. "0" to "2" are
-     * answer indexes sent as strings. A failed or unauthorized load resets it to "-1".
+     * answer indexes sent as strings. Each new quiz screen and a failed or unauthorized load reset
+     * it to "-1".
      */
     private static String mSelectedAnswer = "-1";
     private boolean is_push_near;
@@ -85,6 +86,7 @@ public class DetailCapsuleQuizActivity extends AppCompatActivity implements Cons
         setContentView(R.layout.activity_detail_capsule_quiz);
 
         mCapsuleId = getIntent().getStringExtra("capsule_id");
+        mSelectedAnswer = "-1";
         // Without the extra this defaults to true, so the switch starts checked.
         is_push_near = getIntent().getBooleanExtra("push_near", true);
 
