@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +116,7 @@ public class DetailCapsuleActivityTest extends ServerTest {
     }
 
     private static String string(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -193,6 +194,11 @@ public class DetailCapsuleActivityTest extends ServerTest {
 
         row(detail, 0).findViewById(R.id.linearShare).performClick();
         AsyncTasks.flush();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayoutTwitter).performClick();
+        assertEquals("App Not Installed", ShadowToast.getTextOfLatestToast());
+
+        row(detail, 0).findViewById(R.id.linearShare).performClick();
+        AsyncTasks.flush();
         ShadowDialog.getLatestDialog().findViewById(R.id.linearLayoutFace).performClick();
         Intent facebook = shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity share = open(com.facebook.FacebookActivity.class, facebook);
@@ -266,7 +272,7 @@ public class DetailCapsuleActivityTest extends ServerTest {
     @Test
     public void anExpiredLoginLeadsToTheLoginAgain() throws Exception {
         CapsuleItem capsule = bobsCapsule();
-        new SecurePreferences(org.robolectric.RuntimeEnvironment.getApplication(), "user_info", "diground_key_ref", true)
+        new SecurePreferences(RuntimeEnvironment.getApplication(), "user_info", "diground_key_ref", true)
                 .put("user_token", "expired");
 
         DetailCapsuleActivity detail = openFromMap(capsule);
