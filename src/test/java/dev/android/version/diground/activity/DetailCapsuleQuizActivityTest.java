@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static dev.android.version.diground.Screens.string;
+import static dev.android.version.diground.Screens.text;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,37 +14,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import dev.android.version.diground.AsyncTasks;
-import dev.android.version.diground.MapTab;
 import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiCapsule;
-import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.CapsuleDataQuiz;
 
 /** Job 26: a quiz capsule of the company's quiz map, answered from its marker. */
 public class DetailCapsuleQuizActivityTest extends ServerTest {
 
-    private Account ann;
     private Activity main;
     private List<CapsuleDataQuiz> quizzes;
 
     /** Ann on the main screen, with the quiz map got from the store and shown on the map tab. */
     private void onTheQuizMap() throws Exception {
-        ann = logIn("ann@example.com", "secret1", "Ann");
-        String quizMap = MapTab.getCompanyMap(ann.getAccess_token(), "Quiz walk");
-        quizzes = ApiCapsule.getListItemTimeLineQuizHaveLock(ann.getAccess_token(), quizMap, "0,0", "", "10").getData().getList_capsule();
+        String ann = logIn("ann@example.com", "secret1", "Ann").getAccess_token();
+        String quizMap = Screens.getCompanyMap(ann, "Quiz walk");
+        quizzes = ApiCapsule.getListItemTimeLineQuizHaveLock(ann, quizMap, "0,0", "", "10").getData().getList_capsule();
         main = follow(open(LoadAppActivity.class, new Intent()));
-        MapTab.choose(main, "Quiz walk");
+        Screens.chooseMap(main, "Quiz walk");
     }
 
     /** The quiz as a tap on its unopened marker opens it. */
@@ -57,39 +55,27 @@ public class DetailCapsuleQuizActivityTest extends ServerTest {
         AsyncTasks.flush();
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aRightAnswerIsToldWithTheExplanationAndTheTimelineShowsItAnswered() throws Exception {
         onTheQuizMap();
         DetailCapsuleQuizActivity quiz = openQuiz(0);
-        assertEquals("Which colour is the sky on a clear day?", text(quiz, R.id.textViewQuestion));
+        assertEquals("Which colour is the sky on a clear day?", text(quiz.getWindow().getDecorView(), R.id.textViewQuestion));
 
         quiz.findViewById(R.id.radioButton12).performClick();
         submit(quiz);
         Activity right = follow(quiz);
         assertTrue(right instanceof QuizAnswerRight);
         tap(right.getWindow().getDecorView(), string(R.string.next));
-        Activity result = follow(right);
+        View result = follow(right).getWindow().getDecorView();
         assertEquals(" (B)", text(result, R.id.textviewAnser));
         assertEquals("The answer is Blue.", text(result, R.id.textviewResuft));
 
         main.findViewById(R.id.timelineButton).performClick();
         Activity timeline = follow(main);
-        RecyclerView rows = timeline.findViewById(R.id.listViewTimelinequiz);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 8000);
-        rows.getLayoutManager().findViewByPosition(1).performClick();
+        Screens.row(timeline.findViewById(R.id.listViewTimelinequiz), 1).performClick();
         Activity answered = follow(timeline);
         assertTrue(answered instanceof DetailsCapsuleQuizActivity);
-        assertEquals(string(R.string.correct), text(answered, R.id.btnResultQuiz));
+        assertEquals(string(R.string.correct), text(answered.getWindow().getDecorView(), R.id.btnResultQuiz));
     }
 
     @Test
@@ -109,7 +95,6 @@ public class DetailCapsuleQuizActivityTest extends ServerTest {
     private static void tap(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             view.performClick();
-            return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             tap(((ViewGroup) view).getChildAt(i), text);

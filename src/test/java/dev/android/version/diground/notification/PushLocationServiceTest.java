@@ -19,12 +19,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.api.ApiAccount;
-import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiNotification;
-import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.NotificationItem;
 
 /** Job 29: the main screen's background service reports the device's position for nearby capsules. */
@@ -32,10 +31,9 @@ public class PushLocationServiceTest extends ServerTest {
 
     @Test
     public void theServiceTheMainScreenStartsReportsThePositionAndTheServerFindsTheCapsuleNear() throws Exception {
-        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        String ann = logIn("ann@example.com", "secret1", "Ann").getAccess_token();
         server.addAccount("bob@example.com", "secret2", "Bob");
-        Account bob = ApiAccount.loginWithNormalAccount("bob@example.com", "secret2", "");
-        ApiCapsule.postCapsuleWithoutImage(bob.getAccess_token(), "135.5,34.7", "Namba", "Near you", "", "1", "", 0, "", 0);
+        Screens.bury(ApiAccount.loginWithNormalAccount("bob@example.com", "secret2", "").getAccess_token(), "1", "Near you");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -59,7 +57,7 @@ public class PushLocationServiceTest extends ServerTest {
         Robolectric.buildService(PushLocationService.class, started).create();
         assertTrue(reported.await(20, TimeUnit.SECONDS));
 
-        NotificationItem near = ApiNotification.getListNotification(ann.getAccess_token(), "", "", false).getListNotification().get(0);
+        NotificationItem near = ApiNotification.getListNotification(ann, "", "", false).getListNotification().get(0);
         assertEquals("5", near.getTypePush());
         assertEquals("Near you", near.getCapsule().getMessage());
     }

@@ -1,0 +1,108 @@
+package dev.android.version.diground;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import dev.android.version.diground.api.ApiCapsule;
+import dev.android.version.diground.api.ApiMap;
+import dev.android.version.diground.object.CapsuleItem;
+import dev.android.version.diground.object.MapItem;
+
+/** What the tests read off the app's screens and tap on them, and what users make for them. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, the list laid out on a tall screen first. */
+    public static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+    }
+
+    /** A tap on the item of the popup menu on screen (a list in a window of its own). */
+    public static void choose(CharSequence item) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            ListView list = find(windows.get(w), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                Object menuItem = list.getAdapter().getItem(i);
+                if (menuItem instanceof MenuItem && item.equals(((MenuItem) menuItem).getTitle())) {
+                    list.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup menu item " + item + " on screen");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the map of that name in the main screen's map collection drawer. */
+    public static void chooseMap(Activity main, String name) {
+        ExpandableListView drawer = main.findViewById(R.id.expandableListViewCategory);
+        layOut(drawer);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView map = drawer.getChildAt(i).findViewById(R.id.textViewCategoryChild);
+            if (map != null && map.getText().toString().equals(name)) {
+                drawer.getChildAt(i).findViewById(R.id.linearLayoutChild).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no map " + name + " in the drawer");
+    }
+
+    /** The id of a company map of the store, got into the user's collection (the store's "get"). */
+    public static String getCompanyMap(String token, String name) {
+        for (MapItem map : ApiMap.getListMapCompany(token, "", "", "", "", "").getList_maps()) {
+            if (map.getName().equals(name)) {
+                ApiMap.downloadMap(token, map.getID(), null);
+                return map.getID();
+            }
+        }
+        throw new AssertionError("no company map " + name);
+    }
+
+    /** A capsule as the bury screen makes it, at Namba, with the first icon of the first style. */
+    public static CapsuleItem bury(String token, String mapId, String message) {
+        String icon = ApiCapsule.getListStyle(token, false).get(0).getList_icon().get(0).getId();
+        return ApiCapsule.postCapsuleWithoutImage(token, "135.5,34.7", "Namba", message, icon, mapId, "", 0, "", 0);
+    }
+}
