@@ -34,17 +34,16 @@ final class NotificationEndpoints {
                     "rows", Rows.rows(page, notification -> Rows.notification(store, notification, user))));
         });
 
-        // unread notifications and friend requests
+        // unread notifications, friend requests among them (the app badges total minus invites)
         server.route("/api/v1/api57", request -> {
             Store.User user = store.caller(request);
             int total = 0;
             int invites = 0;
             for (Store.Notification notification : store.notifications) {
                 if (notification.user == user && !notification.read) {
+                    total++;
                     if (notification.type.equals("7")) {
                         invites++;
-                    } else {
-                        total++;
                     }
                 }
             }

@@ -75,8 +75,8 @@ public class HighLightActivity extends AppCompatActivity implements Constant {
             // Both loading indicators are hidden before the code is checked, whatever the result.
             mProgressBarquiz.setVisibility(View.GONE);
             progressBarLoading.setVisibility(View.GONE);
-            // Only code "1" shows the message and list; any other code leaves the screen empty
-            // after loading.
+            // Code "1" shows the message and list; "401" asks for a new login; any other code
+            // shows the error text.
             if(aBoolean.getCode().equals("1")) {
                 textViewMessage.setVisibility(View.VISIBLE);
                 String strMessage = getIntent().getStringExtra("message");
@@ -90,14 +90,14 @@ public class HighLightActivity extends AppCompatActivity implements Constant {
                     for(int i = 0; i < aBoolean.getData().size(); i++) {
                         mListView.expandGroup(i);
                     }
-                } else if(aBoolean.getCode().equals("401")) {
-                    Intent intent = new Intent(HighLightActivity.this, RelogActivity.class);
-                    startActivity(intent);
-                    finish();
-                } else {
-                    mProgressBarquiz.setVisibility(View.VISIBLE);
-                    textViewError.setVisibility(View.VISIBLE);
                 }
+            } else if(aBoolean.getCode().equals("401")) {
+                Intent intent = new Intent(HighLightActivity.this, RelogActivity.class);
+                startActivity(intent);
+                finish();
+            } else {
+                mProgressBarquiz.setVisibility(View.VISIBLE);
+                textViewError.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -66,7 +66,7 @@ public class TabNotificationFragment extends Fragment implements Constant, MyNot
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (MainFragment.mViewPager.getCurrentItem() == 3 && MyAccountFragment.mViewPager.getCurrentItem() == 2) {
+        if (MainFragment.mViewPager.getCurrentItem() == 3 && MyAccountFragment.mViewPager.getCurrentItem() == 0) {
            new getListNotificationAsyncTask("new").execute(mUserToken, "", "");
         }
     }
