@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -57,7 +58,7 @@ public class MapGuidesTest extends ServerTest {
 
     @Test
     public void openingTheMapDrawerShowsTheOrganizeGuideUntilItIsDone() throws Exception {
-        TutorialPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setDoneBuryCapsuleOnMapTutorial();
+        TutorialPreferences.getInstance(RuntimeEnvironment.getApplication()).setDoneBuryCapsuleOnMapTutorial();
         MainFragment main = openMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
 
