@@ -20,10 +20,32 @@ import dev.android.version.diground.api.ApiMap;
 import dev.android.version.diground.object.CapsuleItem;
 import dev.android.version.diground.object.MapItem;
 
-/** What the tests read off the app's screens and tap on them, and what users make for them. */
+/**
+ * What a screen shows (the texts of the views on it), what the tests tap on, and what users make
+ * for them.
+ */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Whether a shown text view under root reads text. */
+    public static boolean shows(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static String string(int id) {
