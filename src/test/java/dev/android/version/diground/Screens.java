@@ -17,6 +17,7 @@ import java.util.List;
 
 import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiMap;
+import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.object.CapsuleItem;
 import dev.android.version.diground.object.MapItem;
 
@@ -109,6 +110,14 @@ public final class Screens {
             }
         }
         throw new AssertionError("no map " + name + " in the drawer");
+    }
+
+    /** What the app forgets when it starts anew: the map the map tab shows (tests that chose one leave it so). */
+    public static void forgetMap() {
+        CommonClass.categoryGlobal = null;
+        CommonClass.MapType = "null";
+        CommonClass.IdCategoryUpdateCount = "null";
+        CommonClass.capsuleListGlobal.clear();
     }
 
     /** The id of a company map of the store, got into the user's collection (the store's "get"). */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,11 @@ public class DetailCapsuleQuizActivityTest extends ServerTest {
         quiz.findViewById(R.id.buttonSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AsyncTasks.flush();
+    }
+
+    @After
+    public void forgetMap() {
+        Screens.forgetMap();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,11 @@ import dev.android.version.diground.object.CapsuleStampItem;
 
 /** Job 27: a stamp of the company's stamp rally, collected from its marker (and its "near" push switch, job 24). */
 public class DetailCapsuleStampActivityTest extends ServerTest {
+
+    @After
+    public void forgetMap() {
+        Screens.forgetMap();
+    }
 
     @Test
     public void aStampTappedOnTheMapIsCollectedAndOpensAgainFromTheRallysTimeline() throws Exception {

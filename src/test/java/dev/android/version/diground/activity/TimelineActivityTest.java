@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import dev.android.version.diground.R;
@@ -20,6 +21,11 @@ import dev.android.version.diground.api.ApiMap;
 
 /** Job 25: the map tab's timeline bar opens the timeline of the map shown, by the map's kind. */
 public class TimelineActivityTest extends ServerTest {
+
+    @After
+    public void forgetMap() {
+        Screens.forgetMap();
+    }
 
     @Test
     public void theTimelineBarOpensTheTimelineOfTheMapShown() throws Exception {
