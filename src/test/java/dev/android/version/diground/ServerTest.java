@@ -34,8 +34,8 @@ public abstract class ServerTest {
         installProviders();
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
-        Pictures.install(RuntimeEnvironment.getApplication());
         AsyncTasks.track();
+        Pictures.fromServer();
     }
 
     @After
