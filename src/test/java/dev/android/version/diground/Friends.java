@@ -1,9 +1,17 @@
 package dev.android.version.diground;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +23,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,8 +36,11 @@ import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.Group;
 import stubserver.StubServer;
 
-/** Other users of the stub server, made friends and groups through the app's own Api calls. */
+/** The friends and groups jobs' helpers: other users, made friends and groups through the app's own Api calls, and what the tests tap. */
 public final class Friends {
+
+    /** Where the device is, and the capsules. */
+    public static final LatLng HERE = new LatLng(35.6812, 139.7671);
 
     private Friends() {
     }
@@ -46,7 +58,6 @@ public final class Friends {
         ApiSocial.decideRequest(to.getAccess_token(), from.getID(), "accept");
     }
 
-    /** A group of {@code owner} and the members. */
     public static Group group(Account owner, String name, Account... members) {
         ArrayList<String> ids = new ArrayList<>();
         for (Account member : members) {
@@ -58,28 +69,35 @@ public final class Friends {
     /** The texts shown under a view, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
     }
 
     /** The row of a list that shows the text. */
-    public static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+    public static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
+                return ((ViewGroup) list).getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    /** The confirmation dialog asks the question; OK, it tells it is done, and OK closes it. */
+    public static void confirm(String question) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, Screens.text(dialog.getWindow().getDecorView(), R.id.textViewMessage));
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        AsyncTasks.flush();
+        assertEquals("Done.", Screens.text(dialog.getWindow().getDecorView(), R.id.textViewMessage));
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     /** Taps the main screen's Friends tab, then the page of its own tab bar (0 groups, 1 requests). */
@@ -89,33 +107,36 @@ public final class Friends {
         AsyncTasks.flush();
     }
 
-    /** Lets a map screen's camera moves end and the tasks they start finish. */
+    /** The device is HERE, and the app may know it. */
+    public static void here() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(HERE.latitude);
+        fix.setLongitude(HERE.longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Lets a map screen's camera moves end, the tasks they start finish and the markers' pictures arrive. */
     public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             AsyncTasks.flush();
         }
+        Pictures.flush();
     }
 
-    /**
-     * Taps a map screen's map (its MapFragment) where the point is shown, again until the tap
-     * starts a screen or shows a toast: a marker is drawn once its picture has loaded.
-     */
-    public static void tapMap(Activity screen, LatLng point) throws Exception {
+    /** A tap on a map screen's map (its MapFragment) where HERE is shown. */
+    public static void tapMap(Activity screen) throws Exception {
+        settle();
         MapFragment fragment = (MapFragment) screen.getFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(googleMap -> map[0] = googleMap);
-        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (shadowOf(screen).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null) {
-            if (System.nanoTime() > deadline) {
-                throw new AssertionError("the tap on the map does nothing");
-            }
-            settle();
-            Point at = map[0].getProjection().toScreenLocation(point);
-            long now = SystemClock.uptimeMillis();
-            fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-            fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Point at = map[0].getProjection().toScreenLocation(HERE);
+        long now = SystemClock.uptimeMillis();
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

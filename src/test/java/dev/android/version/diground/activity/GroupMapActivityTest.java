@@ -6,18 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
 import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiGroup;
@@ -39,34 +32,32 @@ import dev.android.version.diground.object.Group;
 /** Job 44: a group's map, burying a capsule in the group, the group's timeline. */
 public class GroupMapActivityTest extends ServerTest {
 
-    private static final LatLng HERE = new LatLng(35.6812, 139.7671);
-
     private Account ann;
     private Group hikers;
+    private Activity map;
 
+    /** Ann and Bob's group, with Bob's capsule HERE; the friends tab's group row opens its map. */
     @Before
-    public void aGroupOfAnnAndBob() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.diground),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(HERE.latitude);
-        fix.setLongitude(HERE.longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    public void theGroupMap() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.diground), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Friends.here();
         ann = logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
         Friends.befriend(bob, ann);
         hikers = Friends.group(ann, "Hikers", bob);
         ApiCapsule.postCapsuleWithoutImage(bob.getAccess_token(), "139.7671,35.6812", "Tokyo", "Hello hikers", "", "", hikers.getId(), 0, "", 0);
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+        Friends.friendsTab(main, 0);
+        Friends.row(main.findViewById(R.id.listViewGroup), "Hikers").findViewById(R.id.textViewCategoryChild).performClick();
+        map = follow(main);
+        Friends.settle();
     }
 
     @Test
     public void aCapsuleBuriedOnTheGroupMapJoinsTheGroupsCapsules() throws Exception {
-        Activity map = groupMap();
-        assertEquals("Timeline (1)", ((TextView) map.findViewById(R.id.textViewtemline)).getText().toString());
-        Friends.tapMap(map, HERE);
+        assertEquals("Timeline (1)", Screens.text(map.findViewById(R.id.timelineButton), R.id.textViewtemline));
+        Friends.tapMap(map);
         Intent detail = shadowOf(map).getNextStartedActivity();
         assertEquals(hikers.getId(), detail.getStringExtra("groupID"));
         assertEquals("Hello hikers", ((CapsuleGroupItem) detail.getSerializableExtra("capsuleItem")).getMessage());
@@ -79,47 +70,35 @@ public class GroupMapActivityTest extends ServerTest {
         Friends.settle();
 
         assertTrue(bury.isFinishing());
-        assertEquals("Timeline (2)", ((TextView) map.findViewById(R.id.textViewtemline)).getText().toString());
+        assertEquals("Timeline (2)", Screens.text(map.findViewById(R.id.timelineButton), R.id.textViewtemline));
         assertEquals("Ann was here", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
                 .getData().getRows().get(0).getMessage());
     }
 
     @Test
     public void withoutTheStylesTheBuryButtonWaitsForThem() throws Exception {
-        Activity map = groupMap();
+        View bury = map.findViewById(R.id.imageButtonAddCapsule);
         CommonClass.capsuleStyleListGlobal.clear();
 
-        map.findViewById(R.id.imageButtonAddCapsule).performClick();
-        assertFalse(map.findViewById(R.id.imageButtonAddCapsule).isClickable());
+        bury.performClick();
+        assertFalse(bury.isClickable());
         assertNull(shadowOf(map).getNextStartedActivity());
         AsyncTasks.flush();
 
-        assertTrue(map.findViewById(R.id.imageButtonAddCapsule).isClickable());
-        map.findViewById(R.id.imageButtonAddCapsule).performClick();
+        assertTrue(bury.isClickable());
+        bury.performClick();
         assertEquals(BuryCapsuleActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aLikeInTheGroupsTimelineReachesTheServer() throws Exception {
-        Activity map = groupMap();
         map.findViewById(R.id.timelineButton).performClick();
-        Activity timeline = follow(map);
+        View row = Friends.row(follow(map).findViewById(R.id.listViewTimeline), "Hello hikers");
 
-        View row = Friends.row(timeline.findViewById(R.id.listViewTimeline), "Hello hikers");
         row.findViewById(R.id.linearLike).performClick();
         AsyncTasks.flush();
 
-        assertEquals("1", ((TextView) row.findViewById(R.id.textViewLikes)).getText().toString());
+        assertEquals("1", Screens.text(row, R.id.textViewLikes));
         assertTrue(ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "").getData().getRows().get(0).is_like());
-    }
-
-    /** The friends tab's group row opens the group's map. */
-    private Activity groupMap() throws Exception {
-        Activity main = follow(open(LoadAppActivity.class, new Intent()));
-        Friends.friendsTab(main, 0);
-        Friends.row(main.findViewById(R.id.listViewGroup), "Hikers").findViewById(R.id.textViewCategoryChild).performClick();
-        Activity map = follow(main);
-        Friends.settle();
-        return map;
     }
 }

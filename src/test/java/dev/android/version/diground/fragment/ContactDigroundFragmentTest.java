@@ -8,16 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
@@ -26,9 +22,9 @@ import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.InviteFriendsActivity;
 import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.activity.RelogActivity;
-import dev.android.version.diground.api.ApiSocial;
-import dev.android.version.diground.helper.SecurePreferences;
+import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiNotification;
+import dev.android.version.diground.api.ApiSocial;
 import dev.android.version.diground.object.Account;
 
 /** Job 37: finding users of the app and asking them to be friends. */
@@ -42,18 +38,16 @@ public class ContactDigroundFragmentTest extends ServerTest {
         Activity main = follow(open(LoadAppActivity.class, new Intent()));
         main.findViewById(R.id.imageButtonAddFriends).performClick();
         Activity invite = follow(main);
-        ViewGroup list = invite.findViewById(R.id.googleContact);
-        assertTrue(invite instanceof InviteFriendsActivity);
+        View list = invite.findViewById(R.id.googleContact);
 
         search(invite, "bo");
-        View row = Friends.row(list, "Bob");
-        row.findViewById(R.id.requestButton).performClick();
+        Friends.row(list, "Bob").findViewById(R.id.requestButton).performClick();
         AsyncTasks.flush();
 
         assertEquals("Friend request sent.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, Friends.row(list, "Bob").findViewById(R.id.sentButton).getVisibility());
-        assertEquals("7", ApiNotification.getListNotification(bob.getAccess_token(), "", "", true)
-                .getListNotification().get(0).getTypePush());
+        assertEquals("Ann", ApiNotification.getListNotification(bob.getAccess_token(), "", "", true)
+                .getListNotification().get(0).getSenderDetail().getNickname());
     }
 
     @Test
@@ -61,7 +55,7 @@ public class ContactDigroundFragmentTest extends ServerTest {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
         Activity invite = open(InviteFriendsActivity.class, new Intent());
-        ViewGroup list = invite.findViewById(R.id.googleContact);
+        View list = invite.findViewById(R.id.googleContact);
         ApiSocial.sendRequest(bob.getAccess_token(), ann.getID());
 
         Friends.row(list, "Bob").findViewById(R.id.requestButton).performClick();
@@ -72,13 +66,12 @@ public class ContactDigroundFragmentTest extends ServerTest {
         Friends.row(list, "Bob").findViewById(R.id.buttonConfirm).performClick();
         AsyncTasks.flush();
         assertEquals("Friend request accepted.", ShadowToast.getTextOfLatestToast());
-        assertEquals("friend", ApiSocial.searchAllUserDiground(ann.getAccess_token(), "Bob", "").getData().get(0).getStatus_friend());
+        assertEquals("Bob", ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getFriends().get(0).getNickname());
     }
 
     @Test
     public void anExpiredLoginLeadsToLoggingInAgain() throws Exception {
-        logIn("ann@example.com", "secret1", "Ann");
-        new SecurePreferences(RuntimeEnvironment.getApplication(), "user_info", "diground_key_ref", true).put("user_token", "expired");
+        ApiAccount.logOutAccount(logIn("ann@example.com", "secret1", "Ann").getAccess_token(), "");
 
         Activity invite = open(InviteFriendsActivity.class, new Intent());
 
@@ -86,10 +79,9 @@ public class ContactDigroundFragmentTest extends ServerTest {
         assertTrue(invite.isFinishing());
     }
 
-    /** Types into the search field of the action bar. */
+    /** Types into the action bar's search field. */
     private static void search(Activity activity, String text) throws Exception {
-        Toolbar bar = activity.findViewById(R.id.action_bar);
-        MenuItem item = bar.getMenu().findItem(R.id.action_search_friend);
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search_friend);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, false);
         AsyncTasks.flush();

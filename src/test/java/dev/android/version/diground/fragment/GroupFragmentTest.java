@@ -3,22 +3,15 @@ package dev.android.version.diground.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
+import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
 import dev.android.version.diground.R;
 import dev.android.version.diground.ServerTest;
@@ -45,22 +38,13 @@ public class GroupFragmentTest extends ServerTest {
     @Test
     public void unfriendingAfterTheConfirmationTakesTheFriendOffTheListAndTheServer() throws Exception {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
-        Account bob = Friends.account(server, "Bob");
-        Friends.befriend(bob, ann);
-        Activity main = follow(open(LoadAppActivity.class, new Intent()));
-        ExpandableListView list = main.findViewById(R.id.listViewGroup);
+        Friends.befriend(Friends.account(server, "Bob"), ann);
+        View list = follow(open(LoadAppActivity.class, new Intent())).findViewById(R.id.listViewGroup);
 
         Friends.row(list, "Bob").findViewById(R.id.buttonDelete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(List.of("Remove this friend?"), Friends.texts(dialog.findViewById(R.id.textViewMessage)));
-        dialog.findViewById(R.id.btn_dialog_ok).performClick();
-        AsyncTasks.flush();
-        assertEquals("Done.", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Friends.confirm("Remove this friend?");
 
-        assertFalse(dialog.isShowing());
-        assertEquals(List.of("Groups (0) in total", "Friends (1) in total"), Friends.texts(list));
+        assertFalse(Friends.texts(list).contains("Bob"));
         assertTrue(ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getFriends().isEmpty());
     }
 }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,12 +32,13 @@ import java.util.Arrays;
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
 import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.api.ApiNotification;
 import dev.android.version.diground.object.Account;
 
-/** Job 39: adding a friend by the QR code of a picture from the library (the camera is a device). */
+/** Job 39: adding a friend by the QR code in a picture of the library (the camera is a device). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeFragmentTest extends ServerTest {
 
@@ -48,12 +46,11 @@ public class QRCodeFragmentTest extends ServerTest {
     public void aPictureOfAnAccountsCodeOffersToAddThatUser() throws Exception {
         logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
-        Activity invite = qrTab();
+        Activity invite = qrTab(true);
 
-        pick(invite, qrPicture("diground.cinqsmile_" + bob.getID()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Bob", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
-        dialog.findViewById(R.id.buttonOk).performClick();
+        pick(invite, qrCode("diground.cinqsmile_" + bob.getID()));
+        assertEquals("Bob", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewMessage));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         AsyncTasks.flush();
 
         assertEquals("Friend request sent.", ShadowToast.getTextOfLatestToast());
@@ -66,17 +63,17 @@ public class QRCodeFragmentTest extends ServerTest {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
         Friends.befriend(bob, ann);
-        Activity invite = qrTab();
+        Activity invite = qrTab(true);
 
-        pick(invite, qrPicture("diground.cinqsmile_" + ann.getID()));
+        pick(invite, qrCode("diground.cinqsmile_" + ann.getID()));
         assertEquals("This is your account", ShadowToast.getTextOfLatestToast());
-        pick(invite, qrPicture("https://example.com/"));
+        pick(invite, qrCode("https://example.com/"));
         assertTrue(ShadowToast.getTextOfLatestToast().matches("This is not a .* account"));
-        pick(invite, qrPicture("diground.cinqsmile_999"));
+        pick(invite, qrCode("diground.cinqsmile_999"));
         assertEquals("No account matches this QR code.", ShadowToast.getTextOfLatestToast());
-        pick(invite, picture(Color.WHITE));
+        pick(invite, png(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         assertEquals(invite.getString(R.string.qrcode_not_match), ShadowToast.getTextOfLatestToast());
-        pick(invite, qrPicture("diground.cinqsmile_" + bob.getID()));
+        pick(invite, qrCode("diground.cinqsmile_" + bob.getID()));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         AsyncTasks.flush();
         assertEquals("You are already friends.", ShadowToast.getTextOfLatestToast());
@@ -85,11 +82,7 @@ public class QRCodeFragmentTest extends ServerTest {
     @Test
     public void refusingTheCameraIsToldToTheUser() throws Exception {
         logIn("ann@example.com", "secret1", "Ann");
-        Activity main = follow(open(LoadAppActivity.class, new Intent()));
-        main.findViewById(R.id.imageButtonAddFriends).performClick();
-        Activity invite = follow(main);
-        invite.findViewById(R.id.imageView6).performClick();
-        AsyncTasks.flush();
+        Activity invite = qrTab(false);
 
         ShadowActivity.PermissionsRequest request = shadowOf(invite).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
@@ -100,9 +93,11 @@ public class QRCodeFragmentTest extends ServerTest {
         assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The invite screen on its QR tab, reached from the friends tab, with the camera allowed. */
-    private Activity qrTab() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QRCodeFragment.getStorePermissions());
+    /** The invite screen on its QR tab, reached from the friends tab, the camera allowed or not yet. */
+    private Activity qrTab(boolean cameraAllowed) throws Exception {
+        if (cameraAllowed) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QRCodeFragment.getStorePermissions());
+        }
         Activity main = follow(open(LoadAppActivity.class, new Intent()));
         main.findViewById(R.id.imageButtonAddFriends).performClick();
         Activity invite = follow(main);
@@ -116,14 +111,13 @@ public class QRCodeFragmentTest extends ServerTest {
         Uri picture = Uri.parse("content://media/external/images/media/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-        Toolbar bar = invite.findViewById(R.id.action_bar);
-        bar.getMenu().performIdentifierAction(R.id.action_library, 0);
+        ((Toolbar) invite.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_library, 0);
         Intent gallery = shadowOf(invite).getNextStartedActivityForResult().intent;
         shadowOf(invite).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         AsyncTasks.flush();
     }
 
-    private static byte[] qrPicture(String text) throws Exception {
+    private static byte[] qrCode(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
@@ -131,12 +125,6 @@ public class QRCodeFragmentTest extends ServerTest {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        return png(bitmap);
-    }
-
-    private static byte[] picture(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
         return png(bitmap);
     }
 
