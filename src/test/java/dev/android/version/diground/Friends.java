@@ -36,7 +36,7 @@ import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.Group;
 import stubserver.StubServer;
 
-/** The friends and groups jobs' helpers: other users, made friends and groups through the app's own Api calls, and what the tests tap. */
+/** The friends and groups jobs' helpers: other users, their friendships and groups (made through the app's Api calls), and taps. */
 public final class Friends {
 
     /** Where the device is, and the capsules. */
@@ -45,7 +45,7 @@ public final class Friends {
     private Friends() {
     }
 
-    /** An account on the server, logged in elsewhere (not on this device). */
+    /** An account on the server, logged in on another device. */
     public static Account account(StubServer server, String nickname) {
         String email = nickname.toLowerCase() + "@example.com";
         server.addAccount(email, "secret1", nickname);

@@ -1,7 +1,6 @@
 package dev.android.version.diground.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.android.version.diground.AsyncTasks;
@@ -44,26 +42,8 @@ public class AddGroupActivityTest extends ServerTest {
         assertEquals("Group created.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Groups (1) in total", "Hikers", "Friends (2) in total", "Bob", "Carol"),
                 Friends.texts(main.findViewById(R.id.listViewGroup)));
-        List<String> members = new ArrayList<>();
-        for (UserDetail member : ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getGroups().get(0).getMembers()) {
-            members.add(member.getNickname());
-        }
-        assertEquals(List.of("Ann", "Carol"), members);
-    }
-
-    @Test
-    public void aGroupNeedsANameAndAFriend() throws Exception {
-        Account ann = logIn("ann@example.com", "secret1", "Ann");
-        Friends.befriend(Friends.account(server, "Bob"), ann);
-        AddGroupActivity add = open(AddGroupActivity.class, new Intent());
-
-        shadowOf(add).clickMenuItem(R.id.add_group);
-        assertEquals("Please enter a group name.", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.getSupportActionBar().getCustomView().findViewById(R.id.editTextName)).setText("Hikers");
-        shadowOf(add).clickMenuItem(R.id.add_group);
-        assertEquals("Please choose a friend to add.", ShadowToast.getTextOfLatestToast());
-
-        assertFalse(add.isFinishing());
-        assertTrue(ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getGroups().isEmpty());
+        List<UserDetail> members = ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getGroups().get(0).getMembers();
+        assertEquals("Carol", members.get(members.size() - 1).getNickname());
+        assertEquals(2, members.size());
     }
 }

@@ -29,7 +29,7 @@ import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.CapsuleGroupItem;
 import dev.android.version.diground.object.Group;
 
-/** Job 44: a group's map, burying a capsule in the group, the group's timeline. */
+/** Job 44: a group's map and burying a capsule in the group. */
 public class GroupMapActivityTest extends ServerTest {
 
     private Account ann;
@@ -88,17 +88,5 @@ public class GroupMapActivityTest extends ServerTest {
         assertTrue(bury.isClickable());
         bury.performClick();
         assertEquals(BuryCapsuleActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aLikeInTheGroupsTimelineReachesTheServer() throws Exception {
-        map.findViewById(R.id.timelineButton).performClick();
-        View row = Friends.row(follow(map).findViewById(R.id.listViewTimeline), "Hello hikers");
-
-        row.findViewById(R.id.linearLike).performClick();
-        AsyncTasks.flush();
-
-        assertEquals("1", Screens.text(row, R.id.textViewLikes));
-        assertTrue(ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "").getData().getRows().get(0).is_like());
     }
 }

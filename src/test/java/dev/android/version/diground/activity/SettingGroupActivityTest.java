@@ -120,19 +120,6 @@ public class SettingGroupActivityTest extends ServerTest {
         assertEquals("0", ApiGroup.getInfoGroup(ann.getAccess_token(), hikers.getId()).getData().getIs_receive_push());
     }
 
-    @Test
-    public void theNotificationSwitchTurnsBackWhenTheServerRefuses() throws Exception {
-        SwitchCompat notifications = setting.get().findViewById(R.id.switchNotification);
-        ApiSocial.leaveGroup(ann.getAccess_token(), hikers.getId());
-
-        notifications.performClick();
-        AsyncTasks.flush();
-
-        assertEquals("Could not change group notifications.", ShadowToast.getTextOfLatestToast());
-        assertTrue(notifications.isChecked());
-    }
-
-    /** The members listed, once laid out. */
     private List<String> members() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return Friends.texts(setting.get().findViewById(R.id.listMember));

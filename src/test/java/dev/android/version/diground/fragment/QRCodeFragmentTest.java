@@ -38,7 +38,7 @@ import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.api.ApiNotification;
 import dev.android.version.diground.object.Account;
 
-/** Job 39: adding a friend by the QR code in a picture of the library (the camera is a device). */
+/** Job 39: adding a friend by the QR code in a picture of the library (the camera is a device, its frames can't be had). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeFragmentTest extends ServerTest {
 
@@ -46,7 +46,7 @@ public class QRCodeFragmentTest extends ServerTest {
     public void aPictureOfAnAccountsCodeOffersToAddThatUser() throws Exception {
         logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
-        Activity invite = qrTab(true);
+        Activity invite = qrTab();
 
         pick(invite, qrCode("diground.cinqsmile_" + bob.getID()));
         assertEquals("Bob", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewMessage));
@@ -59,11 +59,18 @@ public class QRCodeFragmentTest extends ServerTest {
     }
 
     @Test
-    public void codesOfNoOtherUserOrOfAFriendAreRefused() throws Exception {
+    public void aRefusedCameraAndCodesOfNoOtherUserOrOfAFriendAreTold() throws Exception {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         Account bob = Friends.account(server, "Bob");
         Friends.befriend(bob, ann);
-        Activity invite = qrTab(true);
+        Activity invite = qrTab();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast());
 
         pick(invite, qrCode("diground.cinqsmile_" + ann.getID()));
         assertEquals("This is your account", ShadowToast.getTextOfLatestToast());
@@ -79,25 +86,8 @@ public class QRCodeFragmentTest extends ServerTest {
         assertEquals("You are already friends.", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void refusingTheCameraIsToldToTheUser() throws Exception {
-        logIn("ann@example.com", "secret1", "Ann");
-        Activity invite = qrTab(false);
-
-        ShadowActivity.PermissionsRequest request = shadowOf(invite).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        invite.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The invite screen on its QR tab, reached from the friends tab, the camera allowed or not yet. */
-    private Activity qrTab(boolean cameraAllowed) throws Exception {
-        if (cameraAllowed) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QRCodeFragment.getStorePermissions());
-        }
+    /** The invite screen on its QR tab, reached from the friends tab. */
+    private Activity qrTab() throws Exception {
         Activity main = follow(open(LoadAppActivity.class, new Intent()));
         main.findViewById(R.id.imageButtonAddFriends).performClick();
         Activity invite = follow(main);

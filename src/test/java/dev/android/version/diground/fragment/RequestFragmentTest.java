@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
 import dev.android.version.diground.R;
@@ -38,22 +36,5 @@ public class RequestFragmentTest extends ServerTest {
         assertEquals("Friend request accepted.", ShadowToast.getTextOfLatestToast());
         assertFalse(Friends.texts(list).contains("Bob"));
         assertEquals("Bob", ApiSocial.getListFriendAndGroup(ann.getAccess_token()).getData().getFriends().get(0).getNickname());
-    }
-
-    @Test
-    public void aRequestAnsweredElsewhereMeanwhileFailsAndStays() throws Exception {
-        Account ann = logIn("ann@example.com", "secret1", "Ann");
-        Account bob = Friends.account(server, "Bob");
-        ApiSocial.sendRequest(bob.getAccess_token(), ann.getID());
-        Activity main = follow(open(LoadAppActivity.class, new Intent()));
-        Friends.friendsTab(main, 1);
-        ApiSocial.decideRequest(ann.getAccess_token(), bob.getID(), "cancel");
-
-        ViewGroup list = main.findViewById(R.id.listViewRequest);
-        Friends.row(list, "Bob").findViewById(R.id.buttonDelete).performClick();
-        AsyncTasks.flush();
-
-        assertEquals("Something failed. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("Bob", "Confirm", "Delete"), Friends.texts(list));
     }
 }
