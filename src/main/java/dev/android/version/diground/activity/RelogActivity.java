@@ -26,13 +26,13 @@ public class RelogActivity extends Activity implements Constant {
 
         try{
             // finish() only schedules the close. The rest of onCreate still runs, including the
-            // preference write below.
-            if(mInstance!=null) finish();
+            // preference write below. A dialog the user has already left doesn't count.
+            if(mInstance!=null && !mInstance.isFinishing()) finish();
         }catch (Exception e){
 
         }
 
-        mInstance = this;
+        if(!isFinishing()) mInstance = this;
 
         mTitle = (TextView) findViewById(R.id.textDialogTile);
         mDes = (TextView) findViewById(R.id.textDialogDesc);
