@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,7 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("yes", pref.getString("user_save_state"));
         assertEquals("Cid", pref.getString("user_nickname"));
         assertEquals("yes", pref.getString("ISLIKE"));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), pref.getString("user_device_token"));
         assertEquals("1", ApiAccount.getInfoAccount(pref.getString("user_token"), pref.getString("user_id")).getStatus());
 
         login = open(LoginActivity.class, new Intent());

@@ -22,9 +22,10 @@ import dev.android.version.diground.helper.SecurePreferences;
 public class RelogActivityTest extends ServerTest {
 
     @Before
-    public void forgetTheDialogOfAnEarlierTest() {
-        // static, and this JVM runs many tests: only this test's dialogs count
+    public void forgetTheScreensOfAnEarlierTest() {
+        // static, and this JVM runs many tests: screens still there would close the new ones
         RelogActivity.mInstance = null;
+        MainFragment.instance = null;
     }
 
     @Test
