@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -106,34 +106,6 @@ public class TabSettingFragmentTest extends ServerTest {
         assertEquals("1", ApiAccount.loginWithNormalAccount("lu@example.com", "secret2", "").getStatus());
     }
 
-    private static List<EditText> changePassword(Activity main, String password, String confirm) throws Exception {
-        main.findViewById(R.id.textViewChangePassword).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = fields(dialog);
-        fields.get(0).setText(password);
-        fields.get(1).setText(confirm);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AsyncTasks.flush();
-        return fields;
-    }
-
-    /** The text fields of a dialog, in their order. */
-    private static List<EditText> fields(AlertDialog dialog) {
-        List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), fields);
-        return fields;
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
-    }
-
     @Test
     public void theHelpPagesOpenInTheAppsWebView() throws Exception {
         logIn("max@example.com", "secret1", "Max");
@@ -162,9 +134,37 @@ public class TabSettingFragmentTest extends ServerTest {
         assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
     }
 
+    private static List<EditText> changePassword(Activity main, String password, String confirm) throws Exception {
+        main.findViewById(R.id.textViewChangePassword).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = fields(dialog);
+        fields.get(0).setText(password);
+        fields.get(1).setText(confirm);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AsyncTasks.flush();
+        return fields;
+    }
+
+    /** The text fields of a dialog, in their order. */
+    private static List<EditText> fields(AlertDialog dialog) {
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        return fields;
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
     /** Main → Account tab → Settings, as a user taps there. */
     public static Activity settings(Activity main) throws Exception {
-        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).getNextStartedActivity(); // the location permission request
         ((ViewGroup) main.findViewById(R.id.ntb_vertical)).getChildAt(3).performClick();
         AsyncTasks.flush();
         ((ViewGroup) main.findViewById(R.id.sub_tab)).getChildAt(3).performClick();
