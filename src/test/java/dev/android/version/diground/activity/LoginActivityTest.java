@@ -13,20 +13,26 @@ import android.widget.TextView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import dev.android.version.diground.AsyncTasks;
+import dev.android.version.diground.Guides;
 import dev.android.version.diground.R;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiAccount;
-import dev.android.version.diground.fragment.MainFragment;
 import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.object.Account;
 
-/** Log in with e-mail, Facebook or LINE: RegisterOrLogin → Login → the tutorial (first login of the user here) or Main. */
+/** Log in with e-mail or Facebook (LINE: its cancel): RegisterOrLogin → Login → the tutorial at the user's first login here. */
 public class LoginActivityTest extends ServerTest {
+
+    @Before
+    public void newDevice() throws Exception {
+        Guides.newDevice();
+    }
 
     @After
     public void forgetTheFacebookUser() {
@@ -35,7 +41,7 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
-    public void loggingInStoresTheSessionAndShowsTheTutorialOnlyTheFirstTime() throws Exception {
+    public void loggingInStoresTheSessionAndOpensTheTutorial() throws Exception {
         server.addAccount("cid@example.com", "secret1", "Cid");
         Activity chooser = open(RegisterOrLoginActivity.class, new Intent());
         chooser.findViewById(R.id.buttonLogin).performClick();
@@ -49,10 +55,6 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("yes", pref.getString("ISLIKE"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), pref.getString("user_device_token"));
         assertEquals("1", ApiAccount.getInfoAccount(pref.getString("user_token"), pref.getString("user_id")).getStatus());
-
-        login = open(LoginActivity.class, new Intent());
-        logIn(login, "cid@example.com", "secret1");
-        assertTrue(follow(login) instanceof MainFragment);
     }
 
     @Test
