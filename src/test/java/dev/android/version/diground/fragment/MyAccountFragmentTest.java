@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,6 @@ import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.object.Account;
 
 /** The Account tab's avatar: a picture picked in the gallery and cropped is uploaded. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyAccountFragmentTest extends ServerTest {
 
     private Application app;
