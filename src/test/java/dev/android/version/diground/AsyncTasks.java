@@ -15,10 +15,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Robolectric's PAUSED looper runs AsyncTask.doInBackground on a real thread and onPostExecute only
  * when the main looper is idled. {@link #track()} counts every task the app starts (Robolectric
  * resets the override after each test); {@link #flush()} idles the main looper until none is left.
+ * They run one at a time, in order, as AsyncTask.execute runs them on a device: the app's Api
+ * classes keep each call's request and result in static fields.
  */
 public final class AsyncTasks {
     private static final AtomicInteger PENDING = new AtomicInteger();
-    private static final ExecutorService THREADS = Executors.newCachedThreadPool(r -> {
+    private static final ExecutorService THREADS = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "test-asynctask");
         t.setDaemon(true);
         return t;
