@@ -193,9 +193,9 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onClick(View view) {
                         CommonClass.AnimationView(mActivity, VHitem.linearLike);
-                        // When the capsule id equals the stored user_id, the dialog is shown and
-                        // no like request is sent.
-                        if (currentItem.getId().equals(accountPref.getString("user_id"))) {
+                        // On the user's own capsule the dialog is shown and no like request is
+                        // sent.
+                        if (currentItem.getOwner().getId().equals(accountPref.getString("user_id"))) {
                             popupLikeMyCapsule();
                         } else {
                             // The request goes out first, then the row and the item model change

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,8 +180,10 @@ public class StoreFragmentTest extends ServerTest {
     /**
      * The main screen that the launcher opens for the logged-in user, on its Store tab: a fresh
      * start (no store filter chosen yet; the location permission granted before, so nothing asks).
+     * Robolectric installs none of the manifest's content providers: Picasso's is set up here.
      */
-    static ActivityController<MainFragment> openStoreTab() throws Exception {
+    public static ActivityController<MainFragment> openStoreTab() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         StoreFragment.mMapkind = "";
         StoreFragment.mBusinessType = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -197,7 +200,7 @@ public class StoreFragmentTest extends ServerTest {
     }
 
     /** The list of the store's page at that position (0 company, 1 creators, 2 new), as its tab shows it. */
-    static RecyclerView page(ActivityController<MainFragment> main, int position) {
+    public static RecyclerView page(ActivityController<MainFragment> main, int position) {
         ((TabLayout) main.get().findViewById(R.id.tabs)).getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup pages = main.get().findViewById(R.id.viewpager_store);
@@ -205,7 +208,7 @@ public class StoreFragmentTest extends ServerTest {
     }
 
     /** The row of the list that shows that map. */
-    static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.textViewStoreType)).getText().toString().equals(name)) {
@@ -226,7 +229,7 @@ public class StoreFragmentTest extends ServerTest {
     }
 
     /** The map names the list shows. */
-    private static String names(RecyclerView list) {
+    static String names(RecyclerView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             names.append(i == 0 ? "" : ", ").append(((TextView) list.getChildAt(i).findViewById(R.id.textViewStoreType)).getText());
