@@ -46,6 +46,7 @@ import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.DetailStoreSellActivity;
 import dev.android.version.diground.activity.FilterStoerDialogActivity;
 import dev.android.version.diground.activity.LoadAppActivity;
+import dev.android.version.diground.activity.RelogActivity;
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiMap;
 import dev.android.version.diground.helper.SecurePreferences;
@@ -161,6 +162,16 @@ public class StoreFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aLoginThatEndedElsewhereSendsTheGetToLogInAgain() throws Exception {
+        ApiAccount.logOutAccount(token(), "");
+        row(page(main, 1), "Bob's walk").findViewById(R.id.buttonGet).performClick();
+        AsyncTasks.flush();
+
+        assertEquals(RelogActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.get().isFinishing());
+    }
+
+    @Test
     public void buyingIsNotWiredAPaidMapOffersNeitherBuyNorGetNorOpen() throws Exception {
         View row = row(page(main, 0), "Best views");
         row.findViewById(R.id.buttonBuy).performClick();
@@ -179,11 +190,13 @@ public class StoreFragmentTest extends ServerTest {
 
     /**
      * The main screen that the launcher opens for the logged-in user, on its Store tab: a fresh
-     * start (no store filter chosen yet; the location permission granted before, so nothing asks).
-     * Robolectric installs none of the manifest's content providers: Picasso's is set up here.
+     * start (no main screen left open by an earlier test, no store filter chosen yet; the location
+     * permission granted before, so nothing asks). Robolectric installs none of the manifest's
+     * content providers: Picasso's is set up here.
      */
     public static ActivityController<MainFragment> openStoreTab() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        MainFragment.instance = null;
         StoreFragment.mMapkind = "";
         StoreFragment.mBusinessType = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -229,7 +242,7 @@ public class StoreFragmentTest extends ServerTest {
     }
 
     /** The map names the list shows. */
-    static String names(RecyclerView list) {
+    private static String names(RecyclerView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             names.append(i == 0 ? "" : ", ").append(((TextView) list.getChildAt(i).findViewById(R.id.textViewStoreType)).getText());
