@@ -1,0 +1,60 @@
+package dev.android.version.diground.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static dev.android.version.diground.Screens.chooseMap;
+import static dev.android.version.diground.Screens.getCompanyMap;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+
+import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
+import dev.android.version.diground.ServerTest;
+import dev.android.version.diground.api.ApiMap;
+
+/** Job 25: the map tab's timeline bar opens the timeline of the map shown, by the map's kind. */
+public class TimelineActivityTest extends ServerTest {
+
+    @After
+    public void forgetMap() {
+        Screens.forgetMap();
+    }
+
+    @Test
+    public void theTimelineBarOpensTheTimelineOfTheMapShown() throws Exception {
+        String ann = logIn("ann@example.com", "secret1", "Ann").getAccess_token();
+        Screens.bury(ann, ApiMap.getMapCollection(ann).getList_private().get(0).getID(), "Mine");
+        getCompanyMap(ann, "Quiz walk");
+        getCompanyMap(ann, "Stamp rally");
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+
+        Activity timeline = timelineOf(main, "Ann");
+        assertTrue(timeline instanceof TimelineActivity);
+        assertEquals(1, rows(timeline, R.id.listViewTimeline));
+
+        Activity quizzes = timelineOf(main, "Quiz walk");
+        assertTrue(quizzes instanceof TimelineQuizActivity);
+        assertEquals(1 + 3, rows(quizzes, R.id.listViewTimelinequiz));
+
+        Activity stamps = timelineOf(main, "Stamp rally");
+        assertTrue(stamps instanceof TimelineStampActivity);
+        assertEquals(1 + 3, rows(stamps, R.id.listViewTimeline));
+    }
+
+    private Activity timelineOf(Activity main, String map) throws Exception {
+        chooseMap(main, map);
+        main.findViewById(R.id.timelineButton).performClick();
+        return follow(main);
+    }
+
+    private static int rows(Activity timeline, int list) {
+        return ((RecyclerView) timeline.findViewById(list)).getAdapter().getItemCount();
+    }
+}
