@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +42,7 @@ import java.time.Duration;
 
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.DetailStoreSellActivity;
 import dev.android.version.diground.activity.FilterStoerDialogActivity;
@@ -65,6 +66,11 @@ public class StoreFragmentTest extends ServerTest {
         walk = server.addMap("bob@example.com", "Bob's walk", 0, "");
         server.addMap("bob@example.com", "Bob's secret walk", 0, "sesame");
         main = openStoreTab();
+    }
+
+    @After
+    public void forgetMap() {
+        Screens.forgetMap();
     }
 
     @Test
@@ -191,11 +197,9 @@ public class StoreFragmentTest extends ServerTest {
     /**
      * The main screen that the launcher opens for the logged-in user, on its Store tab: a fresh
      * start (no main screen left open by an earlier test, no store filter chosen yet; the location
-     * permission granted before, so nothing asks). Robolectric installs none of the manifest's
-     * content providers: Picasso's is set up here.
+     * permission granted before, so nothing asks).
      */
     public static ActivityController<MainFragment> openStoreTab() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainFragment.instance = null;
         StoreFragment.mMapkind = "";
         StoreFragment.mBusinessType = "";
