@@ -117,9 +117,11 @@ public class StoreFamousFragment extends Fragment implements Constant, SwipeRefr
 
     /**
      * Static version of onRefresh for callers without an instance. It sends the token read by the
-     * last onViewCreated.
+     * last onViewCreated; while no instance was ever created (none is, see StoreFragment) there is
+     * no list to refresh.
      */
     public static void Refresh() {
+        if (mActivity == null) return;
         StoreFragment.mMapkind = "";
         new getListMapStoresAsyncTask("refresh").execute(mUserToken, "", "", "");
     }
