@@ -544,13 +544,18 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 						MapItem mapItem = CommonClass.categoryGlobal;
 						// The map is flagged as no longer owned and pushed into the three store
 						// adapters so their rows update. categoryGlobal is then reset to the
-						// default.
+						// default. As in UpdateCategoryActivity, a store list that was never
+						// created (Special, Famous) ends the updates there, not the cleanup.
 						mapItem.setIs_get(false);
-						StoreSpecialFragment.mAdapter.replaceItem(mapItem,
-								CommonClass.categoryGlobal);
-						StoreFamousFragment.mAdapter.replaceItem(mapItem, CommonClass.categoryGlobal);
-						StoreNewFragment.mAdapter.replaceItem(mapItem,
-								CommonClass.categoryGlobal);
+						try {
+							StoreSpecialFragment.mAdapter.replaceItem(mapItem,
+									CommonClass.categoryGlobal);
+							StoreFamousFragment.mAdapter.replaceItem(mapItem, CommonClass.categoryGlobal);
+							StoreNewFragment.mAdapter.replaceItem(mapItem,
+									CommonClass.categoryGlobal);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
 						CommonClass.categoryGlobal = CommonClass.defaultCategoryGlobal;
 						CommonClass.capsuleListGlobal.clear();
