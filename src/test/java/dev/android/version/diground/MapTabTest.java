@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +49,16 @@ public abstract class MapTabTest extends ServerTest {
     /** Where the device is. */
     protected static final LatLng HERE = new LatLng(35.6812, 139.7671);
 
+    private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
+
     protected MainFragment main;
 
     @Before
     public void freshDevice() {
         Application app = RuntimeEnvironment.getApplication();
         Pictures.install(app);
+        // a spinner reports a selection made in code once laid out, as on a device, not at once
+        System.setProperty(REAL_SPINNERS, "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(HERE.latitude);
@@ -75,6 +80,11 @@ public abstract class MapTabTest extends ServerTest {
         CommonClass.MyLongitude = 0;
         MapsFragment.capsuleToFocus = null;
         MyNotificationAdapter.messgeNotifi = "null";
+    }
+
+    @After
+    public void spinnersAsBefore() {
+        System.clearProperty(REAL_SPINNERS);
     }
 
     /** From the launcher to the main screen on its Map tab, the user's default map loaded. */
