@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.helper.SecurePreferences;
@@ -26,6 +30,7 @@ import stubserver.StubServer;
 public abstract class ServerTest {
 
     protected StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -36,6 +41,10 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // closed as leaving the app does, so none stays subscribed to the app's EventBus
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
         System.clearProperty(JSONParser.SERVER_PROPERTY);
         server.stop();
     }
@@ -56,7 +65,9 @@ public abstract class ServerTest {
 
     /** Opens an activity as the system would, and lets its tasks finish. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
         AsyncTasks.flush();
         return activity;
     }
