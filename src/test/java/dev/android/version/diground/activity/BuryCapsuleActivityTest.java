@@ -22,6 +22,7 @@ import java.util.List;
 
 import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
+import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiMap;
 import dev.android.version.diground.application.CommonClass;
@@ -123,7 +124,7 @@ public class BuryCapsuleActivityTest extends MapTabTest {
     }
 
     @Test
-    public void aMapDeletedMeanwhileLeavesTheCapsuleUnburied() throws Exception {
+    public void aMapDeletedOrALoginExpiredMeanwhileLeavesTheCapsuleUnburied() throws Exception {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         MapItem walks = ApiMap.createMap(ann.getAccess_token(), "Walks", new byte[0], "", "1", "public");
         openMapTab();
@@ -133,9 +134,13 @@ public class BuryCapsuleActivityTest extends MapTabTest {
         ApiMap.removeMyMap(ann.getAccess_token(), walks.getID());
         shadowOf(bury).clickMenuItem(R.id.action_bury);
         settle();
-
         assertEquals(bury.getString(R.string.burycapsule_bury_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(bury.isFinishing());
+
+        ApiAccount.logOutAccount(ann.getAccess_token(), "");
+        shadowOf(bury).clickMenuItem(R.id.action_bury);
+        settle();
+        assertEquals(RelogActivity.class.getName(), shadowOf(bury).getNextStartedActivity().getComponent().getClassName());
     }
 
     private BuryCapsuleActivity openBury() throws Exception {

@@ -113,7 +113,7 @@ public class MapsFragmentTest extends MapTabTest {
     }
 
     @Test
-    public void theDefaultMapAndAnEmptyMapAreNotShared() throws Exception {
+    public void theDefaultMapAnEmptyMapAndAbsentAppsShareNothing() throws Exception {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         MapItem walks = ApiMap.createMap(ann.getAccess_token(), "Walks", new byte[0], "", "1", "public");
         openMapTab();
@@ -124,6 +124,14 @@ public class MapsFragmentTest extends MapTabTest {
         pickMap("Walks");
         shadowOf(main).clickMenuItem(R.id.action_share);
         assertEquals(main.getString(R.string.no_capsule), ShadowToast.getTextOfLatestToast());
+
+        bury(ann, walks.getID(), new LatLng(35.6840, 139.7671), "near");
+        tapZoom(R.id.imageButtonZoomOut);
+        shadowOf(main).clickMenuItem(R.id.action_share);
+        settle();
+        CommonClass.dialog.findViewById(R.id.linearLayoutTwitter).performClick();
+        assertEquals("App Not Installed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private List<String> held() {
