@@ -56,7 +56,6 @@ public abstract class MapTabTest extends ServerTest {
     @Before
     public void freshDevice() {
         Application app = RuntimeEnvironment.getApplication();
-        Pictures.install(app);
         // a spinner reports a selection made in code once laid out, as on a device, not at once
         System.setProperty(REAL_SPINNERS, "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

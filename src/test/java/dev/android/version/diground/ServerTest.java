@@ -58,6 +58,7 @@ public abstract class ServerTest {
      */
     public static void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "dev.android.version.diground.com.squareup.picasso");
+        Pictures.install(RuntimeEnvironment.getApplication());
     }
 
     /** An account on the stub server, logged in on the device as LoginActivity leaves it. */
