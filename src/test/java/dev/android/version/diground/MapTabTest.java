@@ -156,19 +156,32 @@ public abstract class MapTabTest extends ServerTest {
 
     /** Opens the drawer (the home icon) and taps the map, or header, of that name. */
     protected void pickMap(String name) throws Exception {
+        View row = drawerRow(name);
+        View child = row.findViewById(R.id.linearLayoutChild);
+        (child != null ? child : row.findViewById(R.id.textViewCategoryParent)).performClick();
+        settle();
+    }
+
+    /** Opens the drawer and finds the row of the map, or header, of that name. */
+    protected View drawerRow(String name) throws Exception {
         shadowOf(main).clickMenuItem(android.R.id.home);
         settle();
         ViewGroup list = main.findViewById(R.id.expandableListViewCategory);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(name)) {
-                View child = row.findViewById(R.id.linearLayoutChild);
-                (child != null ? child : row.findViewById(R.id.textViewCategoryParent)).performClick();
-                settle();
-                return;
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no map " + name + " in the drawer");
+    }
+
+    /** The messages of the capsules the map holds. */
+    protected static List<String> held() {
+        List<String> messages = new ArrayList<>();
+        for (CapsuleItem capsule : CommonClass.capsuleListGlobal) {
+            messages.add(capsule.getMessage());
+        }
+        return messages;
     }
 
     protected String title() {

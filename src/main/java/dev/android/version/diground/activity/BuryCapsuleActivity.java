@@ -2186,6 +2186,11 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
                     // credit the wrong category.
                     CommonClass.categoryGlobal.setCapsule_count(CommonClass.categoryGlobal.getCapsule_count() + 1);
                     CommonClass.categoryGlobal = mSelectedCategory;
+                    // The spinner's item holds only id and name; the map screens need the map
+                    // itself (creator, image, accessibility), as the collection has it.
+                    for (MapItem map : CommonClass.mapListAll) {
+                        if (map.getID().equals(mSelectedCategory.getID())) CommonClass.categoryGlobal = map;
+                    }
                     //set thêm long/lat của capsule
 
                     if (CommonClass.categoryGlobal.getLocation() == null)

@@ -61,6 +61,8 @@ public class BuryCapsuleActivityTest extends MapTabTest {
         assertEquals(2, buried.getPeople_can_open());
         assertEquals(defaultMapId(ann), buried.getCategory_capsule().getID());
         assertEquals("Hello from the station", CommonClass.capsuleListGlobal.get(0).getMessage());
+        shadowOf(main).clickMenuItem(R.id.action_setting);
+        assertTrue(follow(main) instanceof UpdateCategoryActivity);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class UpdateCategoryActivityTest extends MapTabTest {
         UpdateCategoryActivity settings = openSettings();
         settings.findViewById(R.id.textViewCategoryName).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
-        editText(rename.getWindow().getDecorView()).setText("Strolls");
+        ((EditText) ((ViewGroup) rename.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Strolls");
         rename.findViewById(android.R.id.button1).performClick();
         settle();
         settings.findViewById(R.id.switchSetting).performClick();
@@ -102,20 +102,5 @@ public class UpdateCategoryActivityTest extends MapTabTest {
     private UpdateCategoryActivity openSettings() throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_setting);
         return (UpdateCategoryActivity) follow(main);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,6 @@
 package dev.android.version.diground.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +16,7 @@ import java.util.List;
 import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
 import dev.android.version.diground.api.ApiMap;
-import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.object.Account;
-import dev.android.version.diground.object.CapsuleItem;
 import dev.android.version.diground.object.MapItem;
 import dev.android.version.diground.object.MapOfMine;
 
@@ -58,7 +54,7 @@ public class MapCollectionFragmentTest extends MapTabTest {
         openMapTab();
 
         for (String name : new String[]{"Walks", "Bob's walks"}) {
-            row(name).findViewById(R.id.btnDelete).performClick();
+            drawerRow(name).findViewById(R.id.btnDelete).performClick();
             assertEquals(main.getString(R.string.deleteMapConfirm), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
             settle();
@@ -71,18 +67,6 @@ public class MapCollectionFragmentTest extends MapTabTest {
         assertEquals(List.of("My maps", "Ann", "Public maps"), drawer());
     }
 
-    private View row(String name) throws Exception {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        settle();
-        ViewGroup list = main.findViewById(R.id.expandableListViewCategory);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no map " + name + " in the drawer");
-    }
-
     /** The headers and maps of the drawer, in order. */
     private List<String> drawer() throws Exception {
         settle();
@@ -93,13 +77,5 @@ public class MapCollectionFragmentTest extends MapTabTest {
             rows.add(texts(name != null ? name : list.getChildAt(i).findViewById(R.id.textViewCategoryParent)).get(0));
         }
         return rows;
-    }
-
-    private List<String> held() {
-        List<String> messages = new ArrayList<>();
-        for (CapsuleItem capsule : CommonClass.capsuleListGlobal) {
-            messages.add(capsule.getMessage());
-        }
-        return messages;
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.android.version.diground.MapTabTest;
@@ -27,7 +26,6 @@ import dev.android.version.diground.R;
 import dev.android.version.diground.api.ApiMap;
 import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.object.Account;
-import dev.android.version.diground.object.CapsuleItem;
 import dev.android.version.diground.object.MapItem;
 
 /** The Map tab: browsing capsules around the camera, searching an address, sharing the map. */
@@ -132,14 +130,6 @@ public class MapsFragmentTest extends MapTabTest {
         CommonClass.dialog.findViewById(R.id.linearLayoutTwitter).performClick();
         assertEquals("App Not Installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    private List<String> held() {
-        List<String> messages = new ArrayList<>();
-        for (CapsuleItem capsule : CommonClass.capsuleListGlobal) {
-            messages.add(capsule.getMessage());
-        }
-        return messages;
     }
 
     private void tapZoom(int button) throws Exception {
