@@ -64,7 +64,17 @@ public abstract class MapTabTest extends ServerTest {
         fix.setLongitude(HERE.longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        // what a new process holds
+        freshStart();
+    }
+
+    @After
+    public void asANewStartLeavesIt() {
+        System.clearProperty(REAL_SPINNERS);
+        freshStart();
+    }
+
+    /** What a new start of the app holds (the app keeps the map shown and its capsules in statics). */
+    private static void freshStart() {
         MainFragment.instance = null;
         CommonClass.categoryGlobal = null;
         CommonClass.defaultCategoryGlobal = null;
@@ -79,11 +89,6 @@ public abstract class MapTabTest extends ServerTest {
         CommonClass.MyLongitude = 0;
         MapsFragment.capsuleToFocus = null;
         MyNotificationAdapter.messgeNotifi = "null";
-    }
-
-    @After
-    public void spinnersAsBefore() {
-        System.clearProperty(REAL_SPINNERS);
     }
 
     /** From the launcher to the main screen on its Map tab, the user's default map loaded. */
@@ -101,7 +106,7 @@ public abstract class MapTabTest extends ServerTest {
         }
     }
 
-    /** Idles until the condition holds, as pictures load on Picasso's own threads. */
+    /** Idles until the condition holds, for work done on threads of the app's own (in real time). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!condition.call()) {
@@ -123,13 +128,10 @@ public abstract class MapTabTest extends ServerTest {
         return ApiMap.getMapCollection(user.getAccess_token()).getList_private().get(0).getID();
     }
 
-    /** Taps the capsule's marker once its picture has loaded: until the tap opens a screen or a dialog. */
+    /** Taps the capsule's marker, once its picture has loaded (the marker goes on the map then). */
     protected void tapCapsule(LatLng at) throws Exception {
-        waitFor(() -> {
-            touchMap(at, false);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return shadowOf(main).peekNextStartedActivity() != null || dialog != null && dialog.isShowing();
-        });
+        Pictures.flush();
+        touchMap(at, false);
     }
 
     /** The message of the dialog on screen. */

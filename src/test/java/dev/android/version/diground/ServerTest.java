@@ -40,6 +40,7 @@ public abstract class ServerTest {
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());
         AsyncTasks.track();
+        Pictures.fromServer();
     }
 
     @After
@@ -58,7 +59,6 @@ public abstract class ServerTest {
      */
     public static void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "dev.android.version.diground.com.squareup.picasso");
-        Pictures.install(RuntimeEnvironment.getApplication());
     }
 
     /** An account on the stub server, logged in on the device as LoginActivity leaves it. */
