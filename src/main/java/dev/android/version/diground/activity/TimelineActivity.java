@@ -133,8 +133,10 @@ public class TimelineActivity extends Activity implements Constant, View.OnClick
             mListView.setLayoutManager(linearLayoutManager);
             mListCapsule = new ArrayList<>();
             // Mode "0": a row's map button focuses the capsule on the map page and closes this
-            // screen, and the rows show their latest comments.
-            mAdapter = new TimelineAdapter(this, new ArrayList<CapsuleItem>(), mWidth, mHeight, "0", this, shareDialog);
+            // screen, and the rows show their latest comments. In this mode the adapter marks a
+            // tapped row opened in CommonClass.capsuleListGlobal by its position, so that list is
+            // the one the adapter holds.
+            mAdapter = new TimelineAdapter(this, CommonClass.capsuleListGlobal, mWidth, mHeight, "0", this, shareDialog);
             mAdapter.setLinearLayoutManager(linearLayoutManager);
             mAdapter.setRecyclerView(mListView);
             mListView.setAdapter(mAdapter);

@@ -2,6 +2,7 @@ package dev.android.version.diground.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import static dev.android.version.diground.Screens.chooseMap;
 import static dev.android.version.diground.Screens.getCompanyMap;
@@ -18,6 +19,7 @@ import dev.android.version.diground.R;
 import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiMap;
+import dev.android.version.diground.object.CapsuleItem;
 
 /** Job 25: the map tab's timeline bar opens the timeline of the map shown, by the map's kind. */
 public class TimelineActivityTest extends ServerTest {
@@ -46,6 +48,24 @@ public class TimelineActivityTest extends ServerTest {
         Activity stamps = timelineOf(main, "Stamp rally");
         assertTrue(stamps instanceof TimelineStampActivity);
         assertEquals(1 + 3, rows(stamps, R.id.listViewTimeline));
+    }
+
+    @Test
+    public void aTappedTimelineRowOpensItsCapsuleEvenWhenTheMapHasNotLoadedIt() throws Exception {
+        String ann = logIn("ann@example.com", "secret1", "Ann").getAccess_token();
+        String map = ApiMap.getMapCollection(ann).getList_private().get(0).getID();
+        Screens.bury(ann, map, "First");
+        Screens.bury(ann, map, "Second");
+        Activity main = follow(open(LoadAppActivity.class, new Intent()));
+        Activity timeline = timelineOf(main, "Ann");
+
+        Screens.row(timeline.findViewById(R.id.listViewTimeline), 1).performClick();
+
+        Intent detail = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(DetailCapsuleActivity.class.getName(), detail.getComponent().getClassName());
+        CapsuleItem opened = (CapsuleItem) detail.getSerializableExtra("capsuleItem");
+        assertEquals("First", opened.getMessage());
+        assertTrue(opened.is_open());
     }
 
     private Activity timelineOf(Activity main, String map) throws Exception {
