@@ -18,7 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.android.version.diground.activity.RelogActivity;
 import dev.android.version.diground.api.ApiAccount;
+import dev.android.version.diground.fragment.MainFragment;
 import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.jsonParse.JSONParser;
 import dev.android.version.diground.object.Account;
@@ -36,6 +38,10 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // a new start of the app: the screens of an earlier test are gone from its statics (a
+        // main screen or relog dialog still there would close the new one)
+        MainFragment.instance = null;
+        RelogActivity.mInstance = null;
         installProviders();
         server = StubServer.start(0);
         System.setProperty(JSONParser.SERVER_PROPERTY, server.url());

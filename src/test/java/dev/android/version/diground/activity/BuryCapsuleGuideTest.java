@@ -33,7 +33,6 @@ public class BuryCapsuleGuideTest extends ServerTest {
     @After
     public void newDevice() throws Exception {
         Guides.newDevice();
-        MainFragment.instance = null;
     }
 
     @Test

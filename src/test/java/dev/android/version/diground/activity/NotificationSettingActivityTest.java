@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import dev.android.version.diground.AsyncTasks;
@@ -20,12 +19,6 @@ import dev.android.version.diground.fragment.TabSettingFragmentTest;
 
 /** Notification preferences: Main → Account tab → Settings → NotificationSettingActivity. */
 public class NotificationSettingActivityTest extends ServerTest {
-
-    @Before
-    public void forgetTheMainScreenOfAnEarlierTest() {
-        // static, and this JVM runs many tests: a main screen still there would close the new one
-        MainFragment.instance = null;
-    }
 
     @Test
     public void aSwitchMutesItsKindOfNotificationOnTheServer() throws Exception {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,13 +19,6 @@ import dev.android.version.diground.helper.SecurePreferences;
 
 /** Log in again after the login expired: a screen gets "401" → RelogActivity → LoginActivity. */
 public class RelogActivityTest extends ServerTest {
-
-    @Before
-    public void forgetTheScreensOfAnEarlierTest() {
-        // static, and this JVM runs many tests: screens still there would close the new ones
-        RelogActivity.mInstance = null;
-        MainFragment.instance = null;
-    }
 
     @Test
     public void anExpiredLoginLeadsFromTheMainScreenThroughTheRelogDialogToLogin() throws Exception {

@@ -26,7 +26,6 @@ public class TutorialActivityTest extends ServerTest {
     @After
     public void newDevice() throws Exception {
         Guides.newDevice();
-        MainFragment.instance = null;
     }
 
     private Activity logInAs(String email, String password) throws Exception {

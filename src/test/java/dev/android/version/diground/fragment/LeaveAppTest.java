@@ -28,7 +28,6 @@ public class LeaveAppTest extends ServerTest {
     @After
     public void newDevice() throws Exception {
         Guides.newDevice();
-        MainFragment.instance = null;
     }
 
     private MainFragment openMain() throws Exception {

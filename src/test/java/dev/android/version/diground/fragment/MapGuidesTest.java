@@ -34,7 +34,6 @@ public class MapGuidesTest extends ServerTest {
     @After
     public void newDevice() throws Exception {
         Guides.newDevice();
-        MainFragment.instance = null;
     }
 
     private MainFragment openMain() throws Exception {

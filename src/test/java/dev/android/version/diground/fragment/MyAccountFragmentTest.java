@@ -41,8 +41,6 @@ public class MyAccountFragmentTest extends ServerTest {
 
     @Before
     public void aPhoneWithAPhoto() throws Exception {
-        // static, and this JVM runs many tests: a main screen still there would close the new one
-        MainFragment.instance = null;
         app = RuntimeEnvironment.getApplication();
         // as allowed at an earlier start: a request left unanswered would take the screens' results
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,12 +39,6 @@ import dev.android.version.diground.object.Account;
 
 /** The Settings tab of the Account tab: log out, nickname and password, help pages and feedback. */
 public class TabSettingFragmentTest extends ServerTest {
-
-    @Before
-    public void forgetTheMainScreenOfAnEarlierTest() {
-        // static, and this JVM runs many tests: a main screen still there would close the new one
-        MainFragment.instance = null;
-    }
 
     @Test
     public void loggingOutEndsTheLoginOnTheServerAndOpensLogin() throws Exception {

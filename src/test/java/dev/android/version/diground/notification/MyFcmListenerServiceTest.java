@@ -54,7 +54,6 @@ public class MyFcmListenerServiceTest extends ServerTest {
 
     @Before
     public void twoUsers() {
-        MainFragment.instance = null;
         ann = logIn("ann@example.com", "secret1", "Ann");
         server.addAccount("bob@example.com", "secret2", "Bob");
         bob = ApiAccount.loginWithNormalAccount("bob@example.com", "secret2", "");
