@@ -2,13 +2,8 @@ package dev.android.version.diground;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,7 +41,7 @@ import dev.android.version.diground.object.CapsuleItem;
 public abstract class MapTabTest extends ServerTest {
 
     /** Where the device is. */
-    protected static final LatLng HERE = new LatLng(35.6812, 139.7671);
+    protected static final LatLng HERE = Friends.HERE;
 
     private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
 
@@ -55,15 +49,9 @@ public abstract class MapTabTest extends ServerTest {
 
     @Before
     public void freshDevice() {
-        Application app = RuntimeEnvironment.getApplication();
         // a spinner reports a selection made in code once laid out, as on a device, not at once
         System.setProperty(REAL_SPINNERS, "true");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(HERE.latitude);
-        fix.setLongitude(HERE.longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Friends.here();
         freshStart();
     }
 
