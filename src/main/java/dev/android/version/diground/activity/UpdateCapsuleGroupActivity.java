@@ -747,16 +747,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 				// delete button.
 				if (mImg1.getDrawable() == null) {
 					mRelativeLayoutImage1.startAnimation(setAnimation());
-					if (mImg1.getDrawable() != null) {
-						if (imgIconPlay1.getVisibility() == View.GONE) {
-							mChooseImageOrVideo = 1;
-						} else {
-							mChooseImageOrVideo = 2;
-						}
-					} else {
-						mChooseImageOrVideo = 3;
-					}
-
+					mChooseImageOrVideo = 3;
 					accessGallery(GETIMAGE_CODE);
 				}
 				break;
@@ -764,16 +755,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			case R.id.relativeLayoutImage2: {
 				if (mImg2.getDrawable() == null) {
 					mRelativeLayoutImage2.startAnimation(setAnimation());
-					if (mImg2.getDrawable() != null) {
-						if (imgIconPlay2.getVisibility() == View.GONE) {
-							mChooseImageOrVideo = 1;
-						} else {
-							mChooseImageOrVideo = 2;
-						}
-					} else {
-						mChooseImageOrVideo = 3;
-					}
-
+					mChooseImageOrVideo = 3;
 					accessGallery(GETIMAGE_CODE);
 				}
 				break;
@@ -781,15 +763,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			case R.id.relativeLayoutImage3: {
 				if (mImg3.getDrawable() == null) {
 					mRelativeLayoutImage3.startAnimation(setAnimation());
-					if (mImg3.getDrawable() != null) {
-						if (imgIconPlay3.getVisibility() == View.GONE) {
-							mChooseImageOrVideo = 1;
-						} else {
-							mChooseImageOrVideo = 2;
-						}
-					} else {
-						mChooseImageOrVideo = 3;
-					}
+					mChooseImageOrVideo = 3;
 					accessGallery(GETIMAGE_CODE);
 				}
 				break;
@@ -797,15 +771,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			case R.id.relativeLayoutImage4: {
 				if (mImg4.getDrawable() == null) {
 					mRelativeLayoutImage4.startAnimation(setAnimation());
-					if (mImg4.getDrawable() != null) {
-						if (imgIconPlay4.getVisibility() == View.GONE) {
-							mChooseImageOrVideo = 1;
-						} else {
-							mChooseImageOrVideo = 2;
-						}
-					} else {
-						mChooseImageOrVideo = 3;
-					}
+					mChooseImageOrVideo = 3;
 					accessGallery(GETIMAGE_CODE);
 				}
 				break;
