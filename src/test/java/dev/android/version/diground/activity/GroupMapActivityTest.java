@@ -76,6 +76,29 @@ public class GroupMapActivityTest extends ServerTest {
     }
 
     @Test
+    public void aCapsuleEditedFromTheGroupTimelineShowsItsNewMessage() throws Exception {
+        String icon = ApiCapsule.getListStyle(ann.getAccess_token(), false).get(0).getList_icon().get(0).getId();
+        ApiCapsule.postCapsuleWithoutImage(ann.getAccess_token(), "139.7671,35.6812", "Tokyo", "Ann was here", icon, "", hikers.getId(), 0, "", 0);
+        map.findViewById(R.id.timelineButton).performClick();
+        Activity timeline = follow(map);
+        View list = timeline.findViewById(R.id.listViewTimeline);
+        Friends.row(list, "Ann was here").findViewById(R.id.imgAction).performClick();
+        Screens.choose(Screens.string(R.string.menu_edit));
+        Activity edit = follow(timeline);
+        Friends.settle();
+        ((EditText) edit.findViewById(R.id.editTextMessage)).setText("Hello again");
+        shadowOf(edit).clickMenuItem(R.id.action_bury);
+        Friends.settle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Hello again", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
+                .getData().getRows().get(0).getMessage());
+        shadowOf(timeline).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Friends.settle();
+        assertTrue(Screens.shows(list, "Hello again"));
+    }
+
+    @Test
     public void withoutTheStylesTheBuryButtonWaitsForThem() throws Exception {
         View bury = map.findViewById(R.id.imageButtonAddCapsule);
         CommonClass.capsuleStyleListGlobal.clear();

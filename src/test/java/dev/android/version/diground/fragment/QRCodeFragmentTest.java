@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -84,6 +86,18 @@ public class QRCodeFragmentTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         AsyncTasks.flush();
         assertEquals("You are already friends.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUsersOwnQRCodeReadsAsTheirAccount() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        Activity invite = qrTab();
+
+        ((Toolbar) invite.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_my_qrcode, 0);
+        Activity mine = follow(invite);
+
+        pick(invite, png(((BitmapDrawable) ((ImageView) mine.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap()));
+        assertEquals("This is your account", ShadowToast.getTextOfLatestToast());
     }
 
     /** The invite screen on its QR tab, reached from the friends tab. */
