@@ -1,7 +1,7 @@
 /*
  * Stand-in for SupportMapFragment of the Google Maps SDK (play-services-maps), part of the plain map
- * stand-in in this package: an AndroidX fragment whose view is a MapSurface. getMapAsync hands the
- * view's GoogleMap to the callback once the view exists (at once when it already does).
+ * stand-in in this package: an AndroidX fragment whose view and getMapAsync come from a
+ * MapViewHolder.
  */
 package com.google.android.gms.maps;
 
@@ -12,44 +12,25 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
 
-    private final List<OnMapReadyCallback> mWaiting = new ArrayList<>();
-    private MapSurface mSurface;
+    private final MapViewHolder mMap = new MapViewHolder();
 
     public SupportMapFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mSurface = new MapSurface(inflater.getContext());
-        for (OnMapReadyCallback callback : mWaiting) {
-            handOver(callback);
-        }
-        mWaiting.clear();
-        return mSurface;
+        return mMap.create(inflater.getContext());
     }
 
     @Override
     public void onDestroyView() {
-        mSurface.getMap().release();
-        mSurface = null;
+        mMap.destroy();
         super.onDestroyView();
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (mSurface == null) {
-            mWaiting.add(callback);
-        } else {
-            handOver(callback);
-        }
-    }
-
-    /** The map is ready as soon as the fragment's view exists: no renderer has to load. */
-    private void handOver(final OnMapReadyCallback callback) {
-        callback.onMapReady(mSurface.getMap());
+        mMap.getMapAsync(callback);
     }
 }
