@@ -19,7 +19,7 @@ final class CapsuleEndpoints {
     static void register(StubServer server) {
         Store store = server.store;
 
-        // capsules of a map within radius km of "lng,lat"; "666" = a private map of another user
+        // capsules of a map within radius km of "lng,lat"; "666" = a private map of another user, or a paid one not bought
         server.route("/api/v1/api5", request -> {
             Store.User user = store.user(request);
             if (user == null) {
@@ -29,7 +29,7 @@ final class CapsuleEndpoints {
             if (map == null) {
                 return reply("999");
             }
-            if (!Store.visible(map, user)) {
+            if (!Store.opens(map, user)) {
                 return reply("666");
             }
             String[] point = request.param("location", "0,0").split(",");
@@ -125,7 +125,7 @@ final class CapsuleEndpoints {
         // the capsules of a map, newest first
         server.route("/api/v1/api59", request -> {
             Store.User user = store.caller(request);
-            Store.MapRec map = store.map(request, user);
+            Store.MapRec map = store.openMap(request, user);
             return page(store, request, user, 50, capsule -> capsule.category == map);
         });
 
@@ -140,7 +140,7 @@ final class CapsuleEndpoints {
             } else if (request.param("user_id") != null) {
                 of = capsule -> capsule.owner.id.equals(request.param("user_id"));
             } else {
-                Store.MapRec map = store.map(request, user);
+                Store.MapRec map = store.openMap(request, user);
                 of = capsule -> capsule.category == map;
             }
             return page(store, request, user, 10, capsule -> of.test(capsule) && Store.visible(capsule, user)

@@ -46,7 +46,7 @@ final class QuizStampEndpoints {
         // the user's score and stamps
         server.route("/api/v2/api8", request -> {
             Store.User user = store.caller(request);
-            Store.MapRec map = store.map(request, user);
+            Store.MapRec map = store.openMap(request, user);
             List<Store.Capsule> capsules = ordered(store, map);
             int done = 0;
             int right = 0;

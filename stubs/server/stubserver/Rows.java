@@ -44,7 +44,7 @@ final class Rows {
                 "is_get", own || map.downloadedBy.contains(viewer) ? 1 : 0, "is_review", reviewed ? 1 : 0,
                 "is_special", map.special ? 1 : 0, "is_new", daysSince(map.createdAt) < 7 ? 1 : 0,
                 "is_buy", buyers(store, map).contains(viewer) ? 1 : 0, "is_sell", map.price > 0 ? 1 : 0,
-                "is_password", map.password.isEmpty() ? "0" : "1", "map_buy_open_id", map.id,
+                "is_password", map.password.isEmpty() ? "0" : "1", "map_buy_open_id", boughtId(store, map, viewer),
                 "business_type", map.businessType,
                 "_type", map.type, "created_at", map.createdAt,
                 "user", user(store, map.owner), "kind", obj("id", kind[0], "name", kind[1]));
@@ -52,6 +52,16 @@ final class Rows {
         row.put("download_by", rows(new ArrayList<>(map.downloadedBy), user -> user(store, user)));
         row.put("location", new ArrayList<>());
         return row;
+    }
+
+    /** The id the viewer opens the map by: its own id to its owner, a buyer's bought copy, else none. */
+    static String boughtId(Store store, Store.MapRec map, Store.User viewer) {
+        for (Store.Purchase purchase : store.purchases) {
+            if (purchase.map == map && purchase.user == viewer) {
+                return purchase.id;
+            }
+        }
+        return map.owner == viewer ? map.id : "";
     }
 
     /** A stored picture: {id, url}. */

@@ -297,8 +297,10 @@ final class Store {
         return null;
     }
 
+    /** The map with that id, or the map whose bought copy (map_buy_open_id) has that id. */
     MapRec map(String id) {
-        return find(maps, id);
+        Purchase copy = find(purchases, id);
+        return copy != null ? copy.map : find(maps, id);
     }
 
     /** The user's first own private map: the default map. */
@@ -359,6 +361,11 @@ final class Store {
         return seen(map(request.param("category_id", "")), map -> visible(map, user));
     }
 
+    /** The map named by category_id, for its capsules: as map(request, user), and 666 for a paid map not bought. */
+    MapRec openMap(Request request, User user) {
+        return seen(map(request.param("category_id", "")), map -> opens(map, user));
+    }
+
     /** The capsule named by capsule_id: 999 when unknown, 666 when the user may not see it. */
     Capsule capsule(Request request, User user) {
         return seen(find(capsules, request.param("capsule_id", "")), capsule -> visible(capsule, user));
@@ -389,6 +396,11 @@ final class Store {
         return map.owner == user || map.accessibility.equals("public") || map.downloadedBy.contains(user);
     }
 
+    /** A map's capsules are open to whoever sees it; a paid map's only to its owner and its buyers. */
+    static boolean opens(MapRec map, User user) {
+        return visible(map, user) && (map.price <= 0 || map.owner == user || map.downloadedBy.contains(user));
+    }
+
     /** Puts the user into a set of those who switched something off (on = false), or takes them out. */
     static void switchOff(Set<User> off, User user, boolean on) {
         if (on) {
@@ -398,12 +410,12 @@ final class Store {
         }
     }
 
-    /** A capsule is visible to its owner, to its group's members, or as its map is. */
+    /** A capsule is visible to its owner, to its group's members, or as its map's capsules are open. */
     static boolean visible(Capsule capsule, User user) {
         if (capsule.owner == user) {
             return true;
         }
-        return capsule.group != null ? capsule.group.members.contains(user) : visible(capsule.category, user);
+        return capsule.group != null ? capsule.group.members.contains(user) : opens(capsule.category, user);
     }
 
     /**

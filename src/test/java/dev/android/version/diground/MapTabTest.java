@@ -178,16 +178,17 @@ public abstract class MapTabTest extends ServerTest {
         return main.getSupportActionBar().getTitle().toString();
     }
 
-    protected GoogleMap map() {
+    /** The map of the main screen's Map tab. */
+    public static GoogleMap map(MainFragment main) {
         GoogleMap[] map = new GoogleMap[1];
-        mapFragment().getMapAsync(googleMap -> map[0] = googleMap);
+        mapFragment(main).getMapAsync(googleMap -> map[0] = googleMap);
         return map[0];
     }
 
     /** A tap (or, long, a long press) on the map where the point is shown. */
     protected void touchMap(LatLng point, boolean longPress) throws Exception {
-        View view = mapFragment().getView();
-        android.graphics.Point at = map().getProjection().toScreenLocation(point);
+        View view = mapFragment(main).getView();
+        android.graphics.Point at = map(main).getProjection().toScreenLocation(point);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         if (longPress) {
@@ -197,7 +198,7 @@ public abstract class MapTabTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SupportMapFragment mapFragment() {
+    private static SupportMapFragment mapFragment(MainFragment main) {
         MapsFragment maps = null;
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MapsFragment) {

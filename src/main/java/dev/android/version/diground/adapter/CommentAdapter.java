@@ -68,6 +68,7 @@ import dev.android.version.diground.object.CapsuleItem;
 import dev.android.version.diground.object.CommentItem;
 import dev.android.version.diground.object.DigroundImage;
 import dev.android.version.diground.object.EditComment;
+import dev.android.version.diground.object.Location;
 import dev.android.version.diground.object.ShareInfo;
 import dev.android.version.diground.object.Thumbnail;
 
@@ -1488,6 +1489,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 //// Update capsule count of category
                 CommonClass.categoryGlobal.setCapsule_count(CommonClass.categoryGlobal.getCapsule_count() - 1);
                 //// Update category center
+                if (CommonClass.categoryGlobal.getLocation() == null)
+                    CommonClass.categoryGlobal.setLocation(new Location(CommonClass.MyLongitude, CommonClass.MyLatitude));
                 CommonClass.categoryGlobal.getLocation().setLatitude(Double.parseDouble(currentCapsule.getLocation_capsule().getLatitude()));
                 // The category center comes from the location in the server response, parsed as
                 // doubles; a non-numeric value throws NumberFormatException. The capsule count was
@@ -1555,6 +1558,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 //// Update capsule count of category
                 CommonClass.categoryGlobal.setCapsule_count(CommonClass.categoryGlobal.getCapsule_count() - 1);
                 //// Update category center
+                if (CommonClass.categoryGlobal.getLocation() == null)
+                    CommonClass.categoryGlobal.setLocation(new Location(CommonClass.MyLongitude, CommonClass.MyLatitude));
                 CommonClass.categoryGlobal.getLocation().setLatitude(Double.parseDouble(currentCapsule.getLocation_capsule().getLatitude()));
                 CommonClass.categoryGlobal.getLocation().setLongitude(Double.parseDouble(currentCapsule.getLocation_capsule().getLongitude()));
 

@@ -29,6 +29,7 @@ import com.facebook.login.widget.ProfilePictureView;
 import com.squareup.picasso.Picasso;
 
 import dev.android.version.diground.R;
+import dev.android.version.diground.activity.DetailStoreActivity;
 import dev.android.version.diground.activity.SearchStoreActivity;
 import dev.android.version.diground.activity.ShowThreeCapsuleIsDownloadActivity;
 import dev.android.version.diground.api.ApiPurchase;
@@ -154,6 +155,7 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     headerHolder.textView3Capsule.startAnimation(CommonClass.setAnimation());
+                    DetailStoreActivity.mapItem = header;
                     Intent myIntent = new Intent(mActivity, ShowThreeCapsuleIsDownloadActivity.class);
                     mActivity.startActivity(myIntent);
                 }

@@ -64,6 +64,7 @@ import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.likeanimation.LikeButtonView;
 import dev.android.version.diground.object.CapsuleGroupItem;
 import dev.android.version.diground.object.CapsuleItem;
+import dev.android.version.diground.object.Location;
 import dev.android.version.diground.object.ShareInfo;
 import dev.android.version.diground.object.Thumbnail;
 
@@ -1702,6 +1703,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CommonClass.capsuleListGlobal.clear();
                 // The global category is moved to the location returned by the server. Both
                 // coordinates must parse as doubles. Its capsule count drops by one.
+                if (CommonClass.categoryGlobal.getLocation() == null)
+                    CommonClass.categoryGlobal.setLocation(new Location(CommonClass.MyLongitude, CommonClass.MyLatitude));
                 CommonClass.categoryGlobal.getLocation().setLatitude(Double.parseDouble(capsuleItem.getLocation_capsule().getLatitude()));
                 CommonClass.categoryGlobal.getLocation().setLongitude(Double.parseDouble(capsuleItem.getLocation_capsule().getLongitude()));
                 CommonClass.categoryGlobal.setCapsule_count(CommonClass.categoryGlobal.getCapsule_count() - 1);
@@ -1771,6 +1774,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (capsuleItem.getStatus().equals("1")) {
                 mButtonOk.setProgress(100);
                 mMessage.setText(mContext.getString(R.string.done));
+                if (CommonClass.categoryGlobal.getLocation() == null)
+                    CommonClass.categoryGlobal.setLocation(new Location(CommonClass.MyLongitude, CommonClass.MyLatitude));
                 CommonClass.categoryGlobal.getLocation().setLatitude(Double.parseDouble(capsuleItem.getLocation_capsule().getLatitude()));
                 CommonClass.categoryGlobal.getLocation().setLongitude(Double.parseDouble(capsuleItem.getLocation_capsule().getLongitude()));
                 CommonClass.categoryGlobal.setCapsule_count(CommonClass.categoryGlobal.getCapsule_count() - 1);

@@ -239,6 +239,8 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
                 if (mListViewState == "loadmore") {
                     mContactDigroundAdapter.setProgressMore(false);
                     mContactDigroundAdapter.setMoreLoading(false);
+                } else {
+                    mContactDigroundAdapter.addAll(result.getData());
                 }
             } else if (result.getCode().equals("401")) {
 

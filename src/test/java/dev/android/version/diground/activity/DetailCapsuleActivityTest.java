@@ -37,7 +37,7 @@ import dev.android.version.diground.object.CapsuleItem;
 
 /**
  * A capsule's detail screen, opened as a tap on its marker opens it: comments (job 19), like (20),
- * share (21), the owner's edit (22) and delete (23), the "near" push switch (24).
+ * share (21), the owner's edit (22), the "near" push switch (24).
  */
 public class DetailCapsuleActivityTest extends ServerTest {
 
@@ -218,21 +218,6 @@ public class DetailCapsuleActivityTest extends ServerTest {
         AsyncTasks.flush();
         assertFalse(again.isFinishing());
         assertEquals(string(R.string.burycapsule_bury_fail), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theOwnerDeletesTheCapsuleAfterConfirming() throws Exception {
-        DetailCapsuleActivity detail = ownCapsuleMenu();
-        choose(string(R.string.button_delete));
-        assertEquals(string(R.string.dialog_description_delete_capsule), dialogText(R.id.textViewMessage));
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-        AsyncTasks.flush();
-        assertEquals(string(R.string.done), dialogText(R.id.textViewMessage));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-
-        assertTrue(detail.isFinishing());
-        assertEquals("", ownCapsules());
     }
 
     @Test

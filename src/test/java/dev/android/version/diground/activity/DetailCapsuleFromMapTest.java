@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static dev.android.version.diground.Screens.choose;
+
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,18 +15,21 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
+import dev.android.version.diground.Screens;
 import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiCapsuleComment;
 import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.CapsuleItem;
 
-/** Opening a capsule from its marker on the Map tab. */
+/** Opening a capsule from its marker on the Map tab, and its owner deleting it there (job 23). */
 public class DetailCapsuleFromMapTest extends MapTabTest {
 
     private static final LatLng THERE = new LatLng(35.6840, 139.7671);
@@ -74,5 +79,31 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(ApiCapsule.getListCapsule(ann.getAccess_token(), THERE.longitude + "," + THERE.latitude, "1", "1", "0", "50")
                 .getList_capsule().get(0).is_open());
+    }
+
+    @Test
+    public void theOwnerDeletesTheCapsuleWhileTheDrawersPublicMapsAreChosen() throws Exception {
+        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        bury(ann, "1", THERE, "Mine");
+        openMapTab();
+        pickMap("Public maps");
+        tapCapsule(THERE);
+        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
+        settle();
+
+        Screens.row(detail.findViewById(R.id.listViewComment), 0).findViewById(R.id.imgAction).performClick();
+        choose(main.getString(R.string.button_delete));
+        assertEquals(main.getString(R.string.dialog_description_delete_capsule), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        AsyncTasks.flush();
+        assertEquals(main.getString(R.string.done), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+
+        assertTrue(detail.isFinishing());
+        assertTrue(ApiCapsule.getListCapsuleMyOwn(ann.getAccess_token(), "", "").getList_capsule().isEmpty());
+    }
+
+    private static String dialogText() {
+        return Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewMessage);
     }
 }

@@ -28,7 +28,7 @@ import dev.android.version.diground.api.ApiReview;
 import dev.android.version.diground.fragment.MainFragment;
 import dev.android.version.diground.fragment.StoreFragmentTest;
 
-/** A store map's page: its reviews and sample capsules (job 32), reviewing it (job 34). */
+/** A store map's page, free or paid: its reviews and sample capsules (job 32), reviewing it (job 34). */
 @Config(qualifiers = "h1600dp")
 public class DetailStoreActivityTest extends ServerTest {
 
@@ -68,6 +68,11 @@ public class DetailStoreActivityTest extends ServerTest {
         Activity samples = follow(page);
         assertTrue(samples instanceof ShowThreeCapsuleIsDownloadActivity);
         assertEquals(3, ((RecyclerView) samples.findViewById(R.id.listViewTimelinequiz)).getAdapter().getItemCount());
+
+        Activity paid = mapPage(0, "Best views");
+        paid.findViewById(R.id.textView3Capsule).performClick();
+        RecyclerView paidSamples = follow(paid).findViewById(R.id.listViewTimelinequiz);
+        assertEquals(1, paidSamples.getAdapter().getItemCount());
     }
 
     @Test
@@ -94,14 +99,14 @@ public class DetailStoreActivityTest extends ServerTest {
         assertEquals("Clever questions", ApiReview.getReviewListofMap(annToken, quiz, "5", "").getList_comment().get(0).getText_comment());
 
         review(page, 3, "Again");
-        assertEquals(page.getString(R.string.reviewed), ShadowToast.getTextOfLatestToast());
+        assertEquals("You have already reviewed this map.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ApiReview.getReviewListofMap(annToken, quiz, "5", "").getList_comment().size());
     }
 
     @Test
     public void noReviewOfOnesOwnMapOrAMapNotGotOrWithoutStarsOrText() throws Exception {
         review(mapPage(1, "Ann's walk"), 5, "Mine");
-        assertEquals(main.get().getString(R.string.not_review), ShadowToast.getTextOfLatestToast());
+        assertEquals("You cannot review your own map.", ShadowToast.getTextOfLatestToast());
 
         review(mapPage(0, "Stamp rally"), 5, "Not got");
         assertEquals(main.get().getString(R.string.pleaseDownloadMap), ShadowToast.getTextOfLatestToast());

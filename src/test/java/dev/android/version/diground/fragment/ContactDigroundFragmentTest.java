@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,9 @@ public class ContactDigroundFragmentTest extends ServerTest {
         Activity invite = follow(main);
         View list = invite.findViewById(R.id.googleContact);
 
+        search(invite, "bo");
+        search(invite, "nobody");
+        assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
         search(invite, "bo");
         Friends.row(list, "Bob").findViewById(R.id.requestButton).performClick();
         AsyncTasks.flush();

@@ -87,7 +87,7 @@ public class MapsFragmentTest extends MapTabTest {
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         settle();
 
-        assertEquals(35.658581, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(35.658581, map(main).getCameraPosition().target.latitude, 1e-6);
         assertEquals(List.of("under the tower"), held());
     }
 

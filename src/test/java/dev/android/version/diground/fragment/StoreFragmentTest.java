@@ -2,6 +2,7 @@ package dev.android.version.diground.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import dev.android.version.diground.AsyncTasks;
+import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
 import dev.android.version.diground.Screens;
 import dev.android.version.diground.ServerTest;
@@ -48,7 +52,10 @@ import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.activity.RelogActivity;
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiMap;
+import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.helper.SecurePreferences;
+import dev.android.version.diground.object.CapsuleItem;
+import dev.android.version.diground.object.MapItem;
 
 /** The map store: its lists and filter (job 30), search (31), getting a free map (33), paid maps (35). */
 @Config(qualifiers = "h1600dp") // a tall screen: every row of a list in view
@@ -192,6 +199,24 @@ public class StoreFragmentTest extends ServerTest {
         assertTrue(ApiMap.getMapCollection(token()).getList_global().isEmpty());
     }
 
+    @Test
+    public void openInThePurchaseDialogOfAnUnboughtPaidMapShowsNoneOfItsCapsules() throws Exception {
+        row(page(main, 0), "Best views").findViewById(R.id.buttonBuy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpen).performClick();
+        settle();
+        // the user pans the map to where the map's capsules are
+        MapTabTest.map(main.get()).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.66, 139.701), 15));
+        settle();
+
+        for (CapsuleItem capsule : CommonClass.capsuleListGlobal) {
+            assertNotEquals("A view worth the coins", capsule.getMessage());
+        }
+        MapItem bestViews = ApiMap.getListMapCompany(token(), "", "", "", "", "").getList_maps().get(0);
+        assertEquals("Best views", bestViews.getName());
+        assertEquals(0, bestViews.getBuy_count());
+        assertEquals("0", ApiAccount.loginWithNormalAccount("ann@example.com", "secret1", "").getGold());
+    }
+
     /**
      * The main screen that the launcher opens for the logged-in user, on its Store tab: a fresh
      * start (no main screen left open by an earlier test, no store filter chosen yet; the location
@@ -231,6 +256,11 @@ public class StoreFragmentTest extends ServerTest {
             }
         }
         throw new AssertionError(name + " is not in the list");
+    }
+
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AsyncTasks.flush();
     }
 
     private static String toastAfter(View click) throws InterruptedException {
