@@ -82,13 +82,9 @@ final class AccountEndpoints {
             return reply("1");
         });
 
-        // the user changes nickname and password (form) or the picture (multipart, image part);
-        // answers only "1" or "0"
+        // the user changes nickname and password (form) or the picture (multipart, image part)
         server.route("/api/v1/api36", request -> {
-            Store.User user = store.user(request);
-            if (user == null) {
-                return reply("0");
-            }
+            Store.User user = store.caller(request);
             user.nickname = request.param("nickname", user.nickname);
             user.password = request.param("password", user.password);
             String image = BuryEndpoints.upload(store, request, "image");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +13,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import dev.android.version.diground.common.TutorialPreferences;
+import dev.android.version.diground.fragment.MainFragment;
 import dev.android.version.diground.guide.GuideView;
 
 /**
@@ -32,6 +35,14 @@ public final class Guides {
         Field instance = TutorialPreferences.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The main screen, opened for Ann logged in, a second after it showed. */
+    public static MainFragment openMain(ServerTest test) throws Exception {
+        test.logIn("ann@example.com", "secret1", "Ann");
+        MainFragment main = test.open(MainFragment.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
     }
 
     /** The guide shown over the windows of the app, or null. */

@@ -452,8 +452,8 @@ public class ApiAccount implements Constant {
 							"UTF-8");
 					mAccount.setNickname(account_name);
 					mAccount.setImage_url(avatar_url);
-				} else if (status.equals("0")) {
-					mAccount.setStatus("0");
+				} else if (status.equals("0") || status.equals("401")) {
+					mAccount.setStatus(status);
 				}
 			} catch (Exception e) {
 				mAccount.setStatus("0");
@@ -485,8 +485,8 @@ public class ApiAccount implements Constant {
 							"UTF-8");
 					mAccount.setNickname(account_name);
 					mAccount.setImage_url(avatar_url);
-				} else if (status.equals("0")) {
-					mAccount.setStatus("0");
+				} else if (status.equals("0") || status.equals("401")) {
+					mAccount.setStatus(status);
 				}
 			} catch (Exception e) {
 				mAccount.setStatus("0");

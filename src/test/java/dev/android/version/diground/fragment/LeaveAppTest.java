@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -30,17 +29,10 @@ public class LeaveAppTest extends ServerTest {
         Guides.newDevice();
     }
 
-    private MainFragment openMain() throws Exception {
-        logIn("ann@example.com", "secret1", "Ann");
-        MainFragment main = open(MainFragment.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
-    }
-
     @Test
     public void theFirstBackWarnsAndTheSecondWithinASecondLeaves() throws Exception {
         TutorialPreferences.getInstance(RuntimeEnvironment.getApplication()).setDoneBuryCapsuleOnMapTutorial();
-        MainFragment main = openMain();
+        MainFragment main = Guides.openMain(this);
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
@@ -51,7 +43,7 @@ public class LeaveAppTest extends ServerTest {
 
     @Test
     public void backIsIgnoredWhileAGuideShowsAndASecondBackAfterASecondOnlyWarnsAgain() throws Exception {
-        MainFragment main = openMain();
+        MainFragment main = Guides.openMain(this);
 
         main.onBackPressed();
         assertEquals(0, ShadowToast.shownToastCount());

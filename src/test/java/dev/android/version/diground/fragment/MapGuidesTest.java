@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
@@ -36,16 +35,9 @@ public class MapGuidesTest extends ServerTest {
         Guides.newDevice();
     }
 
-    private MainFragment openMain() throws Exception {
-        logIn("ann@example.com", "secret1", "Ann");
-        MainFragment main = open(MainFragment.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
-    }
-
     @Test
     public void theBuryGuideShowsItsTwoStepsAtTheFirstMapLoadAndIsDoneAfterThem() throws Exception {
-        MainFragment main = openMain();
+        MainFragment main = Guides.openMain(this);
 
         assertTrue(Guides.shown(main) instanceof BuryCapsuleStep1);
         Guides.touch(main);
@@ -58,7 +50,7 @@ public class MapGuidesTest extends ServerTest {
     @Test
     public void openingTheMapDrawerShowsTheOrganizeGuideUntilItIsDone() throws Exception {
         TutorialPreferences.getInstance(RuntimeEnvironment.getApplication()).setDoneBuryCapsuleOnMapTutorial();
-        MainFragment main = openMain();
+        MainFragment main = Guides.openMain(this);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
 
         drawer.openDrawer(GravityCompat.START, false);

@@ -31,6 +31,7 @@ import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.R;
 import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.activity.LoginActivity;
+import dev.android.version.diground.activity.RelogActivity;
 import dev.android.version.diground.activity.WebViewActivity;
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiMap;
@@ -68,7 +69,7 @@ public class TabSettingFragmentTest extends ServerTest {
     }
 
     @Test
-    public void changingTheNicknameRenamesTheUserAndTheDefaultMap() throws Exception {
+    public void changingTheNicknameRenamesTheUserAndTheDefaultMapOnlyWhileLoggedIn() throws Exception {
         Account kim = logIn("kim@example.com", "secret1", "Kim");
         Activity main = settings(open(MainFragment.class, new Intent()));
 
@@ -82,6 +83,14 @@ public class TabSettingFragmentTest extends ServerTest {
         assertEquals("Kimberly", ((TextView) main.findViewById(R.id.collapHeader).findViewById(R.id.textViewName)).getText().toString());
         assertEquals("Kimberly", ApiAccount.getInfoAccount(kim.getAccess_token(), "").getNickname());
         assertEquals("Kimberly", ApiMap.getMapCollection(kim.getAccess_token()).getList_private().get(0).getName());
+
+        ApiAccount.logOutAccount(kim.getAccess_token(), "");
+        main.findViewById(R.id.textViewUsername).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        fields(dialog).get(0).setText("Kim");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AsyncTasks.flush();
+        assertEquals(RelogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
