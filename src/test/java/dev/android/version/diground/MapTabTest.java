@@ -87,7 +87,7 @@ public abstract class MapTabTest extends ServerTest {
     }
 
     /** Lets the map's camera moves end and the tasks they start finish. */
-    protected void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             AsyncTasks.flush();

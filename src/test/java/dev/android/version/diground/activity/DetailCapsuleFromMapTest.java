@@ -15,11 +15,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import dev.android.version.diground.AsyncTasks;
+import dev.android.version.diground.Friends;
 import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
 import dev.android.version.diground.Screens;
@@ -93,17 +92,9 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
 
         Screens.row(detail.findViewById(R.id.listViewComment), 0).findViewById(R.id.imgAction).performClick();
         choose(main.getString(R.string.button_delete));
-        assertEquals(main.getString(R.string.dialog_description_delete_capsule), dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-        AsyncTasks.flush();
-        assertEquals(main.getString(R.string.done), dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        Friends.confirm(main.getString(R.string.dialog_description_delete_capsule));
 
         assertTrue(detail.isFinishing());
         assertTrue(ApiCapsule.getListCapsuleMyOwn(ann.getAccess_token(), "", "").getList_capsule().isEmpty());
-    }
-
-    private static String dialogText() {
-        return Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewMessage);
     }
 }

@@ -203,10 +203,10 @@ public class StoreFragmentTest extends ServerTest {
     public void openInThePurchaseDialogOfAnUnboughtPaidMapShowsNoneOfItsCapsules() throws Exception {
         row(page(main, 0), "Best views").findViewById(R.id.buttonBuy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpen).performClick();
-        settle();
+        MapTabTest.settle();
         // the user pans the map to where the map's capsules are
         MapTabTest.map(main.get()).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.66, 139.701), 15));
-        settle();
+        MapTabTest.settle();
 
         for (CapsuleItem capsule : CommonClass.capsuleListGlobal) {
             assertNotEquals("A view worth the coins", capsule.getMessage());
@@ -256,11 +256,6 @@ public class StoreFragmentTest extends ServerTest {
             }
         }
         throw new AssertionError(name + " is not in the list");
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        AsyncTasks.flush();
     }
 
     private static String toastAfter(View click) throws InterruptedException {
