@@ -35,7 +35,9 @@ import dev.android.version.diground.object.MapKind;
 import io.repro.android.Repro;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -208,9 +210,9 @@ public class AddCategoryActivity extends AppCompatActivity implements View.OnCli
                     // The cropped result is read from the app-private file "myImage", not from
                     // the returned intent.
                     Bitmap bitmap = null;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(openFileInput("myImage"));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = openFileInput("myImage")) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (bitmap != null) {
