@@ -169,7 +169,7 @@ public class AddMemberGroupActivity extends AppCompatActivity implements Constan
         }else {
             for(int i=0;i<mMember.size();i++)
             {
-                if(mMember.get(i).getId()==friend.getId())
+                if(mMember.get(i).getId().equals(friend.getId()))
                 {
                     mMember.remove(i);
                 }
