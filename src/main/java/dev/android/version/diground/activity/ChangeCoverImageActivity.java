@@ -3,6 +3,7 @@ package dev.android.version.diground.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -40,6 +41,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
     private View viewLine;
     private Activity mActivity;
     private Context mContext;
+    private ColorStateList mDefaultRatioColors;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
         lnTab = (LinearLayout)findViewById(R.id.tab_layout);
         viewLine = (View)findViewById(R.id.viewLine);
         button1_1 = (TextView)findViewById(R.id.button1_1);
+        mDefaultRatioColors = button1_1.getTextColors();
         button1_1.setTextColor(getResources().getColor(R.color.background));
         button3_4 = (TextView)findViewById(R.id.button3_4);
         button4_3 = (TextView)findViewById(R.id.button4_3);
@@ -99,7 +102,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 cropImageView.setAspectRatio(1, 1);
                 cropImageView.resetCropRect();
-                button1_1.setTextColor(getResources().getColor(R.color.background));
+                highlightRatioButton(button1_1);
             }
         });
         button3_4.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +110,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 cropImageView.setAspectRatio(3, 4);
                 cropImageView.resetCropRect();
-                button3_4.setTextColor(getResources().getColor(R.color.background));
+                highlightRatioButton(button3_4);
             }
         });
         button4_3.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +118,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 cropImageView.setAspectRatio(4, 3);
                 cropImageView.resetCropRect();
-                button4_3.setTextColor(getResources().getColor(R.color.background));
+                highlightRatioButton(button4_3);
             }
         });
         button9_16.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +126,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 cropImageView.setAspectRatio(9, 16);
                 cropImageView.resetCropRect();
-                button9_16.setTextColor(getResources().getColor(R.color.background));
+                highlightRatioButton(button9_16);
             }
         });
         button16_9.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +134,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 cropImageView.setAspectRatio(16, 9);
                 cropImageView.resetCropRect();
-                button16_9.setTextColor(getResources().getColor(R.color.background));
+                highlightRatioButton(button16_9);
             }
         });
     }
@@ -191,7 +194,7 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
                 bitmap = cropImageView.getCroppedImage();
                 Intent i1 = new Intent(ChangeCoverImageActivity.this,MainFragment.class);
                 String mBitmap = createImageFromBitmap(bitmap);
-                mActivity.setResult(RESULT_OK, i1);
+                mActivity.setResult(mBitmap != null ? RESULT_OK : RESULT_CANCELED, i1);
                 finish();
                 break;
             }
@@ -219,5 +222,13 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
             fileName = null;
         }
         return fileName;
+    }
+
+    private void highlightRatioButton(TextView selected) {
+        TextView[] buttons = {button1_1, button3_4, button4_3, button9_16, button16_9};
+        for (TextView b : buttons) {
+            b.setTextColor(mDefaultRatioColors);
+        }
+        selected.setTextColor(getResources().getColor(R.color.background));
     }
 }
