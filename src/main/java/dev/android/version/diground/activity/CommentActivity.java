@@ -198,6 +198,7 @@ public class CommentActivity extends AppCompatActivity implements Constant,View.
                 {
                     mListComment.stopLoadMore();
                 }else{
+                    mListComment.stopRefresh();
                     mTextViewNoItem.setVisibility(View.VISIBLE);
                 }
             }else if(commentCollection.getStatus().equals("401"))
@@ -213,6 +214,8 @@ public class CommentActivity extends AppCompatActivity implements Constant,View.
                 Toast.makeText(CommentActivity.this.getApplicationContext(),getString(R.string.comment_post_not_found),Toast.LENGTH_SHORT).show();
             }
             else{
+                mListComment.stopRefresh();
+                mListComment.stopLoadMore();
                 Toast.makeText(CommentActivity.this.getApplicationContext(),getString(R.string.comment_load_failed),Toast.LENGTH_SHORT).show();
             }
         }
