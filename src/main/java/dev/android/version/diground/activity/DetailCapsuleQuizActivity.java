@@ -141,7 +141,7 @@ public class DetailCapsuleQuizActivity extends AppCompatActivity implements Cons
     private static void setUpFields(final CapsuleQuizItem pCapsuleQuizItem) {
         //image
         if (pCapsuleQuizItem.getData().getOwner().getImage_url().equals("")) {
-            Picasso.get().load(R.drawable.avatar_default);
+            Picasso.get().load(R.drawable.avatar_default).into(mImgAvatar);
         } else {
 
             //if facebook
