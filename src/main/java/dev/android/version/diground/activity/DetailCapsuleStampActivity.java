@@ -70,6 +70,7 @@ public class DetailCapsuleStampActivity extends AppCompatActivity implements Con
     private ImageView mapCapsule;
     private boolean is_push_near;
     private SwitchCompat switchPush;
+    private Picasso mAvatarPicasso;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,10 @@ public class DetailCapsuleStampActivity extends AppCompatActivity implements Con
                     }
                 });
                 Picasso built = builder.build();
+                if (mAvatarPicasso != null) {
+                    mAvatarPicasso.shutdown();
+                }
+                mAvatarPicasso = built;
                 built.load(CommonClass.checkLink(item.getOwner().getImage_url())).into(imgAvatar);
             } else {
                 profilePictureView.setVisibility(View.VISIBLE);
@@ -334,6 +339,7 @@ public class DetailCapsuleStampActivity extends AppCompatActivity implements Con
             }else if (item.getMedias().size() > 3) {
                 linearLayoutOneImage.setVisibility(View.GONE);
                 linearLayoutTwoImage.setVisibility(View.GONE);
+                linearLayoutThreeImage.setVisibility(View.VISIBLE);
                 linearLayoutFourImage.setVisibility(View.GONE);
 
                 // The same count applies without a video. Medias 0 to 2 fill the three tiles, so 5
@@ -602,6 +608,15 @@ public class DetailCapsuleStampActivity extends AppCompatActivity implements Con
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAvatarPicasso != null) {
+            mAvatarPicasso.shutdown();
+            mAvatarPicasso = null;
+        }
+        super.onDestroy();
     }
 
     /**
