@@ -193,10 +193,12 @@ public class DetailStoreActivity extends AppCompatActivity implements
     }
 
     /**
-     * The state is kept in the activity-wide field, not in the task, because onPreExecute and
-     * onPostExecute read it from mListReviewState. It is one of "new", "refresh" or "loadmore".
+     * The state is kept in the task's own mListReviewState, which onPreExecute and onPostExecute
+     * read. It is one of "new", "refresh" or "loadmore".
      */
     private class getListReviewAsynTask extends AsyncTask<String, Void, ReviewCollection> {
+
+        private final String mListReviewState;
 
         @Override
         protected void onPreExecute() {
@@ -252,8 +254,15 @@ public class DetailStoreActivity extends AppCompatActivity implements
 
                     Toast.makeText(DetailStoreActivity.this,
                             getResources().getString(dev.android.version.diground.R.string.Map_not_found), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (!mListReviewState.equals("loadmore")) {
                     mListView.setAdapter(null);
+                }
+                if (!array.getStatus().equals("1")) {
+                    if (mListReviewState.equals("loadmore")) {
+                        mAdapter.setProgressMore(false);
+                    }
+                    mAdapter.setMoreLoading(false);
+                    mLinearLayoutListReview.setRefreshing(false);
                 }
             } else {
                 if (array.getStatus().equals("1")) {
@@ -336,8 +345,8 @@ public class DetailStoreActivity extends AppCompatActivity implements
                                 new PostReviewAsyntask().execute();
                                 new getListReviewAsynTask("refresh").execute(mUserToken, mMapId, "5", "");
                                 // The flag is set as soon as the post starts, which blocks a
-                                // second post while the first is pending. It is reset to "0" only
-                                // on status "666".
+                                // second post while the first is pending. It is reset to "0" when
+                                // the post does not succeed.
                                 mCheckPost = "1";
                                 mDesReview.setText(null);
                             } else {
@@ -405,6 +414,7 @@ public class DetailStoreActivity extends AppCompatActivity implements
         protected void onPostExecute(final String status) {
             super.onPostExecute(status);
             dialog.dismiss();
+            mCheckPost = "0";
             // On success the shared static mapItem is updated so the adapter header shows the new
             // count. The item is also marked reviewed, so a further post is refused.
             if (status.equals("1")) {
