@@ -181,7 +181,7 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 					if (!mapItem.is_get() && mGetMap.equals("0")) {
 						Toast.makeText(DetailStoreSellActivity.this, getResources().getString(R.string.pleaseDownloadMap), Toast.LENGTH_SHORT).show();
 						mInput.hideSoftInputFromWindow(mDesReview.getWindowToken(), 0);
-					} else if (mapItem.is_get() && !mapItem.is_review() && mCheckPost.equals("0") || mGetMap.equals("1")) {
+					} else if ((mapItem.is_get() || mGetMap.equals("1")) && !mapItem.is_review() && mCheckPost.equals("0")) {
 						if (mRating == 0 || TextUtils.isEmpty(mReview)) {
 							Toast.makeText(this, getResources().getString(R.string.enterReview), Toast.LENGTH_SHORT).show();
 						} else {
@@ -244,6 +244,7 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 
 		switch (item.getItemId()) {
 			case android.R.id.home:
+				mGetMap = "0";
 				if (mPosition != -1) {
 					MainFragment.mViewPager.setCurrentItem(1);
 					finish();
@@ -257,9 +258,12 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 
 	private class getListReviewAsynTask extends AsyncTask<String, Void, ReviewCollection> {
 
+		private final String mStatus;
+
 		protected getListReviewAsynTask(String status) {
-			// The state lives in a shared activity field, so each new task overwrites it. A task
-			// that finishes later reads the state of the most recently created task, not its own.
+			// The state lives in a shared activity field, so each new task overwrites it. Each
+			// task keeps its own copy and restores it before handling its result.
+			mStatus = status;
 			mListReviewState = status;
 		}
 
@@ -278,6 +282,7 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 		@Override
 		protected void onPostExecute(ReviewCollection result) {
 			super.onPostExecute(result);
+			mListReviewState = mStatus;
 			showData();
 			if (result.getStatus().equals("1") && !result.getList_comment().isEmpty()) {
 				if (result.getStatus().equals("1")) {
@@ -334,8 +339,14 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 					mListView.setAdapter(null);
 				}
 				Toast.makeText(DetailStoreSellActivity.this, getResources().getString(R.string.Map_not_found), Toast.LENGTH_SHORT).show();
+				mLinearLayoutListReview.setRefreshing(false);
+				mAdapter.setProgressMore(false);
+				mAdapter.setMoreLoading(false);
 			} else {
 				mListView.setAdapter(null);
+				mLinearLayoutListReview.setRefreshing(false);
+				mAdapter.setProgressMore(false);
+				mAdapter.setMoreLoading(false);
 			}
 		}
 	}
