@@ -61,8 +61,8 @@ public class DetailsCapsuleQuizActivity extends AppCompatActivity implements Con
     private Button buttonRute;
     private int mWidth, mHeight;
     /**
-     * Set in onCreate. The image click listeners start ShowImageActivity through this reference,
-     * so it points at the most recently created instance.
+     * Set in onCreate and cleared in onDestroy. The image click listeners start ShowImageActivity
+     * through this reference, so it points at the most recently created instance.
      */
     private static Activity mActivity;
 
@@ -430,5 +430,13 @@ public class DetailsCapsuleQuizActivity extends AppCompatActivity implements Con
                 finish();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 }
