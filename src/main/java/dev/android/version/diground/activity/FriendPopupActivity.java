@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -63,10 +64,11 @@ public class FriendPopupActivity extends Activity implements View.OnClickListene
         } else {
             Picasso.get().load(R.drawable.avatar_default).into(mImageViewAvatar);
         }
-        String message = mUserDetail.getNickname() + " " + getString(R.string.request_friend);
+        String nickname = TextUtils.htmlEncode(mUserDetail.getNickname());
+        String message = nickname + " " + getString(R.string.request_friend);
         // replace() bolds every occurrence of the nickname in the message, not just the leading
         // one, before Html.fromHtml renders it.
-        mTextViewMessage.setText(Html.fromHtml(message.replace(mUserDetail.getNickname(), "<b>" + mUserDetail.getNickname() + "</b>")));
+        mTextViewMessage.setText(Html.fromHtml(message.replace(nickname, "<b>" + nickname + "</b>")));
 
         accountPref = new SecurePreferences(getBaseContext(), "user_info", "diground_key_ref", true);
 
