@@ -87,6 +87,10 @@ public class GallaryActivity extends AppCompatActivity {
         setContentView(R.layout.gallery_activity);
 
         // Snapshot of the counts at launch. mImageCount later feeds the "remaining images" toast.
+        if (savedInstanceState != null) {
+            mCount_image = savedInstanceState.getInt("launch_image_count");
+            mCount_video = savedInstanceState.getInt("launch_video_count");
+        }
         mImageCount = mCount_image;
         mVideoCount = mCount_video;
 
@@ -194,8 +198,8 @@ public class GallaryActivity extends AppCompatActivity {
                 holder = (ViewHolder) v.getTag();
             }
 
-            // A path counts as video whenever it contains "mp4" anywhere.
-            if (imageObject.images.get(position).contains("mp4")) {
+            // A path counts as video when it ends with ".mp4".
+            if (isVideo(imageObject.images.get(position))) {
                 holder.iconPlay.setVisibility(View.VISIBLE);
             } else {
                 holder.iconPlay.setVisibility(View.GONE);
@@ -230,8 +234,9 @@ public class GallaryActivity extends AppCompatActivity {
                         // allowed, or decrements the image count. It then removes the first
                         // matching position.
                         if (imageObject.mflag.get(position) != 0) {
-                            if (imageObject.images.get(position).contains("mp4")) {
+                            if (isVideo(imageObject.images.get(position))) {
                                 mCount_video = 0;
+                                intent.removeExtra("path");
                             } else {
                                 mCount_image--;
                             }
@@ -251,7 +256,7 @@ public class GallaryActivity extends AppCompatActivity {
                             // Only one video can be selected. Its path also goes into the result
                             // intent as "path".
                             if (mCount_video == 0) {
-                                if (imageObject.images.get(position).contains("mp4")) {
+                                if (isVideo(imageObject.images.get(position))) {
                                     mListPosition.add(position);
                                     imageObject.mflag.set(position, 1);
                                     mCount_video = 1;
@@ -262,7 +267,7 @@ public class GallaryActivity extends AppCompatActivity {
                                 // When a video is already counted, tapping another one only shows
                                 // a toast. Which toast depends on whether the caller started with
                                 // a video.
-                                if (imageObject.images.get(position).contains("mp4")) {
+                                if (isVideo(imageObject.images.get(position))) {
                                     if(media.equals("video") || media.equals("all")) {
                                         if(mVideoCount == 1) {
                                             Toast.makeText(GallaryActivity.this, getResources().getString(R.string.cannot_upload_video), Toast.LENGTH_SHORT).show();
@@ -275,14 +280,14 @@ public class GallaryActivity extends AppCompatActivity {
                             // Images are capped at 3, including ones the caller already had. The
                             // toast shows 3 - mImageCount, e.g. 2 if the caller started with 1.
                             if (mCount_image != 3) {
-                                if (!imageObject.images.get(position).contains("mp4")) {
+                                if (!isVideo(imageObject.images.get(position))) {
                                     mListPosition.add(position);
                                     imageObject.mflag.set(position, 1);
                                     mCount_image = mCount_image + 1;
                                     holder.iconCheck.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                if (!imageObject.images.get(position).contains("mp4")) {
+                                if (!isVideo(imageObject.images.get(position))) {
                                     if((media.equals("image") || media.equals("all"))) {
                                         Toast.makeText(GallaryActivity.this, getResources().getString(R.string.upload_image_max) + " " + (3 - mImageCount) + " " + getResources().getString(R.string.upload_image), Toast.LENGTH_SHORT).show();
                                     }
@@ -356,8 +361,26 @@ public class GallaryActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             listPath.add(cursor.getString(column_index_data));
         }
+        cursor.close();
 
         return listPath;
+    }
+
+    private static boolean isVideo(String path) {
+        return path.endsWith(".mp4");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("launch_image_count", mImageCount);
+        outState.putInt("launch_video_count", mVideoCount);
+    }
+
+    @Override
+    public void onBackPressed() {
+        flag = true;
+        super.onBackPressed();
     }
 
     @Override
