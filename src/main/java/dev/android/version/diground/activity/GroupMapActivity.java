@@ -236,6 +236,7 @@ public class GroupMapActivity extends MyLocationActivity implements OnMapReadyCa
         if (CommonClass.capsuleStyleListGlobal.size() > 0) {
             try {
                 MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.diground);
+                mPlayer.setOnCompletionListener(mp -> mp.release());
                 mPlayer.start();
                 String address = MapAction.getAddress(mContext, latitude, longitude);
                 Intent intent = new Intent(mContext, BuryCapsuleActivity.class);
@@ -376,8 +377,7 @@ public class GroupMapActivity extends MyLocationActivity implements OnMapReadyCa
                 mGoogleMap.animateCamera(center);
             }
         }
-        // The camera-change listener is attached only when this animation finishes. If it is
-        // cancelled, onCancel does nothing and this call attaches no listener.
+        // The camera-change listener is attached when this animation finishes or is cancelled.
         mGoogleMap.animateCamera(center, new GoogleMap.CancelableCallback() {
             @Override
             public void onFinish() {
@@ -416,6 +416,7 @@ public class GroupMapActivity extends MyLocationActivity implements OnMapReadyCa
 
             @Override
             public void onCancel() {
+                onFinish();
             }
         });
 
@@ -749,8 +750,8 @@ public class GroupMapActivity extends MyLocationActivity implements OnMapReadyCa
             = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long item) {
-            // The place id is read from whichever adapter mPlaceArrayAdapter currently holds.
-            final String placeId = String.valueOf(mPlaceArrayAdapter.getItem(position).placeId);
+            // The place id is read from the adapter of the list that was clicked.
+            final String placeId = String.valueOf(((PlaceArrayAdapter) parent.getAdapter()).getItem(position).placeId);
 
             List<Place.Field> placeFields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.NAME, Place.Field.ADDRESS);
             FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields).build();
