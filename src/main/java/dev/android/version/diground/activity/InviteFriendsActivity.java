@@ -83,6 +83,15 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+            mLoginButton = null;
+        }
+    }
+
     private void init() {
         mCompanyImg = (ImageButton) findViewById(R.id.ImageView1);
         mFacebookImg = (ImageButton) findViewById(R.id.imageView2);
@@ -166,7 +175,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                 break;
 
             case 2:
-                fragment = null;
+                fragment = new ContactEmptyFragment();
                 break;
 
             case 3:
@@ -332,10 +341,12 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                         e.printStackTrace();
                     }
 
-                    // The Facebook tab's fragment must still be in R.id.content when this response
-                    // arrives.
-                    ContactFacebookFragment m = (ContactFacebookFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
-                    m.getPeopleList();
+                    // The list loads only if the Facebook tab's fragment is still in R.id.content
+                    // when this response arrives.
+                    Fragment current = mActivity == null ? null : mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+                    if (current instanceof ContactFacebookFragment) {
+                        ((ContactFacebookFragment) current).getPeopleList();
+                    }
                 }
             });
 
