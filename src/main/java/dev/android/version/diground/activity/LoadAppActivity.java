@@ -102,6 +102,9 @@ public class LoadAppActivity extends Activity implements Constant{
      * @param forceUpdate boolean : true or false depending on the update purpose
      */
     private void showDialog(final boolean forceUpdate){
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_update);
