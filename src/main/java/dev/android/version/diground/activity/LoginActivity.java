@@ -119,9 +119,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Con
                                 mRegIDDevice
                         );
                     } catch (Exception ex) {
-                        // A missing field or a null response object ends here. It is only logged,
-                        // no login task starts and the status text stays as it was.
+                        // A missing field or a null response object ends here. It is logged,
+                        // no login task starts and the generic failure text is shown.
                         ex.printStackTrace();
+                        mTextViewStatus.setVisibility(View.VISIBLE);
+                        mTextViewStatus.setText(getResources().getString(R.string.login_fail));
                     }
                 }
             });
@@ -440,6 +442,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Con
         // Push Notification
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     /**
