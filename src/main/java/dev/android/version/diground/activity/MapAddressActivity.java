@@ -104,12 +104,14 @@ public class MapAddressActivity extends MyLocationActivity implements OnMapReady
             public void onClick(View v) {
                 // mGoogleMap is assigned only in onMapReady, so the zoom and location buttons
                 // depend on the map having loaded.
+                if (mGoogleMap == null) return;
                 mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn());
             }
         }));
         mZoomOut.setOnTouchListener(new RepeatListener(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mGoogleMap == null) return;
                 mGoogleMap.animateCamera(CameraUpdateFactory.zoomOut());
             }
         }));
@@ -119,6 +121,7 @@ public class MapAddressActivity extends MyLocationActivity implements OnMapReady
             public void onClick(View v) {
                 // The position comes from the last fix stored in myCurrentLocation. Before any
                 // fix, both values are 0.0.
+                if (mGoogleMap == null) return;
                 mCameraPosition = new CameraPosition.Builder().target(new LatLng(mMyLatitude, mMyLongitude))
                     .zoom(mZoomIndex).build();
                 mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
@@ -129,9 +132,8 @@ public class MapAddressActivity extends MyLocationActivity implements OnMapReady
         mMapFragment.getMapAsync(this);
         mAutocompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteSearch);
         mAutocompleteTextView.setOnItemClickListener(mAutocompleteClickListener);
-        // This adapter is replaced in onCreateOptionsMenu. Since the shared click listener
-        // resolves positions through mPlaceArrayAdapter, it reads whichever adapter was assigned
-        // last.
+        // This adapter is replaced in onCreateOptionsMenu. The shared click listener resolves
+        // positions through the adapter of the list that was clicked.
         mPlaceArrayAdapter = new PlaceArrayAdapter(mActivity, android.R.layout.simple_list_item_1, mPlacesClient);
         mAutocompleteTextView.setAdapter(mPlaceArrayAdapter);
     }
@@ -163,7 +165,7 @@ public class MapAddressActivity extends MyLocationActivity implements OnMapReady
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             // Retrieve the place ID of the selected item from the Adapter.
-            String placeId = String.valueOf(mPlaceArrayAdapter.getItem(position).placeId);
+            String placeId = String.valueOf(((PlaceArrayAdapter) adapterView.getAdapter()).getItem(position).placeId);
 
             // Specify the fields to return.
             List<Place.Field> placeFields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.NAME, Place.Field.ADDRESS);
@@ -336,11 +338,11 @@ public class MapAddressActivity extends MyLocationActivity implements OnMapReady
                 , mLongitude)).title(MapAction.getAddress(mContext, mLatitude, mLongitude));
             Marker marker = mGoogleMap.addMarker(markerOptions);
             marker.showInfoWindow();
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLatitude, mLongitude), mZoomIndex));
         } else {
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(mMyLatitude, mMyLongitude), mZoomIndex);
             mGoogleMap.animateCamera(center);
         }
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLatitude, mLongitude), mZoomIndex));
     }
 
     // Radius doubles for each zoom level below 14
