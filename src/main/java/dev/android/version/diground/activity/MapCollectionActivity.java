@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class MapCollectionActivity extends AppCompatActivity implements Constant {
     private CategoryAdapter mCategoryAdapter;
-    private static ExpandableListView mExpandableListViewCategory;
+    private ExpandableListView mExpandableListViewCategory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,13 +143,14 @@ public class MapCollectionActivity extends AppCompatActivity implements Constant
                 mExpandableListViewCategory.setIndicatorBounds(width - GetDipsFromPixel(35), width - GetDipsFromPixel(5));
                 mCategoryAdapter = new CategoryAdapter(MapCollectionActivity.this, parentArray, childMapArray);
                 mExpandableListViewCategory.setAdapter(mCategoryAdapter);
+                int publicGroup = getMapByType(allArray, "mymap").size() != 0 ? 1 : 0;
                 try {
                     // IDs "0" and "1" mark a whole group. Any other non-empty ID is matched
                     // against the children of each group.
                     if (CommonClass.categoryGlobal.getID().equals("0")) {
                         mCategoryAdapter.setGroupCheck(0);
                     } else if (CommonClass.categoryGlobal.getID().equals("1")) {
-                        mCategoryAdapter.setGroupCheck(1);
+                        mCategoryAdapter.setGroupCheck(publicGroup);
                     } else if (!CommonClass.categoryGlobal.getID().equals("0") && !CommonClass.categoryGlobal.getID().equals("1") && !CommonClass.categoryGlobal.getID().equals("")) {
                         for (int i = 0; i < getMapByType(allArray, "mymap").size(); i++) {
                             if (getMapByType(allArray, "mymap").get(i).getID().equals(CommonClass.categoryGlobal.getID())) {
@@ -158,7 +159,7 @@ public class MapCollectionActivity extends AppCompatActivity implements Constant
                         }
                         for (int i = 0; i < getMapByType(allArray, "publicmap").size(); i++) {
                             if (getMapByType(allArray, "publicmap").get(i).getID().equals(CommonClass.categoryGlobal.getID())) {
-                                mCategoryAdapter.setChildCheck(1, i);
+                                mCategoryAdapter.setChildCheck(publicGroup, i);
                             }
                         }
                     }
