@@ -26,8 +26,8 @@ import dev.android.version.diground.helper.SecurePreferences;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
- * Scans QR codes. A code whose text contains "diground.cinqsmile" opens a dialog offering to send
- * a friend request.
+ * Scans QR codes. A code whose text contains "diground.cinqsmile" and an underscore opens a dialog
+ * offering to send a friend request.
  */
 public class QRCode extends AppCompatActivity implements Constant, ZXingScannerView.ResultHandler {
 
@@ -103,7 +103,7 @@ public class QRCode extends AppCompatActivity implements Constant, ZXingScannerV
 
     private void checkQRCode(String text) {
 
-        if (text.contains("diground.cinqsmile")) {
+        if (text.contains("diground.cinqsmile") && text.contains("_")) {
 
             // The id starts at the first underscore and keeps it, so "abc_42" yields "_42".
             final String userId = text.substring(text.indexOf("_"));
