@@ -86,8 +86,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             // callbacks assume that click came first.
             mProgressDialog.dismiss();
             // The profile request runs only after Facebook login succeeds. The callback reads
-            // name, id and picture with getString, which throws if a key is absent. The catch only
-            // logs, so the user is then left with no status message.
+            // name, id and picture with getString, which throws if a key is absent. The catch logs
+            // and shows the failure status message.
             GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
@@ -104,6 +104,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                                 new loginFacebookAsyncTask().execute(new String[]{account.getNickname(), account.getID(), account.getAccess_token(), "facebook", mRegIDDevice});
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mTextViewStatus.setVisibility(View.VISIBLE);
+                                mTextViewStatus.setText(getResources().getString(R.string.register_by_facebook_fail));
                             }
                         }
                     });
@@ -290,6 +292,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             // field and is shown as is. Any other value is reported as failure.
             if (result.getStatus().equals("1")) {
                 mTextViewStatus.setText(getResources().getString(R.string.register_by_facebook_success));
+                saveUserInfoToPref(result.getID(), result.getNickname(), result.getAccess_token(), result.getImage_url(),result.getGold(),
+                        result.getNotification().isReview(), result.getNotification().isComment(),
+                        result.getNotification().isLike(), result.getNotification().isRanking(),
+                        result.getNotification().isNear(), result.getNotification().isNewCapsule());
                 LoginManager.getInstance().logOut();
                 Intent intent = new Intent(getApplicationContext(), TutorialActivity.class);
                 startActivity(intent);
@@ -366,6 +372,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RegisterActivityTest extends ServerTest {
     }
 
     @Test
-    public void registeringWithLineSavesTheSessionButWithFacebookOnlyOpensTheTutorial() throws Exception {
+    public void registeringWithLineOrFacebookSavesTheSessionAndOpensTheTutorial() throws Exception {
         System.setProperty("stub.line.id", "U100");
         System.setProperty("stub.line.name", "Eve");
         Activity chooser = open(RegisterOrLoginActivity.class, new Intent());
@@ -54,8 +54,8 @@ public class RegisterActivityTest extends ServerTest {
         register.findViewById(R.id.buttonRegisterFacebook).performClick();
         answer(register);
         assertTrue(follow(register) instanceof TutorialActivity);
-        assertEquals("no", pref.getString("user_save_state"));
-        assertEquals("Eve", pref.getString("user_nickname"));
+        assertEquals("yes", pref.getString("user_save_state"));
+        assertEquals("Fay", pref.getString("user_nickname"));
     }
 
     @Test
