@@ -116,16 +116,23 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonSearch:
-			mSearch = mSearchEdt.getText().toString();
-
-			// Rejects blank input, as set up in onCreate. mSearch has already been overwritten by
-			// then, so a pull-to-refresh afterwards sends the rejected text.
+			// Rejects blank input, as set up in onCreate. mSearch is only updated once the input
+			// is accepted, so a pull-to-refresh afterwards repeats the last accepted text.
 			if (!mInputRequirement.acceptRequirements()) {
 				return;
 			} else {
+				mSearch = mSearchEdt.getText().toString();
 				if (mTab.equals("store")) {
 					mInput.hideSoftInputFromWindow(mSearchEdt.getWindowToken(), 0);
 					// Empty cursor arguments ask for the first page.
@@ -223,10 +230,12 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private class searchStoreAsynctask extends AsyncTask<String, Void, MapCollection> {
+		private final String mState;
+
 		public searchStoreAsynctask(String State) {
-			// The state lives in a single field shared by all three task types. onPreExecute and
-			// onPostExecute read the value set by the most recently constructed task, not
-			// necessarily this one's.
+			// Each task keeps its own state and copies it into the field shared by all three
+			// task types before onPreExecute and onPostExecute read it.
+			mState = State;
 			mListState = State;
 		}
 
@@ -250,6 +259,7 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(MapCollection mapCollection) {
 			super.onPostExecute(mapCollection);
+			mListState = mState;
 			// Runs before the status is checked, so every response first reveals the list. The
 			// empty view may replace it below.
 			showData();
@@ -315,18 +325,27 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 				if (mLinearLayoutListReview.isRefreshing()) {
 					mLinearLayoutListReview.setRefreshing(false);
 				}
+			} else if (mapCollection.getStatus().equals("401")) {
+				Intent intent = new Intent(SearchStoreActivity.this, RelogActivity.class);
+				SearchStoreActivity.this.startActivity(intent);
+				finish();
 			} else {
-				// Any status other than "1" lands here, including "401". The swipe spinner is not
-				// stopped on this path.
+				// Any other status than "1" or "401" lands here. The swipe spinner is stopped on
+				// this path.
 				showNoResult();
-
+				if (mLinearLayoutListReview.isRefreshing()) {
+					mLinearLayoutListReview.setRefreshing(false);
+				}
 			}
 		}
 
 	}
 
 	private class searchStoreCreatorAsynctask extends AsyncTask<String, Void, MapCollection> {
+		private final String mState;
+
 		public searchStoreCreatorAsynctask(String State) {
+			mState = State;
 			mListState = State;
 		}
 
@@ -348,6 +367,7 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(MapCollection mapCollection) {
 			super.onPostExecute(mapCollection);
+			mListState = mState;
 			showData();
 			if (mapCollection.getStatus().equals("1") && !mapCollection.getList_maps().isEmpty()) {
 				if (mapCollection.getStatus().equals("1")) {
@@ -401,16 +421,25 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 				if (mLinearLayoutListReview.isRefreshing()) {
 					mLinearLayoutListReview.setRefreshing(false);
 				}
+			} else if (mapCollection.getStatus().equals("401")) {
+				Intent intent = new Intent(SearchStoreActivity.this, RelogActivity.class);
+				SearchStoreActivity.this.startActivity(intent);
+				finish();
 			} else {
 				showNoResult();
-
+				if (mLinearLayoutListReview.isRefreshing()) {
+					mLinearLayoutListReview.setRefreshing(false);
+				}
 			}
 		}
 
 	}
 
 	private class searchStoreCompanyAsynctask extends AsyncTask<String, Void, MapCollection> {
+		private final String mState;
+
 		public searchStoreCompanyAsynctask(String State) {
+			mState = State;
 			mListState = State;
 		}
 
@@ -432,6 +461,7 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(MapCollection mapCollection) {
 			super.onPostExecute(mapCollection);
+			mListState = mState;
 			showData();
 
 			if (mapCollection.getStatus().equals("1") && !mapCollection.getList_maps().isEmpty()) {
@@ -484,9 +514,15 @@ public class SearchStoreActivity extends AppCompatActivity implements View.OnCli
 				if (mLinearLayoutListReview.isRefreshing()) {
 					mLinearLayoutListReview.setRefreshing(false);
 				}
+			} else if (mapCollection.getStatus().equals("401")) {
+				Intent intent = new Intent(SearchStoreActivity.this, RelogActivity.class);
+				SearchStoreActivity.this.startActivity(intent);
+				finish();
 			} else {
 				showNoResult();
-
+				if (mLinearLayoutListReview.isRefreshing()) {
+					mLinearLayoutListReview.setRefreshing(false);
+				}
 			}
 		}
 
