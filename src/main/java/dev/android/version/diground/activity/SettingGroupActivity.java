@@ -46,7 +46,9 @@ import dev.android.version.diground.object.UserDetail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SettingGroupActivity extends AppCompatActivity implements Constant, View.OnClickListener{
@@ -150,8 +152,10 @@ public class SettingGroupActivity extends AppCompatActivity implements Constant,
                 // Result 200 carries the current group name back. This keeps it apart from result
                 // 100, which is set after leaving the group.
                 Intent intent = new Intent(this, GroupMapActivity.class);
-                intent.putExtra("nameGroup", mGroup.getName());
-                setResult(200, intent);
+                if (mGroup != null) {
+                    intent.putExtra("nameGroup", mGroup.getName());
+                    setResult(200, intent);
+                }
                 finish();
                 return true;
             default:
@@ -174,6 +178,8 @@ public class SettingGroupActivity extends AppCompatActivity implements Constant,
             case R.id.linearAddmember:
                 Intent intentAdd = new Intent(this, AddMemberGroupActivity.class);
                 // The ids of the current members are handed to the picker under "listId".
+                if (mGroup == null)
+                    break;
                 ArrayList<String> list_id = getListIdUser(mGroup.getMembers());
                 intentAdd.putStringArrayListExtra("listId", list_id);
                 startActivity(intentAdd);
@@ -237,7 +243,16 @@ public class SettingGroupActivity extends AppCompatActivity implements Constant,
                 try {
                     // The cropped image is read back from the app-private file "myImage". If that
                     // file is absent, the exception is only logged and no update is sent.
-                    Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("myImage"));
+                    FileInputStream in = openFileInput("myImage");
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     // An empty name goes with the image so that only the picture is submitted.
                     groupParams params = new groupParams(accountPref.getString("user_token"), mGroupId, "", convertBitmapToByteArray(bitmap));
                     new updateGroupAsyntask("1").execute(params);
@@ -672,7 +687,8 @@ public class SettingGroupActivity extends AppCompatActivity implements Constant,
                 finish();
             }else {
                 Toast.makeText(SettingGroupActivity.this, getString(R.string.update_noti_group_failed), Toast.LENGTH_SHORT).show();
-                setData(mGroup);
+                if (mGroup != null)
+                    setData(mGroup);
             }
         }
     }
