@@ -69,7 +69,7 @@ public class ShowImageActivity extends FragmentActivity implements Constant {
             // shown.
             try {
                 builder.add(MediaInfo.mediaLoader(new CustomVideoLoader(movieUrl, overlay(drawableFromUrl(thumbUrl), thumbVideo))));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -85,10 +85,14 @@ public class ShowImageActivity extends FragmentActivity implements Constant {
         Bitmap x;
 
         HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
-        connection.connect();
-        InputStream input = connection.getInputStream();
-
-        x = BitmapFactory.decodeStream(input);
+        try {
+            connection.connect();
+            try (InputStream input = connection.getInputStream()) {
+                x = BitmapFactory.decodeStream(input);
+            }
+        } finally {
+            connection.disconnect();
+        }
         return x;
     }
 
