@@ -40,7 +40,7 @@ public class ShowThreeCapsuleIsDownloadActivity extends AppCompatActivity implem
      */
     private static SecurePreferences accountPref;
     private int mWidth,mHeight;
-    private static RecyclerView mListView;
+    private RecyclerView mListView;
     private TextView textViewNoItemQuiz, textViewError;
     private LinearLayout mLinearProgressBarquiz;
     private ProgressBar progressBarLoading;
