@@ -62,7 +62,7 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
     public static TimelineGroupAdapter mAdapter;
     private static SwipeRefreshLayout mLinearLayoutListTimeLine = null;
     public static SecurePreferences accountPref ;
-    private static String mSearchKey ="";
+    private static volatile String mSearchKey ="";
     private int mWidth, mHeight;
     private Timer timer;
     private EditText edtSearch;
@@ -163,8 +163,8 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Written to the static key before the task starts, because doInBackground
-                        // reads mSearchKey to choose between the search and timeline endpoints.
+                        // Written to the static key before the task starts, because later refreshes
+                        // and loadmores pass mSearchKey to the task as its key.
                         mSearchKey = String.valueOf(edtSearch.getText().toString());
                         // A non-empty key reloads the first page filtered by the key. Clearing the
                         // box reloads the first page unfiltered, using the "new" state.
@@ -329,9 +329,9 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
         @Override
         protected CapsuleGroupCollection doInBackground(String... params) {
             CapsuleGroupCollection mDataObj = new CapsuleGroupCollection();
-            // The endpoint is chosen from the static mSearchKey as it is when this runs. params[4]
-            // only supplies the key to the search call.
-            if(!mSearchKey.equals("")){
+            // The endpoint is chosen from the key passed in params[4], which also supplies the key
+            // to the search call.
+            if(!params[4].equals("")){
                 mDataObj = ApiGroup.searchCapsuleByKey(params[0], params[1], params[2],params[3],params[4]);
             }else {
                 mDataObj = ApiGroup.getListCapsuleTimeline(params[0], params[1], params[2]);
@@ -433,7 +433,7 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
         @Override
         protected CapsuleGroupCollection doInBackground(String... params) {
             CapsuleGroupCollection mDataObj = new CapsuleGroupCollection();
-            if(!mSearchKey.equals("")){
+            if(!params[4].equals("")){
                 mDataObj = ApiFriend.searchCapsuleByKey(params[0], params[1], params[2], params[3], params[4]);
             }else{
                 mDataObj = ApiFriend.getListCapsuleTimeline(params[0], params[1], params[2]);
@@ -533,6 +533,8 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
     protected void onDestroy(){
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null)
+            timer.cancel();
     }
 
     /**
