@@ -281,7 +281,15 @@ public class TimelineStampActivity extends Activity implements Constant, View.On
                     builder.create().show();
                 }
             } else {
-                // Any other code only shows a toast, leaving the list as it was.
+                // Any other code shows a toast and clears the loading state, leaving the list as
+                // it was.
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                }
+                if (mLinearLayoutListTimeLine.isRefreshing()) {
+                    mLinearLayoutListTimeLine.setRefreshing(false);
+                }
                 Toast.makeText(mActivity
                         , mContext.getResources().getString(R.string.capsule_load_more_fail)
                         , Toast.LENGTH_SHORT).show();
