@@ -804,7 +804,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 
 				mTimePicker.setCurrentMinute(Integer.parseInt(time.split(":")[1]));
 				mTimePicker.setCurrentHour(Integer.parseInt(time.split(":")[0]));
-				mDatePicker.updateDate(Integer.parseInt(date.split("/")[0]), Integer.parseInt(date.split("/")[1]), Integer.parseInt(date.split("/")[2]));
+				mDatePicker.updateDate(Integer.parseInt(date.split("/")[0]), Integer.parseInt(date.split("/")[1]) - 1, Integer.parseInt(date.split("/")[2]));
 			} else
 				mLinearLayoutSetTimeOpen.setVisibility(View.GONE);
 		}
@@ -1092,12 +1092,12 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 			case R.id.leftArrow:
 				mLeftArrow.startAnimation(CommonClass.setAnimation());
 				if (mCapsuleStylePosition > 0)
-					mHorizontalListViewCapsuleStyle.setSelection(mCapsuleStylePosition - 1);
+					mHorizontalListViewCapsuleStyle.setSelection(--mCapsuleStylePosition);
 				break;
 			case R.id.rightArrow:
 				mRightArrow.startAnimation(CommonClass.setAnimation());
-				if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount())
-					mHorizontalListViewCapsuleStyle.setSelection(mCapsuleStylePosition + 1);
+				if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount() - 1)
+					mHorizontalListViewCapsuleStyle.setSelection(++mCapsuleStylePosition);
 				break;
 			default:
 				break;
@@ -1373,7 +1373,9 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		o.inJustDecodeBounds = true;
 		// This first pass reads only the bounds into o. The stream is opened again below because
 		// this one has been consumed.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(boundsStream, null, o);
+		closeQuietly(boundsStream);
 
 		final int REQUIRED_SIZE = 10000;
 
@@ -1395,7 +1397,12 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		o2.inSampleSize = scale;
 		// May return null when the data can't be decoded. The caller's catch then absorbs the
 		// failure from createScaledBitmap.
-		return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+		InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+		try {
+			return BitmapFactory.decodeStream(imageStream, null, o2);
+		} finally {
+			closeQuietly(imageStream);
+		}
 
 	}
 
@@ -1495,7 +1502,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 
 	private byte[] convertUriToByteArray(Uri uri) {
 		byte[] buffer = null;
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			inputStream = getContentResolver().openInputStream(uri);
 			// available() is taken as the file size here. When checkSize refuses it, the buffer
@@ -1507,8 +1514,20 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return buffer;
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -1994,8 +2013,10 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 					_capsuleIntent.putExtras(_mBundle);
 					setResult(RESULT_OK, _capsuleIntent);
 					TimelineGroupActivity.mGroupID = mSelectedGroupID;
-					GroupMapActivity.mGroup.setId(mSelectedCategory.getID());
-					GroupMapActivity.mGroup.setName(mSelectedCategory.getName());
+					if (mSelectedCategory != null) {
+						GroupMapActivity.mGroup.setId(mSelectedCategory.getID());
+						GroupMapActivity.mGroup.setName(mSelectedCategory.getName());
+					}
 					GroupMapActivity.mGroup.setLocation(new String[]{
 							result.getLocation_capsule().getLatitude(),
 							result.getLocation_capsule().getLongitude()
