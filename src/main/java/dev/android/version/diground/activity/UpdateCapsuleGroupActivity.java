@@ -657,7 +657,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 
 				mTimePicker.setCurrentMinute(Integer.parseInt(time.split(":")[1]));
 				mTimePicker.setCurrentHour(Integer.parseInt(time.split(":")[0]));
-				mDatePicker.updateDate(Integer.parseInt(date.split("/")[0]), Integer.parseInt(date.split("/")[1]), Integer.parseInt(date.split("/")[2]));
+				mDatePicker.updateDate(Integer.parseInt(date.split("/")[0]), Integer.parseInt(date.split("/")[1]) - 1, Integer.parseInt(date.split("/")[2]));
 			} else
 				mLinearLayoutSetTimeOpen.setVisibility(View.GONE);
 		}
@@ -911,12 +911,12 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			case R.id.leftArrow:
 				mLeftArrow.startAnimation(CommonClass.setAnimation());
 				if (mCapsuleStylePosition > 0)
-					mHorizontalListViewCapsuleStyle.setSelection(mCapsuleStylePosition - 1);
+					mHorizontalListViewCapsuleStyle.setSelection(--mCapsuleStylePosition);
 				break;
 			case R.id.rightArrow:
 				mRightArrow.startAnimation(CommonClass.setAnimation());
-				if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount())
-					mHorizontalListViewCapsuleStyle.setSelection(mCapsuleStylePosition + 1);
+				if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount() - 1)
+					mHorizontalListViewCapsuleStyle.setSelection(++mCapsuleStylePosition);
 				break;
 			default:
 				break;
@@ -1192,7 +1192,12 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 		o.inJustDecodeBounds = true;
 		// This first pass reads only the bounds into o. The stream is opened again below because
 		// this one has been consumed.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream _boundsStream = getContentResolver().openInputStream(selectedImage);
+		try {
+			BitmapFactory.decodeStream(_boundsStream, null, o);
+		} finally {
+			closeQuietly(_boundsStream);
+		}
 
 		final int REQUIRED_SIZE = 10000;
 
@@ -1214,8 +1219,23 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 		o2.inSampleSize = scale;
 		// May return null when the data can't be decoded. The caller's catch then absorbs the
 		// failure from createScaledBitmap.
-		return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+		InputStream _decodeStream = getContentResolver().openInputStream(selectedImage);
+		try {
+			return BitmapFactory.decodeStream(_decodeStream, null, o2);
+		} finally {
+			closeQuietly(_decodeStream);
+		}
 
+	}
+
+	private void closeQuietly(InputStream is) {
+		if (is == null)
+			return;
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -1314,7 +1334,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 
 	private byte[] convertUriToByteArray(Uri uri) {
 		byte[] buffer = null;
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			inputStream = getContentResolver().openInputStream(uri);
 			// available() is taken as the file size here. When checkSize refuses it, the buffer
@@ -1326,6 +1346,8 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return buffer;
 	}
