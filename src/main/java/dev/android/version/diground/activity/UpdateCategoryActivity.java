@@ -57,7 +57,9 @@ import io.repro.android.Repro;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class UpdateCategoryActivity extends AppCompatActivity implements View.OnClickListener, Constant {
@@ -215,9 +217,13 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                             });
                             builder.show();
                             // A sold map cannot be made public. The alert is shown and the switch
-                            // is forced back off.
+                            // is forced back off, without coming back here.
+                            mSwitch.setOnCheckedChangeListener(null);
                             mSwitch.setChecked(false);
+                            mSwitch.setOnCheckedChangeListener(this);
                         } else {
+                            if (b == CommonClass.categoryGlobal.getAccessibility().equals("public"))
+                                return;
                             mAccessibility = "private";
                             // This marks the pending update as coming from the switch, so a failed
                             // response in onPostExecute flips the switch back to its previous
@@ -307,11 +313,19 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
 
     /**
      * This finishes the most recently created instance from outside the activity. Nothing happens
-     * if none has been created.
+     * if none is alive.
      */
     public static void Close() {
         if (mActivity != null) {
             mActivity.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
         }
     }
 
@@ -590,6 +604,10 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                 getCategory();
                 mFlashAccessibility = false;
             } else if (mapItem.getStatus().equals("997")) {
+                if (mFlashAccessibility) {
+                    mSwitch.setChecked(!mSwitch.isChecked());
+                    mFlashAccessibility = false;
+                }
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.canot_change_access), Toast.LENGTH_LONG).show();
             } else if (mapItem.getStatus().equals("401")) {
@@ -659,6 +677,7 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (response.equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(UpdateCategoryActivity.this, RelogActivity.class);
                 startActivity(intent);
                 finish();
@@ -724,6 +743,7 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (response.equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(UpdateCategoryActivity.this, RelogActivity.class);
                 startActivity(intent);
                 finish();
@@ -809,6 +829,7 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (response.equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(UpdateCategoryActivity.this, RelogActivity.class);
                 startActivity(intent);
                 finish();
@@ -880,7 +901,12 @@ public class UpdateCategoryActivity extends AppCompatActivity implements View.On
                     try {
                         // The cropped result is read from the app-private file "myImage", not from
                         // the returned intent.
-                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("myImage"));
+                        FileInputStream in = openFileInput("myImage");
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
                         mSelectedImage.setImageBitmap(bitmap);
                         updateImage();
                     } catch (FileNotFoundException e) {
