@@ -293,6 +293,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 							
 								
 								textViewCategoryChild.setClickable(true);
+								MapsFragment.mDrawerLayout.removeDrawerListener(this);
 							}
 						});
 			}
@@ -539,9 +540,8 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 					public void onClick(View v) {
 						mDialog.dismiss();
 						
-						mListDataChild.get(mListDataHeader.get(mGroupPosition))
+						MapItem mapItem = mListDataChild.get(mListDataHeader.get(mGroupPosition))
 								.remove(mChildPosition);
-						MapItem mapItem = CommonClass.categoryGlobal;
 						// The map is flagged as no longer owned and pushed into the three store
 						// adapters so their rows update. categoryGlobal is then reset to the
 						// default. As in UpdateCategoryActivity, a store list that was never
@@ -549,10 +549,10 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 						mapItem.setIs_get(false);
 						try {
 							StoreSpecialFragment.mAdapter.replaceItem(mapItem,
-									CommonClass.categoryGlobal);
-							StoreFamousFragment.mAdapter.replaceItem(mapItem, CommonClass.categoryGlobal);
+									mapItem);
+							StoreFamousFragment.mAdapter.replaceItem(mapItem, mapItem);
 							StoreNewFragment.mAdapter.replaceItem(mapItem,
-									CommonClass.categoryGlobal);
+									mapItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -567,6 +567,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 				mButtonCancel.setVisibility(View.GONE);
 
 			} else if(result.equals("401")){
+				mDialog.dismiss();
 				Intent intent = new Intent(mContext, RelogActivity.class);
 				mActivity.startActivity(intent);
 				mActivity.finish();
@@ -637,6 +638,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 				mButtonCancel.setVisibility(View.GONE);
 
 			} else if(result.equals("401")){
+				mDialog.dismiss();
 				Intent intent = new Intent(mContext, RelogActivity.class);
 				mActivity.startActivity(intent);
 				mActivity.finish();
