@@ -103,7 +103,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 if (mContext instanceof AddGroupActivity) {
-                    if (!VHitem.mRadio.isChecked()) {
+                    if (!Boolean.TRUE.equals(friend.getCheck())) {
                         VHitem.mRadio.setChecked(true);
                         // The filtered list holds the same Friend objects as stocks, so this flag
                         // survives clearing the filter.
@@ -117,7 +117,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 } else {
                     if (mContext instanceof AddMemberGroupActivity) {
-                        if (!VHitem.mRadio.isChecked()) {
+                        if (!Boolean.TRUE.equals(friend.getCheck())) {
                             VHitem.mRadio.setChecked(true);
                             mListFriend.get(mPosition).setCheck(true);
                             ((AddMemberGroupActivity) mContext).addmember(friend, "1");
