@@ -107,7 +107,7 @@ public class FriendAdapter_2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                         if(mContext  instanceof AddGroupActivity){
-                            if(!VHitem.mRadio.isChecked()){
+                            if(!Boolean.TRUE.equals(friend.getCheck())){
                                 VHitem.mRadio.setChecked(true);
                                 // The filtered list holds the same Friend instances as stocks, so
                                 // this flag is still set after the filter is cleared.
@@ -121,7 +121,7 @@ public class FriendAdapter_2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         }else {
                             if (mContext instanceof AddMemberGroupActivity) {
-                                if (!VHitem.mRadio.isChecked()) {
+                                if (!Boolean.TRUE.equals(friend.getCheck())) {
                                     VHitem.mRadio.setChecked(true);
                                     mListFriend.get(mPosition).setCheck(true);
                                     ((AddMemberGroupActivity) mContext).addmember(friend, "1");
