@@ -184,14 +184,17 @@ public class GroupAdapter extends BaseExpandableListAdapter implements Constant 
         ProfilePictureView profilePicture = convertView.findViewById(R.id.profilePicture);
         TextView deleteButton = convertView.findViewById(R.id.buttonDelete);
 
+        profilePicture.setVisibility(View.GONE);
+        imageAvatar.setVisibility(View.VISIBLE);
+
         // Groups section. Swipe-to-delete is switched off and the delete listener is cleared,
         // because a recycled row may still carry the friend-section setup.
         if (groupPosition == 0) {
 
             swipeLayout.setRightSwipeEnabled(false);
 
-            // A null image URL or a loading error is caught and logged here. The avatar then keeps
-            // whatever image it already showed.
+            // A null image URL or a loading error is caught and logged here. The avatar then shows
+            // the default image.
             try {
 
                 if (!this.mListGroup.get(this.mListDataHeader.get(0)).get(childPosition).getImage_url().equals("")) {
@@ -205,6 +208,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements Constant 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                imageAvatar.setImageResource(R.drawable.group_default);
             }
 
             categoryText.setText(this.mListGroup.get(this.mListDataHeader.get(0)).get(childPosition).getName());
@@ -272,6 +276,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements Constant 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                imageAvatar.setImageResource(R.drawable.avatar_default);
             }
 
             categoryText.setText(this.mListFriend.get(this.mListDataHeader.get(1)).get(childPosition).getNickname());
@@ -417,6 +422,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements Constant 
 
                 // For a 401 the hosting activity is finished and the user is sent to
                 // RelogActivity.
+                mDialog.dismiss();
                 Intent intent = new Intent(mActivity, RelogActivity.class);
                 mActivity.startActivity(intent);
                 mActivity.finish();
