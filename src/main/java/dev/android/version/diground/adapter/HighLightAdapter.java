@@ -113,6 +113,7 @@ public class HighLightAdapter extends BaseExpandableListAdapter implements Const
 
             // An empty URL shows the default avatar without starting a Picasso request.
             if (mList.get(groupPosition).getList_log().get(childPosition).getSender().getImage_url().equals("")) {
+                Picasso.get().cancelRequest(imageView);
                 imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             } else {
 
