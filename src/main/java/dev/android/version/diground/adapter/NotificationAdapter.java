@@ -93,7 +93,9 @@ public class NotificationAdapter extends BaseAdapter implements Constant {
 
         // Type "5" checks the item's image URL only for emptiness. The picture itself is built
         // from the capsule ID plus the status from checkEvenCapsule. For a type outside these
-        // branches, the image view keeps whatever a recycled row last showed.
+        // branches, the image view is cleared.
+        holder.imgAvatar.setVisibility(View.VISIBLE);
+        holder.profilePictureView.setVisibility(View.GONE);
         if (mNotificationList.get(i).getTypePush().equals("5")) {
             if (!mNotificationList.get(i).getImageURL().equals(""))
                 Picasso.get().load("https://app.example/share/picture/capsule/" + mNotificationList.get(i).getCapsule().getID() + "?type=big&status=" + checkEvenCapsule(mNotificationList.get(i).getCapsule())).placeholder(R.drawable.ico_location).into(holder.imgAvatar);
@@ -109,7 +111,7 @@ public class NotificationAdapter extends BaseAdapter implements Constant {
                 holder.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             else {
                 if (mNotificationList.get(i).getSenderDetail().getImage_url().contains("facebook")) {
-                    // No other branch resets these two visibilities, so a recycled row keeps them.
+                    // These two visibilities are reset for every row before the type checks.
                     holder.imgAvatar.setVisibility(View.GONE);
                     holder.profilePictureView.setVisibility(View.VISIBLE);
                     String[] temp = mNotificationList.get(i).getSenderDetail().getImage_url().split("/");
@@ -130,6 +132,9 @@ public class NotificationAdapter extends BaseAdapter implements Constant {
                 Picasso.get().load(mNotificationList.get(i).getImageURL()).placeholder(R.drawable.avatar_default).into(holder.imgAvatar);
             else
                 holder.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
+        } else {
+            Picasso.get().cancelRequest(holder.imgAvatar);
+            holder.imgAvatar.setImageDrawable(null);
         }
 
 
