@@ -44,7 +44,7 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceArrayAdapter.PlaceAutoc
 
     @Override
     public int getCount() {
-        return mResultList.size();
+        return mResultList == null ? 0 : mResultList.size();
     }
 
     @Override
@@ -136,18 +136,20 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceArrayAdapter.PlaceAutoc
 
         public void debounce(final Object key, final Runnable runnable, long delay, final TimeUnit unit) {
             // The new task is stored before the previous one is cancelled. cancel(true) can also
-            // interrupt a task that is already running. The map entry is removed once the task
-            // finishes, even if it throws.
-            final Future<?> prev = delayedMap.put(key, scheduler.schedule(new Runnable() {
+            // interrupt a task that is already running. The task's own map entry is removed once
+            // it finishes, even if it throws.
+            final Future<?>[] self = new Future<?>[1];
+            self[0] = scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         runnable.run();
                     } finally {
-                        delayedMap.remove(key);
+                        delayedMap.remove(key, self[0]);
                     }
                 }
-            }, delay, unit));
+            }, delay, unit);
+            final Future<?> prev = delayedMap.put(key, self[0]);
             if (prev != null) {
                 prev.cancel(true);
             }
