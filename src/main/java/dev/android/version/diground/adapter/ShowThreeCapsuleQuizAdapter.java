@@ -315,6 +315,7 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                 // holder may have shown a locked capsule before.
                 VHitem.LinearMessage.setBackground(null);
                 VHitem.textMessage.setVisibility(View.VISIBLE);
+                VHitem.linearExpand.setVisibility(View.VISIBLE);
                 VHitem.textViewIf1Lock.setVisibility(View.GONE);
                 VHitem.textViewIf2Lock.setVisibility(View.GONE);
                 VHitem.textViewIf3Lock.setVisibility(View.GONE);
@@ -341,6 +342,8 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (!mThumbnail.getImage_thumb().equals("")) {
                         VHitem.imageThumb.setVisibility(View.VISIBLE);
                         Picasso.get().load(mThumbnail.getImage_thumb()).into(VHitem.imageThumb);
+                    } else {
+                        VHitem.imageThumb.setVisibility(View.GONE);
                     }
 
                     VHitem.textViewTitleThumb.setText(mThumbnail.getTitle_thumb());
@@ -369,6 +372,8 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
             if (!(currentItem.getOwner().getImage_url()).equals("")) {
 
                 if (!currentItem.getOwner().getImage_url().contains("facebook")) {
+                    VHitem.imgAvatar.setVisibility(View.VISIBLE);
+                    VHitem.profilePictureView.setVisibility(View.GONE);
                     Picasso.get().load(currentItem.getOwner().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgAvatar);
                 } else {
                     VHitem.imgAvatar.setVisibility(View.GONE);
@@ -377,13 +382,15 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
             } else {
+                VHitem.imgAvatar.setVisibility(View.VISIBLE);
+                VHitem.profilePictureView.setVisibility(View.GONE);
                 VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(
                         R.drawable.avatar_default));
             }
 
             // This runs after the check in the message branch, so it decides the final visibility
             // of imgAll for every normal row.
-            if (currentItem.getMedias().size() > 0 || currentItem.getVideo_thumb().getUrl() != null) {
+            if (currentItem.getMedias().size() > 0 || !currentItem.getVideo_thumb().getUrl().equals("")) {
                 VHitem.imgAll.setVisibility(View.VISIBLE);
             } else {
                 VHitem.imgAll.setVisibility(View.GONE);
@@ -468,10 +475,12 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                             currentItem.getMedias().get(0).getUrl())).into(VHitem.twoImageImg1);
                     Picasso.get().load(CommonClass.checkLink(
                             currentItem.getMedias().get(1).getUrl())).into(VHitem.twoImageImg2);
+                    VHitem.imgPlay2.setVisibility(View.GONE);
                 } else if (currentItem.getMedias().size() == 3) {
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
                     VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     Picasso.get().load(CommonClass.checkLink(
                             currentItem.getMedias().get(0).getUrl())).into(VHitem.threeImageImg1);
@@ -483,6 +492,7 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
                     VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     VHitem.textViewCountImage.setText(currentItem.getMedias().size() - 3 + "");
                     Picasso.get().load(CommonClass.checkLink(
@@ -839,7 +849,7 @@ public class ShowThreeCapsuleQuizAdapter extends RecyclerView.Adapter<RecyclerVi
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
 
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
 
