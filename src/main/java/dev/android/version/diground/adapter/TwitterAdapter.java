@@ -24,6 +24,7 @@ public class TwitterAdapter extends BaseAdapter implements Constant{
 	private Context mContext;
 	private ArrayList<Friend> mNumberList;
 	private static LayoutInflater inflater = null;
+	private static Picasso sPicasso = null;
 
 	public TwitterAdapter(Context context, ArrayList<Friend> listtwitter) {
 		this.mContext = context;
@@ -78,22 +79,21 @@ public class TwitterAdapter extends BaseAdapter implements Constant{
 		}
 		// An empty URL shows the default avatar without a network load. A null URL throws here.
 		if (!mNumberList.get(position).getImage_url().equals("")) {
-			Picasso.Builder builder = new Picasso.Builder(mContext);
-			// This is a final copy so the anonymous listener can capture it.
-			final Holder avatarHolder = holder;
-			builder.listener(new Picasso.Listener() {
+			if (sPicasso == null) {
+				Picasso.Builder builder = new Picasso.Builder(mContext.getApplicationContext());
+				builder.listener(new Picasso.Listener() {
 
-				@Override
-				public void onImageLoadFailed(Picasso picasso, Uri uri,
-						Exception exception) {
-					avatarHolder.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-					exception.printStackTrace();
-				}
-			});
-			Picasso picasso = builder.build();
-			// The placeholder shows while loading. If the load fails, the listener swaps in the
+					@Override
+					public void onImageLoadFailed(Picasso picasso, Uri uri,
+							Exception exception) {
+						exception.printStackTrace();
+					}
+				});
+				sPicasso = builder.build();
+			}
+			// The placeholder shows while loading. If the load fails, the error drawable shows the
 			// same default drawable.
-			picasso.load(mNumberList.get(position).getImage_url()).placeholder(R.drawable.avatar_default).into(holder.imgAvatar);
+			sPicasso.load(mNumberList.get(position).getImage_url()).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(holder.imgAvatar);
 		} else {
 			holder.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
 		}
