@@ -89,21 +89,12 @@ public class UserAdapter extends BaseAdapter implements Constant{
         // This is reset on every bind because a recycled row keeps the previous row's view state.
         holder.mImgDelete.setVisibility(View.VISIBLE);
         holder.mNametxt.setText(mListMember.get(position).getNickname());
-        // A new Picasso is built for each bind so that a failed load falls back to the default
-        // avatar.
-        Picasso.Builder builder = new Picasso.Builder(mContext);
-        final Holder avatarHolder = holder;
-        builder.listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                Picasso.get().load(R.drawable.avatar_default).into(avatarHolder.mImgAvatar);
-            }
-        });
-        Picasso picasso = builder.build();
+        // The shared Picasso is used, and a failed load falls back to the default avatar.
+        Picasso picasso = Picasso.get();
         // An empty URL skips the network and loads the default avatar. A null URL throws here.
         if (!mListMember.get(position).getImage_url().isEmpty()) {
             // The URL goes through CommonClass.checkLink before loading.
-            picasso.load(CommonClass.checkLink(mListMember.get(position).getImage_url())).placeholder(R.drawable.avatar_default).into(holder.mImgAvatar);
+            picasso.load(CommonClass.checkLink(mListMember.get(position).getImage_url())).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(holder.mImgAvatar);
         } else {
             Picasso.get().load(R.drawable.avatar_default).into(holder.mImgAvatar);
         }
