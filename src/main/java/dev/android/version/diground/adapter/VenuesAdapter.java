@@ -84,12 +84,15 @@ public class VenuesAdapter extends BaseAdapter implements Filterable {
 					.setText(mFoursuqareList.get(position).getName());
 		}
 
-		// The context must be a NearAddressActivity, or the cast throws. Unlike the label, this
-		// reads the location without a null check, so a tapped venue must have one.
+		// The context must be a NearAddressActivity, or the cast throws. A tap on a venue without
+		// a location is ignored.
 		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				if (mFoursuqareList.get(position).getLocation() == null) {
+					return;
+				}
 				Intent i = new Intent();
 				i.putExtra("locationName",
 						mFoursuqareList.get(position).getName());
