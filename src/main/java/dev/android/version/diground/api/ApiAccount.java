@@ -459,8 +459,8 @@ public class ApiAccount implements Constant {
 				mAccount.setStatus("0");
 			}
 		} else {
-			// The multipart request carries only the token and the image. Nickname and password
-			// are not sent in this branch.
+			// The multipart request carries the token, the image and any non-empty nickname and
+			// password.
 			try {
 				String charset = "UTF-8";
 				String requestURL = URL_API_CHANGE_ACCOUNT_INFO;
@@ -469,6 +469,12 @@ public class ApiAccount implements Constant {
 
 				multipart
 						.addFormField("authentication_token", authenticationToken);
+				if (!nickname.equals("")) {
+					multipart.addFormField("nickname", nickname);
+				}
+				if (!password.equals("")) {
+					multipart.addFormField("password", password);
+				}
 				multipart.addFilePart("image", imagePath);
 
 				JSONObject json = multipart.finish();
