@@ -48,7 +48,7 @@ public class ApiApplication implements Constant {
 		UpdateApp application = new UpdateApp();
 		String status = "1";
 
-		mValueParams = new HashMap<String, String>();
+		HashMap<String, String> mValueParams = new HashMap<String, String>();
 		mValueParams.put("uuid", "YOUR_APP_UUID");
 
 		try {
@@ -82,7 +82,7 @@ public class ApiApplication implements Constant {
 		Application application = new Application();
 		String status = "1";
 
-		mValueParams = new HashMap<String, String>();
+		HashMap<String, String> mValueParams = new HashMap<String, String>();
 		mValueParams.put("authentication_token", authenticationToken);
 		mValueParams.put("language_key", languageId);
 		mValueParams.put("message", deviceType);
@@ -141,7 +141,7 @@ public class ApiApplication implements Constant {
 		JSONParser jp = new JSONParser();
 		String status = "0";
 
-		mValueParams = new HashMap<String, String>();
+		HashMap<String, String> mValueParams = new HashMap<String, String>();
 		mValueParams.put("authentication_token", authenticationToken);
 
 		try {
@@ -169,7 +169,7 @@ public class ApiApplication implements Constant {
 		JSONParser jp = new JSONParser();
 		String status = "0";
 
-		mValueParams = new HashMap<String, String>();
+		HashMap<String, String> mValueParams = new HashMap<String, String>();
 		mValueParams.put("authentication_token", authenticationToken);
 
 		try {
@@ -195,7 +195,7 @@ public class ApiApplication implements Constant {
 			String languageKey) {
 		JSONParser jp = new JSONParser();
 		String status = "0";
-		mValueParams = new HashMap<String, String>();
+		HashMap<String, String> mValueParams = new HashMap<String, String>();
 		mValueParams.put("authentication_token", authenticationToken);
 		// Only "ja" is sent as given, and any other key is sent as "en". A null key throws before
 		// the try block.
