@@ -48,8 +48,8 @@ public class ApiGroup implements Constant {
                                                         String radius) {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mListCapsule = new CapsuleGroupCollection();
-        mValueParams = new HashMap<String, String>();
+        CapsuleGroupCollection mListCapsule = new CapsuleGroupCollection();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("location", location);
         mValueParams.put("group_id", group_id);
@@ -72,8 +72,8 @@ public class ApiGroup implements Constant {
     public static CapsuleGroupCollection getListCapsuleTimeline(String authentication, String group_id, String last_id) {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mListCapsule = new CapsuleGroupCollection();
-        mValueParams = new HashMap<String, String>();
+        CapsuleGroupCollection mListCapsule = new CapsuleGroupCollection();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("group_id", group_id);
         if (!last_id.equals("")) {
@@ -100,7 +100,7 @@ public class ApiGroup implements Constant {
         String res = "999";
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mValueParams = new HashMap<String, String>();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("capsule_id", capsule_id);
         try {
@@ -129,7 +129,7 @@ public class ApiGroup implements Constant {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
         String res = "999";
-        mValueParams = new HashMap<String, String>();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("capsule_id", capsule_id);
         mValueParams.put("message", message);
@@ -158,8 +158,8 @@ public class ApiGroup implements Constant {
     public static Group getInfoGroup(String authentication, String group_id) {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mGroup = new Group();
-        mValueParams = new HashMap<String, String>();
+        Group mGroup = new Group();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("group_id", group_id);
         try {
@@ -182,7 +182,7 @@ public class ApiGroup implements Constant {
         String res = "999";
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mValueParams = new HashMap<String, String>();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("group_id", group_id);
         mValueParams.put("push_group", push_group);
@@ -212,8 +212,8 @@ public class ApiGroup implements Constant {
                                                             String limit, String key_word) {
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = null;
-        mListCapsule = new CapsuleGroupCollection();
-        mValueParams = new HashMap<String, String>();
+        CapsuleGroupCollection mListCapsule = new CapsuleGroupCollection();
+        HashMap<String, String> mValueParams = new HashMap<String, String>();
         mValueParams.put("authentication_token", authentication);
         mValueParams.put("group_id", group_id);
         mValueParams.put("key_word", key_word);
