@@ -1069,7 +1069,7 @@ public class ApiMap implements Constant {
                 UserDetail userDetail = new UserDetail();
                 userDetail.setId(ID);
                 userDetail.setNickname(n);
-                userDetail.setImage_url(i);
+                userDetail.setImage_url(CommonClass.checkLink(i));
 
                 // image
                 String im, im_id;
@@ -1466,8 +1466,8 @@ public class ApiMap implements Constant {
                 UserDetail userDetail = new UserDetail();
                 userDetail.setId(ID);
                 userDetail.setNickname(n);
-                // Here the creator's avatar URL also passes through CommonClass.checkLink, as does
-                // the map image URL below.
+                // The creator's avatar URL passes through CommonClass.checkLink, as does the map
+                // image URL below.
                 userDetail.setImage_url(CommonClass.checkLink(i));
 
                 // image
