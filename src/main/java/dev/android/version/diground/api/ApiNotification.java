@@ -416,7 +416,7 @@ public class ApiNotification implements Constant {
                                     isDelete = capsuleObject.getString(TAG_IS_DELETED);
                                     isDelete = new String(isDelete.getBytes("UTF-8"), "UTF-8");
                                 } else {
-                                    isDelete = "";
+                                    isDelete = "0";
                                 }
 
 
