@@ -303,12 +303,14 @@ public class ApiSocial implements Constant {
 		try {
 			JSONObject jsonObject = null;
 
-			// A non-empty image selects a multipart upload, and that branch never sends name. A
+			// A non-empty image selects a multipart upload. A
 			// null image or name throws inside the try and yields code "0".
 			if (group_image.length > 0) {
 				MultipartUtility multipartUtility = new MultipartUtility(URL_API_UPDATE_GROUP, "UTF-8");
 				multipartUtility.addFormField("authentication_token", authentication_token);
 				multipartUtility.addFormField("group_id", group_id);
+				if (!name.equals(""))
+					multipartUtility.addFormField("name", name);
 
 				multipartUtility.addFilePart("image", group_image);
 				jsonObject = multipartUtility.finish();
