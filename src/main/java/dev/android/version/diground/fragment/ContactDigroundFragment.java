@@ -35,7 +35,7 @@ import dev.android.version.diground.object.Friend;
 import dev.android.version.diground.object.FriendList;
 
 /**
- * Lists users from ApiSocial.searchAllUserDiground page by page, using the last shown number_id as
+ * Lists users from ApiSocial.searchAllUserDiground page by page, using the last returned number_id as
  * the cursor. State lives in static fields so the static task can reach it, and each new instance
  * overwrites them.
  */
@@ -47,16 +47,17 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
     private static Activity mActivity;
     private static Context mContext;
     /**
-     * Cursor for "loadmore" requests. It is set only after a non-empty success, from the last item
-     * left after filtering.
+     * Cursor for "loadmore" requests. It is set after a success with a non-empty page, from the
+     * last item returned before filtering.
      */
     private static String mlastId;
     /**
-     * Takes "new", "refresh" or "loadmore". The task reads it both when it runs and when it
-     * finishes, so a change in between applies the newer state to the result.
+     * Takes "new", "refresh" or "loadmore". Each task takes its value when it is queued.
      */
     public static String mListViewState;
     private static String mSearchKey = "";
+    // Counts "new" and "refresh" requests; results of older requests are dropped.
+    private static int mRequestCount;
 
     public ContactDigroundFragment() {
         //constructor kosong diperlukan
@@ -177,6 +178,11 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
 
     private static class searchAllUserDigroundAsyncTask extends AsyncTask<Void, Void, FriendList> {
 
+        // State, key and request number as they were when this task was queued.
+        private final String mState = mListViewState;
+        private final String mKey = mSearchKey;
+        private final int mRequest = mState.equals("loadmore") ? mRequestCount : ++mRequestCount;
+
         @Override
         protected FriendList doInBackground(Void... params) {
 
@@ -185,21 +191,27 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
 
             // The cursor is sent only for "loadmore"; "new" and "refresh" send "" to start from
             // the beginning.
-            if (mSearchKey.equals("")) {
-                if (mListViewState.equals("new") || mListViewState.equals("refresh"))
+            if (mKey.equals("")) {
+                if (mState.equals("new") || mState.equals("refresh"))
                     return ApiSocial.searchAllUserDiground(token, "", "");
                 else
                     return ApiSocial.searchAllUserDiground(token, "", mlastId);
             } else {
-                if (mListViewState.equals("new") || mListViewState.equals("refresh"))
-                    return ApiSocial.searchAllUserDiground(token, mSearchKey, "");
+                if (mState.equals("new") || mState.equals("refresh"))
+                    return ApiSocial.searchAllUserDiground(token, mKey, "");
                 else
-                    return ApiSocial.searchAllUserDiground(token, mSearchKey, mlastId);
+                    return ApiSocial.searchAllUserDiground(token, mKey, mlastId);
             }
         }
 
         @Override
         protected void onPostExecute(FriendList result) {
+
+            if (mRequest != mRequestCount) {
+                return;
+            }
+            String lastId = result.getData().isEmpty() ? null
+                    : result.getData().get(result.getData().size() - 1).getNumber_id();
 
             // drop users that are already friends
             int i = 0;
@@ -214,11 +226,11 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
                 }
             }
 
-            // Because filtering comes first, a page made only of friends counts as empty and
-            // mlastId keeps its previous value.
+            // A page made only of friends counts as empty after filtering; for "loadmore" the
+            // cursor then moves on and the next page is requested.
             if (result.getCode().equals("1") && !result.getData().isEmpty()) {
 
-                if (mListViewState.equals("new") || mListViewState.equals("refresh")) {
+                if (mState.equals("new") || mState.equals("refresh")) {
                     mContactDigroundAdapter.addAll(result.getData());
                     mContactListView.setVisibility(View.VISIBLE);
                     if (mLinearLayoutList.isRefreshing()) {
@@ -226,21 +238,27 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
                     }
                     mContactDigroundAdapter.setMoreLoading(false);
                     mContactListView.setAdapter(mContactDigroundAdapter);
-                    // Taken after filtering, so the cursor is the last non-friend entry, not the
-                    // last one returned.
-                    mlastId = result.getData().get(result.getData().size() - 1).getNumber_id();
+                    // Taken before filtering, so the cursor is the last entry returned.
+                    mlastId = lastId;
                 } else {
                     mContactDigroundAdapter.setProgressMore(false);
                     mContactDigroundAdapter.addItemMore(result.getData());
-                    mlastId = result.getData().get(result.getData().size() - 1).getNumber_id();
+                    mlastId = lastId;
                     mContactDigroundAdapter.setMoreLoading(false);
                 }
             } else if (result.getCode().equals("1") && result.getData().isEmpty()) {
-                if (mListViewState == "loadmore") {
-                    mContactDigroundAdapter.setProgressMore(false);
-                    mContactDigroundAdapter.setMoreLoading(false);
+                if (mState.equals("loadmore")) {
+                    if (lastId != null) {
+                        mlastId = lastId;
+                        mListViewState = "loadmore";
+                        new searchAllUserDigroundAsyncTask().execute();
+                    } else {
+                        mContactDigroundAdapter.setProgressMore(false);
+                        mContactDigroundAdapter.setMoreLoading(false);
+                    }
                 } else {
                     mContactDigroundAdapter.addAll(result.getData());
+                    mLinearLayoutList.setRefreshing(false);
                 }
             } else if (result.getCode().equals("401")) {
 
@@ -251,6 +269,7 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
                 mActivity.finish();
 
             } else {
+                mLinearLayoutList.setRefreshing(false);
                 Toast.makeText(mContext, mContext.getString(R.string.failed), Toast.LENGTH_LONG).show();
             }
         }
