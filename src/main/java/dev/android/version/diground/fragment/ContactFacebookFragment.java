@@ -246,6 +246,8 @@ public class ContactFacebookFragment extends Fragment implements Constant, Conta
                     Toast.makeText(getContext(), "This Facebook account not same with Facebook logged in", Toast.LENGTH_LONG).show();
                     disconnectFromFacebook();
                 } else if (result.equals("401")) {
+                    if (mDialog != null && mDialog.isShowing())
+                        mDialog.dismiss();
                     Intent toIntro = new Intent(getActivity(), RelogActivity.class);
                     startActivity(toIntro);
                     getActivity().finish();
@@ -332,6 +334,8 @@ public class ContactFacebookFragment extends Fragment implements Constant, Conta
                     });
                 }
             } else if (result.getCode().equals("401")) {
+                if (mDialog != null && mDialog.isShowing())
+                    mDialog.dismiss();
                 Intent toIntro = new Intent(getActivity(), RelogActivity.class);
                 startActivity(toIntro);
                 getActivity().finish();
