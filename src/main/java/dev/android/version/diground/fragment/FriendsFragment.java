@@ -67,10 +67,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
     private void initUI() {
 
         models = new ArrayList<>();
-        mMainAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mMainAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mMainAdapter);
 
-        mMainAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mMainAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mMainAdapter);
 
         // Model order must match the adapter's page order: index 0 is the groups page, index 1 the
