@@ -45,9 +45,22 @@ public class GroupFragment extends Fragment implements Constant {
 
         View view = inflater.inflate(R.layout.fragment_groups, container, false);
         // Stored so the background task can open preferences without a fragment reference.
-        mContext = getContext();
+        mContext = getContext().getApplicationContext();
         mActivity = getActivity();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Only drop the references when they still point to this fragment's view.
+        if (getView() != null && getView().findViewById(R.id.swipe_container) == swipeLayout) {
+            mGroupListView = null;
+            mGroupAdapter = null;
+            swipeLayout = null;
+            mProgressBar = null;
+            mActivity = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -83,6 +96,9 @@ public class GroupFragment extends Fragment implements Constant {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (mGroupListView == null || mActivity == null) {
+                return;
+            }
             mGroupListView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
             // Needs FriendsFragment's view to exist, since the tab bar is read from its static
@@ -105,6 +121,9 @@ public class GroupFragment extends Fragment implements Constant {
         protected void onPostExecute(GroupCollection collection) {
             // "1" means success and "401" means the session is no longer valid. Any other code
             // leaves the progress bar visible and the list hidden.
+            if (mGroupListView == null || mActivity == null) {
+                return;
+            }
             if (collection.getCode().equals("1")) {
                 mGroupListView.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
