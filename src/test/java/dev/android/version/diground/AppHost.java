@@ -20,12 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import dev.android.version.diground.activity.LoadAppActivity;
 import dev.android.version.diground.jsonParse.JSONParser;
@@ -45,6 +48,7 @@ import dev.android.version.diground.jsonParse.JSONParser;
 public class AppHost {
 
     private int screens;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -76,6 +80,10 @@ public class AppHost {
         }
 
         System.out.println("== logged in: the launcher again");
+        // the app was left: its screens are gone
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
         screen = launch(new Intent(Intent.ACTION_MAIN), LoadAppActivity.class);
         screen = follow(screen, Duration.ZERO);
 
@@ -109,7 +117,9 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) type;
         intent.setClassName("dev.android.version.diground", activityClass.getName());
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        opened.add(controller);
+        Activity activity = controller.get();
         AsyncTasks.flush();
         show(activity);
         return activity;

@@ -83,7 +83,11 @@ public abstract class ServerTest {
 
     /** Opens an activity as the system would, and lets its tasks finish. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // as on a device: a screen that finishes in onCreate goes no further
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         opened.add(controller);
         T activity = controller.get();
         AsyncTasks.flush();

@@ -93,7 +93,11 @@ public class MainFragment extends AppCompatActivity implements Constant {
         setContentView(R.layout.fragment_main);
         mMyGuide = new GuideShower(this);
         try {
-            if (instance != null) finish();
+            // An instance that is already finishing is on its way out and does not count.
+            if (instance != null && !instance.isFinishing()) {
+                finish();
+                return;
+            }
         } catch (Exception e) {
         }
         instance = this;
@@ -185,8 +189,13 @@ public class MainFragment extends AppCompatActivity implements Constant {
         // The guide is stopped before super.onDestroy. Clearing instance means a later onCreate
         // does not see this activity as still live.
         mMyGuide.stopGuide();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(myNotificationReceiver);
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+            mViewPager = null;
+            mNavigationTabBar = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
