@@ -143,6 +143,8 @@ public class MapCollectionFragment extends Fragment implements Constant {
                     CommonClass.categoryGlobal = maps.get(0);
                     CommonClass.capsuleListGlobal.clear();
                 }
+                CommonClass.mapListGlobal.clear();
+                CommonClass.mapListAll.clear();
                 CommonClass.mapListGlobal.addAll(result.getList_private());
                 CommonClass.mapListGlobal.addAll(result.getList_public());
                 CommonClass.mapListAll.addAll(maps);
