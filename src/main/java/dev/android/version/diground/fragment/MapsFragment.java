@@ -820,7 +820,7 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
             textViewMessage.setText(MyNotificationAdapter.messgeNotifi);
             MyNotificationAdapter.messgeNotifi="null";
             textViewMessage.setMovementMethod(new ScrollingMovementMethod());
-            Target target = new Target() {
+            final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     BitmapDrawable ob = new BitmapDrawable(mContext.getResources(), bitmap);
@@ -836,6 +836,7 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
+            view.setTag(target);
             Picasso.get().load(CommonClass.categoryGlobal.getImage().getUrl()).placeholder(R.drawable.default_category).into(target);
             dialogs.show();
         }
@@ -917,9 +918,13 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
                     Locale.getDefault(Locale.Category.DISPLAY);
                     MediaPlayer player = MediaPlayer.create(mContext, R.raw.diground);
                     if (CommonClass.categoryGlobal.getID().equals("0")) {
+                        player.setOnCompletionListener(mp -> mp.release());
                         player.start();
                         startBuryCapsuleActivity(latitude, longitude);
                     } else if ((CommonClass.categoryGlobal.getID().equals("1") || isDownload()) && CommonClass.categoryGlobal.is_special() == false || CommonClass.categoryGlobal.is_sell()) {
+                        if (player != null) {
+                            player.release();
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.MyAlertDialogStyle);
                         builder.setTitle(getResources().getString(R.string.alert));
                         builder.setMessage(getResources().getString(R.string.addCategory_prevent))
@@ -931,6 +936,7 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
                                 });
                         builder.create().show();
                     } else {
+                        player.setOnCompletionListener(mp -> mp.release());
                         player.start();
                         startBuryCapsuleActivity(latitude, longitude);
                     }
@@ -1125,7 +1131,8 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
                 // Two capsules at identical coordinates always resolve to the lower index. Markers
                 // that match no capsule, such as the own-location or search marker, leave
                 // selectedPosition at -1. With an empty list the loop does not run and
-                // selectedPosition keeps its previous value.
+                // selectedPosition stays -1.
+                selectedPosition = -1;
                 for (int i = 0; i < CommonClass.capsuleListGlobal.size(); i++) {
                     Double mLatitude = Double.parseDouble(CommonClass.capsuleListGlobal.get(i).getLocation_capsule().getLatitude());
                     Double mLongitude = Double.parseDouble(CommonClass.capsuleListGlobal.get(i).getLocation_capsule().getLongitude());
@@ -1371,8 +1378,9 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
             } else {
                 Toast.makeText(mActivity, "People:false", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(mActivity, "People:true", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(mActivity, "People:true", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1642,6 +1650,7 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
         infoWindowContainer.getViewTreeObserver().removeGlobalOnLayoutListener(infoWindowLayoutListener);
         handler.removeCallbacks(positionUpdaterRunnable);
         handler = null;
+        EventBus.getDefault().unregister(this);
     }
 
     /**
