@@ -54,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -256,7 +257,7 @@ public class MyAccountFragment extends Fragment implements Constant, View.OnClic
             }
         });
 
-        mMainAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mMainAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mMainAdapter);
 
 
@@ -450,13 +451,19 @@ public class MyAccountFragment extends Fragment implements Constant, View.OnClic
                         // file is missing the exception is only logged, and the avatar and server
                         // stay unchanged.
                         FileInputStream is = getContext().openFileInput("myImage");
-                        bmp = BitmapFactory.decodeStream(is);
+                        try {
+                            bmp = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         mImageViewAvatar.setImageBitmap(bmp);
+                        mImageViewAvatar.setVisibility(View.VISIBLE);
+                        mFacebookAvatar.setVisibility(View.GONE);
                         // The avatar is re-read from the ImageView and re-encoded as PNG before
                         // upload. Empty nickname and password are passed with it.
                         accountParam accountParams = new accountParam(accountPref.getString("user_token"), convertBitmapToByteArray(mImageViewAvatar.getDrawable()), "", "");
                         new updateAccountInfoAsyncTask().execute(accountParams);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -48,9 +48,12 @@ public class TabMyCapsuleFragmentTest extends ServerTest {
     private static RecyclerView tab(Activity main, int tab, Class<? extends Fragment> page) throws Exception {
         ((ViewGroup) main.findViewById(R.id.sub_tab)).getChildAt(tab).performClick();
         AsyncTasks.flush();
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.recyclerView);
+        // the account's pages lie in its own (child) fragment manager
+        for (Fragment tabPage : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tabPage.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(fragment)) {
+                    return fragment.getView().findViewById(R.id.recyclerView);
+                }
             }
         }
         throw new AssertionError("no " + page.getSimpleName());

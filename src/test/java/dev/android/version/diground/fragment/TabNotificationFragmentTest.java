@@ -58,9 +58,12 @@ public class TabNotificationFragmentTest extends ServerTest {
     }
 
     private RecyclerView list() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TabNotificationFragment) {
-                return fragment.getView().findViewById(R.id.recyclerView);
+        // the account's pages lie in its own (child) fragment manager
+        for (Fragment tabPage : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tabPage.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof TabNotificationFragment) {
+                    return fragment.getView().findViewById(R.id.recyclerView);
+                }
             }
         }
         throw new AssertionError("no notification list");
