@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -52,6 +53,8 @@ import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.object.FriendCollection;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -191,7 +194,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
     }
 
     private void accessGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://media/internal/images/media"));
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, GETIMAGE_CODE);
     }
 
@@ -205,8 +208,8 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
             if (intentData != null) {
                 try {
                     Bitmap bitmap = decodeUri(intentData);
-                    String result = readQRImage(bitmap);
-                    // Null means ZXing found no readable code in the image.
+                    String result = bitmap != null ? readQRImage(bitmap) : null;
+                    // Null means the image could not be decoded or ZXing found no readable code in it.
                     if (result != null) {
                         checkQRCode(result);
                     } else {
@@ -228,8 +231,12 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
     private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage),
-                null, o);
+        InputStream boundsStream = getActivity().getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, o);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         final int REQUIRED_SIZE = 100;
         int widthTmp = o.outWidth, heightTmp = o.outHeight;
@@ -246,7 +253,23 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, o2);
+        } finally {
+            closeQuietly(imageStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -312,7 +335,13 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS_CAMERA:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean cameraGranted = false;
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (Manifest.permission.CAMERA.equals(permissions[i])) {
+                        cameraGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                    }
+                }
+                if (cameraGranted) {
                     mScannerView.setResultHandler(this);
                     mScannerView.startCamera();
                 } else {
@@ -419,6 +448,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
                 startActivity(intent);
                 getActivity().finish();
             } else {
+                mScannerView.startCamera();
                 Toast.makeText(getActivity(), getString(R.string.get_user_info_fail), Toast.LENGTH_SHORT).show();
             }
         }
