@@ -189,6 +189,10 @@ public class RequestFragment extends Fragment implements Constant, RequestAdapte
                 mActivity.finish();
             } else {
                 Toast.makeText(mActivity.getBaseContext(), mActivity.getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                if (mSwipeLayout.isRefreshing()) {
+                    mSwipeLayout.setRefreshing(false);
+                }
+                mAdapter.setMoreLoading(false);
             }
         }
     }
