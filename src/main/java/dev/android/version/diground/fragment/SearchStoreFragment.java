@@ -582,8 +582,11 @@ public class SearchStoreFragment extends Fragment implements Constant, SwipeRefr
 
     private static class searchMapAsynctask extends AsyncTask<String, Void, MapCollection> {
 
+        private final String mState;
+
         public searchMapAsynctask(String state) {
             mListState = state;
+            mState = state;
         }
 
         @Override
@@ -611,6 +614,7 @@ public class SearchStoreFragment extends Fragment implements Constant, SwipeRefr
             // The tracking event just below is sent for every response, before the status is
             // checked. Load-more pages and error responses are counted too.
             super.onPostExecute(mapCollection);
+            mListState = mState;
             showData();
             // Track search event
             Repro.track("AND_EV_SEARCH_GALLERY");
@@ -673,8 +677,15 @@ public class SearchStoreFragment extends Fragment implements Constant, SwipeRefr
                 if (mLinearLayoutListReview.isRefreshing()) {
                     mLinearLayoutListReview.setRefreshing(false);
                 }
+            } else if (mapCollection.getStatus().equals("401")) {
+                Intent intent = new Intent(mActivity, RelogActivity.class);
+                mActivity.startActivity(intent);
             } else {
                 showNoResult();
+            }
+
+            if (mLinearLayoutListReview.isRefreshing()) {
+                mLinearLayoutListReview.setRefreshing(false);
             }
         }
     }
