@@ -145,10 +145,11 @@ public class StoreCompanyFragment extends Fragment implements Constant, SwipeRef
 
     private static class getListMapStoresAsyncTask extends AsyncTask<String, Void, MapCollection> {
 
+        private final String mListViewState;
+
         protected getListMapStoresAsyncTask(String new_ref) {
-            // The mode lives in a static field, so onPreExecute and onPostExecute read the mode of
-            // the most recently constructed task, not necessarily this one's.
-            mListViewState = new_ref;
+            // The mode is kept per task, so onPreExecute and onPostExecute read this task's mode.
+            this.mListViewState = new_ref;
         }
 
         protected void onPreExecute() {
@@ -227,7 +228,15 @@ public class StoreCompanyFragment extends Fragment implements Constant, SwipeRef
                 mActivity.startActivity(intent);
                 mActivity.finish();
             } else {
-                showNoResult();
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                } else {
+                    showNoResult();
+                }
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
             }
         }
     }
