@@ -142,9 +142,10 @@ public class StoreCreatorFragment extends Fragment implements Constant, SwipeRef
 
     private static class getListMapStoresAsyncTask extends AsyncTask<String, Void, MapCollection> {
 
+        private final String mListViewState;
+
         protected getListMapStoresAsyncTask(String new_ref) {
-            // The mode lives in a static field, so both callbacks read the mode of the most
-            // recently constructed task, not necessarily this one's.
+            // The mode is kept per task, so both callbacks read the mode this task was created with.
             mListViewState = new_ref;
         }
 
@@ -224,7 +225,16 @@ public class StoreCreatorFragment extends Fragment implements Constant, SwipeRef
                 mActivity.startActivity(intent);
                 mActivity.finish();
             } else {
-                showNoResult();
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                } else if (mListViewState.equals("new")) {
+                    showNoResult();
+                }
+
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
             }
         }
     }
