@@ -88,6 +88,8 @@ public class StoreFamousFragment extends Fragment implements Constant, SwipeRefr
 
         mMapItems = new ArrayList<>();
 
+        mMapkindID = null;
+
         mAccountPref = new SecurePreferences(getContext(), "user_info", "diground_key_ref", true);
         mUserToken = mAccountPref.getString("user_token");
         CommonClass.mapItemsSearchStore = null;
@@ -99,9 +101,9 @@ public class StoreFamousFragment extends Fragment implements Constant, SwipeRefr
     public void onResume() {
         super.onResume();
 
-        // Reloads only when the shared kind differs from the last one loaded. mMapkindID starts at
+        // Reloads when the view was recreated or the shared kind differs from the last one loaded. mMapkindID starts at
         // "0" and StoreFragment.mMapkind at "", so the first resume always loads.
-        if (!mMapkindID.equals(StoreFragment.mMapkind)) {
+        if (mMapkindID == null || !mMapkindID.equals(StoreFragment.mMapkind)) {
             mMapkindID = StoreFragment.mMapkind;
             new getListMapStoresAsyncTask("new").execute(mUserToken, StoreFragment.mMapkind, "", "");
         }
@@ -140,7 +142,7 @@ public class StoreFamousFragment extends Fragment implements Constant, SwipeRefr
                 // mPage is the next page index, left by the last loadMore call. With 25 items
                 // pageFamous() is 3 and pages 0 to 2 hold 10, 10 and 5 items. Asking for page 3
                 // returns an empty list, because start 30 is past end 25.
-                if (mPage <= pageFamous()) {
+                if (mPage < pageFamous()) {
                     mMapItems = new ArrayList<>();
                     mMapItems = loadMore(mListMapFamous, mPage);
                     mAdapter.addItemMore(mMapItems);
@@ -252,10 +254,12 @@ public class StoreFamousFragment extends Fragment implements Constant, SwipeRefr
                     mLinearLayoutListReview.setRefreshing(false);
                 }
             } else if (result.getStatus().equals("401")) {
+                mLinearLayoutListReview.setRefreshing(false);
                 Intent intent = new Intent(mActivity, RelogActivity.class);
                 mActivity.startActivity(intent);
                 mActivity.finish();
             } else {
+                mLinearLayoutListReview.setRefreshing(false);
                 showNoResult();
             }
         }
