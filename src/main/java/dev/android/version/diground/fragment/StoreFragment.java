@@ -140,6 +140,14 @@ public class StoreFragment extends Fragment {
         highlightTab(-1);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && mViewPager == getView().findViewById(R.id.viewpager_store)) {
+            mViewPager = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Returns the pager to the page stored before search opened. Any exception is swallowed,
      * including the null pager before the first onViewCreated.
@@ -208,7 +216,7 @@ public class StoreFragment extends Fragment {
     }
 
     private void initUI(){
-        mMainAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mMainAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mMainAdapter);
 
         ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
@@ -327,7 +335,9 @@ public class StoreFragment extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        activity.getMenuInflater().inflate(R.menu.search_stores, menu);
+        if (menu.findItem(R.id.action_search_store) == null) {
+            activity.getMenuInflater().inflate(R.menu.search_stores, menu);
+        }
         // The tab listener reads searchItem and mFilterIteam, which are assigned only here.
         searchItem = menu.findItem(R.id.action_search_store);
         mFilterIteam = menu.findItem(R.id.action_filter);
@@ -350,14 +360,14 @@ public class StoreFragment extends Fragment {
         searchEditText.setTextColor(getContext().getResources().getColor(R.color.white));
 
         // Expanding search hides the tabs, stores the current page in mCurrent and jumps to page
-        // 3. The mCurrent != 3 guard stops a repeated expand from recording the search page as the
-        // page to return to. Collapsing clears the shared search results and goes back to
-        // mCurrent.
+        // 3. The guard on the pager's current page stops a repeated expand from recording the
+        // search page as the page to return to. Collapsing clears the shared search results and
+        // goes back to mCurrent.
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 mTabLayout.setVisibility(View.GONE);
-                if (mCurrent != 3) {
+                if (mViewPager.getCurrentItem() != 3) {
                     mSearchView.setFocusable(true);
                     mSearchView.requestFocus();
                     mCurrent = mViewPager.getCurrentItem();
@@ -382,7 +392,7 @@ public class StoreFragment extends Fragment {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
                     mTabLayout.setVisibility(View.GONE);
-                    if (mCurrent != 3) {
+                    if (mViewPager.getCurrentItem() != 3) {
                         mSearchView.setFocusable(true);
                         mSearchView.requestFocus();
                         mCurrent = mViewPager.getCurrentItem();
