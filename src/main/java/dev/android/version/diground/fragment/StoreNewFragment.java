@@ -49,8 +49,8 @@ public class StoreNewFragment extends Fragment implements Constant,
     private int mPage = 0;
     private int mFlag = 0;
     /**
-     * Set by each task's constructor and read again in onPostExecute, so the most recently created
-     * task decides how every pending result is handled.
+     * Set by each task's constructor and set again to that task's own state in onPostExecute, so
+     * each result is handled by the state of the task that produced it.
      */
     private static String mListViewState;
 
@@ -201,8 +201,11 @@ public class StoreNewFragment extends Fragment implements Constant,
      */
     private static class getListMapStoresRankingAsyncTask extends
             AsyncTask<String, Void, MapCollection> {
+        private final String mState;
+
         protected getListMapStoresRankingAsyncTask(String state) {
             mListViewState = state;
+            mState = state;
         }
 
         @Override
@@ -221,6 +224,7 @@ public class StoreNewFragment extends Fragment implements Constant,
         @Override
         protected void onPostExecute(MapCollection result) {
             super.onPostExecute(result);
+            mListViewState = mState;
             // Non-empty page with status "1". The cursor lines below index the last item, which
             // works only because this check guarantees at least one.
             if (result.getStatus().equals("1") && !result.getList_maps().isEmpty()) {
@@ -276,6 +280,13 @@ public class StoreNewFragment extends Fragment implements Constant,
                 // Any other status shows the empty message and hides the list, even during
                 // load-more.
                 showNoResult();
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                }
+                mAdapter.setMoreLoading(false);
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
             }
         }
     }
@@ -287,8 +298,11 @@ public class StoreNewFragment extends Fragment implements Constant,
      */
     private static class getListMapStoresAsyncTask extends
             AsyncTask<String, Void, MapCollection> {
+        private final String mState;
+
         protected getListMapStoresAsyncTask(String state) {
             mListViewState = state;
+            mState = state;
         }
 
         @Override
@@ -311,6 +325,7 @@ public class StoreNewFragment extends Fragment implements Constant,
         @Override
         protected void onPostExecute(MapCollection result) {
             super.onPostExecute(result);
+            mListViewState = mState;
             if (result.getStatus().equals("1") && !result.getList_maps().isEmpty()) {
                 showData();
                 if (result.getStatus().equals("1")) {
@@ -359,6 +374,13 @@ public class StoreNewFragment extends Fragment implements Constant,
                 mActivity.finish();
             } else {
                 showNoResult();
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                }
+                mAdapter.setMoreLoading(false);
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
             }
         }
     }
