@@ -138,7 +138,10 @@ public class StoreSellFragment extends Fragment implements Constant,
 		 * An inner class, so each task uses this fragment's own views. The constructor sets the
 		 * state that onPostExecute reads later.
 		 */
+		private final String mState;
+
 		protected getListMapStoresAsyncTask(String state) {
+			mState = state;
 			mListViewState = state;
 		}
 
@@ -157,6 +160,7 @@ public class StoreSellFragment extends Fragment implements Constant,
 		@Override
 		protected void onPostExecute(MapCollection result) {
 			super.onPostExecute(result);
+			mListViewState = mState;
 			if (result.getStatus().equals("1") && !result.getList_maps().isEmpty()) {
 				showData();
 				if (result.getStatus().equals("1")) {
@@ -201,11 +205,18 @@ public class StoreSellFragment extends Fragment implements Constant,
 
 			} else if (result.getStatus().equals("401")) {
 				// Status "401": open RelogActivity and finish the host activity.
-				Intent i = new Intent(getContext(), RelogActivity.class);
-				getActivity().startActivity(i);
-				getActivity().finish();
+				if (getActivity() != null) {
+					Intent i = new Intent(getContext(), RelogActivity.class);
+					getActivity().startActivity(i);
+					getActivity().finish();
+				}
 			} else {
 				showNoResult();
+				if (mListViewState.equals("loadmore")) {
+					mAdapter.setProgressMore(false);
+				}
+				mAdapter.setMoreLoading(false);
+				mLinearLayoutListReview.setRefreshing(false);
 			}
 		}
 	}
