@@ -109,8 +109,10 @@ public class StoreSpecialFragment extends Fragment implements Constant, SwipeRef
 
     private class getListMapStoresAsyncTask extends AsyncTask<String, Void, MapCollection> {
 
+        private final String mListViewState;
+
         protected getListMapStoresAsyncTask(String state) {
-            mListViewState = state;
+            this.mListViewState = state;
         }
 
         @Override
@@ -182,7 +184,15 @@ public class StoreSpecialFragment extends Fragment implements Constant, SwipeRef
                 getActivity().finish();
             }
             else {
-                showNoResult();
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                } else if (mListViewState.equals("new")) {
+                    showNoResult();
+                }
+                if (mLinearLayoutListReview.isRefreshing()) {
+                    mLinearLayoutListReview.setRefreshing(false);
+                }
             }
         }
     }
