@@ -44,7 +44,7 @@ public class TabFavoriteFragment extends Fragment implements Constant, TimelineA
     private ArrayList<CapsuleItem> mCapsuleItems;
 
     private static String mUserToken;
-    private static LinearLayout mProgressBarLoading;
+    private LinearLayout mProgressBarLoading;
     private static String mLastId = "0";
 
     @Override
@@ -199,6 +199,13 @@ public class TabFavoriteFragment extends Fragment implements Constant, TimelineA
                 }
             }
             else {
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                }
+                if (MyAccountFragment.mLinearLayoutRefersh.isRefreshing()) {
+                    MyAccountFragment.mLinearLayoutRefersh.setRefreshing(false);
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.capsule_load_more_fail), Toast.LENGTH_SHORT).show();
             }
         }
