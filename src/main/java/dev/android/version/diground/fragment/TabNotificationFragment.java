@@ -206,6 +206,9 @@ public class TabNotificationFragment extends Fragment implements Constant, MyNot
 
                     MainFragment.hideBadge(3);
                     MyAccountFragment.hideBadge(0);
+                } else if (mListState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
                 }
             }
         }
