@@ -44,6 +44,8 @@ import dev.android.version.diground.object.MapItem;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -547,7 +549,12 @@ public class TabSettingFragment extends Fragment implements Constant, View.OnCli
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, this fills only outWidth and outHeight and returns no
         // bitmap.
-        BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, options);
+        InputStream boundsStream = getActivity().getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         // The new size we want to scale to
         final int REQUIRED_SIZE = 100;
         // Find the correct scale value. It should be the power of 2.
@@ -567,7 +574,22 @@ public class TabSettingFragment extends Fragment implements Constant, View.OnCli
         // Decode with inSampleSize
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, options2);
+        InputStream imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, options2);
+        } finally {
+            closeQuietly(imageStream);
+        }
+    }
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intentImage) {
@@ -606,6 +628,7 @@ public class TabSettingFragment extends Fragment implements Constant, View.OnCli
                 }
                 else if (resultCode == UCrop.RESULT_ERROR) {
                     final Throwable cropError = UCrop.getError(intentImage);
+                    Toast.makeText(getActivity(), R.string.update_user_info_fail, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
