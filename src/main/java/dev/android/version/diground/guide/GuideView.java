@@ -91,6 +91,7 @@ public abstract class GuideView extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // Dim the whole view, then clear the highlighted area out of the overlay.
+        mBitmap.eraseColor(Color.TRANSPARENT);
         mTemp.drawRect(0, 0, mTemp.getWidth(), mTemp.getHeight(), mPaint);
         drawTransparentShape(mTemp, mTransparentPaint);
 
