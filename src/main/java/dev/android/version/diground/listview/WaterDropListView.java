@@ -122,7 +122,9 @@ public class WaterDropListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
-                boolean pulled = mHeaderView.getVisibleHeight() > 0 || mFooterView.getBottomMargin() > 0;
+                boolean pulled = (mHeaderView.getVisibleHeight() > 0
+                        && mHeaderView.getState() != WaterDropListViewHeader.State.REFRESHING)
+                        || mFooterView.getBottomMargin() > 0;
                 if (mHeaderView.getVisibleHeight() > 0) {
                     if (mHeaderView.getState() == WaterDropListViewHeader.State.READY) {
                         mHeaderView.setState(WaterDropListViewHeader.State.REFRESHING);
