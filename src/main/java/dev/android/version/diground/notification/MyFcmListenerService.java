@@ -83,11 +83,10 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
         String saveState = prefs.getString("user_save_state");
         mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        // Compares the top task's package with this app's own package to decide whether the app is
-        // in the foreground.
-        String activityName = am.getRunningTasks(Integer.MAX_VALUE).get(0).topActivity
-                .getPackageName().toString();
-        boolean isAppForeground = activityName.equalsIgnoreCase(getPackageName().toString());
+        // Checks this process's importance to decide whether the app is in the foreground.
+        ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(appProcessInfo);
+        boolean isAppForeground = appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 
         // The notification depends on the saved login state, but vibration and sound below run
         // regardless of it.
@@ -109,6 +108,12 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
         }
         if(pushSound.equals("1")){
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.notification);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
