@@ -24,16 +24,17 @@ public class PushLocationService extends Service implements Constant
     private GPSTracker mGPS;
     private NotificationManager mNotificationManager;
     private ArrayList<String> mListNearCapsuleID = new ArrayList<String>();
+    private ScheduledExecutorService mScheduler;
     @Override
     public void onCreate() {
         super.onCreate();
         mGPS = new GPSTracker(PushLocationService.this);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        mScheduler = Executors.newSingleThreadScheduledExecutor();
 
         // Starts immediately and then repeats every 60 seconds on the scheduler thread. Each tick
         // only launches an AsyncTask.
-        scheduler.scheduleAtFixedRate(new Runnable() {
+        mScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 //get location server if user's login
@@ -43,6 +44,14 @@ public class PushLocationService extends Service implements Constant
                 }
             }
         }, 0, 60, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mScheduler != null) {
+            mScheduler.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     private class pushLocationToServerAsyncTask extends AsyncTask<String, Void, CapsuleCollection> {
