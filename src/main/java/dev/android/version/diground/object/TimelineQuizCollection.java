@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * This wrapper does not implement Serializable, though its nested data class does. Code and data
+ * This wrapper implements Serializable, as does its nested data class. Code and data
  * stay null until set.
  */
-public class TimelineQuizCollection {
+public class TimelineQuizCollection implements Serializable {
     private String code ;
     private TimelineQuizData data ;
 
