@@ -209,7 +209,7 @@ public class FriendMapActivity  extends MyLocationActivity implements  OnMapRead
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            final String placeId = String.valueOf(mPlaceArrayAdapter.getItem(position).placeId);
+            final String placeId = String.valueOf(((PlaceArrayAdapter) parent.getAdapter()).getItem(position).placeId);
 
             List<Place.Field> placeFields = Arrays.asList(
                     Place.Field.LAT_LNG,
@@ -321,8 +321,8 @@ public class FriendMapActivity  extends MyLocationActivity implements  OnMapRead
 
         searchAutoComplete.setOnItemClickListener(mAutocompleteClickListener);
 
-        // This replaces the static adapter field. Both search fields' click handlers read
-        // whichever adapter was assigned last.
+        // This replaces the static adapter field. Each search field's click handler reads the
+        // adapter of its own list.
         mPlaceArrayAdapter =  new PlaceArrayAdapter(mActivity,
                 android.R.layout.simple_list_item_1, mPlacesClient);
         searchAutoComplete.setAdapter(mPlaceArrayAdapter);
@@ -415,9 +415,9 @@ public class FriendMapActivity  extends MyLocationActivity implements  OnMapRead
             mGoogleMap.animateCamera(baseLoc);
         }
 
-        // The camera-change listener is installed only after this animation finishes. Each later
-        // pan or zoom cancels the previous fetch and starts a new one for the new centre and
-        // radius, and a cancelled AsyncTask never reaches onPostExecute, so only the latest
+        // The camera-change listener is installed when this animation finishes or is cancelled.
+        // Each later pan or zoom cancels the previous fetch and starts a new one for the new centre
+        // and radius, and a cancelled AsyncTask never reaches onPostExecute, so only the latest
         // request draws markers.
         mGoogleMap.animateCamera(baseLoc, new GoogleMap.CancelableCallback() {
             @Override
@@ -453,7 +453,7 @@ public class FriendMapActivity  extends MyLocationActivity implements  OnMapRead
 
             @Override
             public void onCancel() {
-                // leave this empty
+                onFinish();
             }
         });
     }
