@@ -1019,7 +1019,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.rightArrow:
                 mRightArrow.startAnimation(CommonClass.setAnimation());
-                if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount()) {
+                if (mCapsuleStylePosition < mHorizontalListViewCapsuleStyle.getCount() - 1) {
                     mHorizontalListViewCapsuleStyle.setSelection(mCapsuleStylePosition + 1);
                     mCapsuleStylePosition = mCapsuleStylePosition + 1;
                 }
@@ -1377,7 +1377,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
 
     private void LoadImage(int _Image_Index, Intent data, ImageView imageView, ImageView iconPlay) {
 
-        if (GallaryActivity.mListImage.get(_Image_Index).toString().contains("mp4")) {
+        if (GallaryActivity.mListImage.get(_Image_Index).toString().endsWith(".mp4")) {
 
             mVideoUri = Uri.parse("file://" + GallaryActivity.mListImage.get(_Image_Index));
             // There is a single video path for the whole screen. Any slot showing the play icon is
@@ -1469,7 +1469,9 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(boundsStream, null, o);
+        closeQuietly(boundsStream);
 
         final int REQUIRED_SIZE = 10000;
 
@@ -1490,7 +1492,22 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
 
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, o2);
+        } finally {
+            closeQuietly(imageStream);
+        }
+    }
+
+    private void closeQuietly(InputStream stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void invalidateImage() {
@@ -1597,9 +1614,10 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
     private byte[] convertUriToByteArray(Uri uri) {
 
         byte[] bytes = null;
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            inputStream = getContentResolver().openInputStream(uri);
 
             // The size is taken from available() on the freshly opened stream. The bytes are read
             // only after that check passes.
@@ -1610,6 +1628,8 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return bytes;

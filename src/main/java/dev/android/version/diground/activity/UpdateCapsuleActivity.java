@@ -1312,7 +1312,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		// Any list entry whose text contains "mp4" is handled as the video. Its file path comes
 		// from the "path" extra of the result, not from the list entry. mVideoUri and path hold
 		// only one video at a time.
-		if (GallaryActivity.mListImage.get(i).toString().contains("mp4")) {
+		if (GallaryActivity.mListImage.get(i).toString().endsWith(".mp4")) {
 			mVideoUri = Uri.parse("file://" + GallaryActivity.mListImage.get(i));
 			path = data.getStringExtra("path");
 			getThumbnailVideo(img, imgIconVideo);
