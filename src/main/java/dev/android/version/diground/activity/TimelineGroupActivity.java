@@ -407,6 +407,13 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
                 startActivity(i);
                 finish();
             } else {
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                }
+                if (mLinearLayoutListTimeLine.isRefreshing()) {
+                    mLinearLayoutListTimeLine.setRefreshing(false);
+                }
                 Toast.makeText(TimelineGroupActivity.this, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
             }
         }
@@ -500,6 +507,13 @@ public class TimelineGroupActivity extends Activity implements Constant, View.On
                 mActivity.startActivity(i);
                 mActivity.finish();
             } else {
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                }
+                if (mLinearLayoutListTimeLine.isRefreshing()) {
+                    mLinearLayoutListTimeLine.setRefreshing(false);
+                }
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.capsule_load_more_fail), Toast.LENGTH_SHORT).show();
             }
         }

@@ -40,7 +40,7 @@ public class TimelineQuizActivity extends AppCompatActivity implements Constant,
         TimelineQuizAdapter.OnLoadMoreListener,SwipeRefreshLayout.OnRefreshListener {
     private AppBarLayout appBarHeaderQuiz;
     private ImageView imgAvatar;
-    private static SwipeRefreshLayout mSwipeRefreshLayout;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
     private ProgressBar progressBar;
     private ProgressBar progressBarLoading;
     private LinearLayout mLinearProgressBarquiz;
@@ -53,7 +53,7 @@ public class TimelineQuizActivity extends AppCompatActivity implements Constant,
     private TextView textviewNumberAnsersTrue;
     private TextView textviewNumberAnswers;
     private TextView textviewRightWrong;
-    private static RecyclerView mListView;
+    private RecyclerView mListView;
     private int mWidth;
     private int mHeight;
     public static TimelineQuizAdapter mAdapter;
@@ -200,8 +200,12 @@ public class TimelineQuizActivity extends AppCompatActivity implements Constant,
                 startActivity(intent);
                 finish();
             } else {
-                // For any other code only the error text is shown. On the first load the progress
-                // container stays visible and the list stays hidden.
+                // For any other code the error text is shown and the loading state is cleared. On
+                // the first load the progress container stays visible and the list stays hidden.
+                if (mState.equals("loadmore"))
+                    mAdapter.setMoreLoading(false);
+                if (mSwipeRefreshLayout.isRefreshing())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 textViewError.setVisibility(View.VISIBLE);
             }
         }}

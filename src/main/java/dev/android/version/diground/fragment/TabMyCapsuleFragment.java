@@ -42,7 +42,7 @@ public class TabMyCapsuleFragment extends Fragment implements Constant, Timeline
     private CallbackManager mCallbackManager;
     private ShareDialog shareDialog;
     private static String mUserToken;
-    private static LinearLayout mProgressBarLoading;
+    private LinearLayout mProgressBarLoading;
     private static String mLastId = "0";
 
     @Override
@@ -194,6 +194,13 @@ public class TabMyCapsuleFragment extends Fragment implements Constant, Timeline
                 }
             }
             else {
+                if (mListViewState.equals("loadmore")) {
+                    mAdapter.setProgressMore(false);
+                    mAdapter.setMoreLoading(false);
+                }
+                if (MyAccountFragment.mLinearLayoutRefersh.isRefreshing()) {
+                    MyAccountFragment.mLinearLayoutRefersh.setRefreshing(false);
+                }
                 Toast.makeText(getContext(), getResources().getString(R.string.capsule_load_more_fail), Toast.LENGTH_SHORT).show();
             }
         }
