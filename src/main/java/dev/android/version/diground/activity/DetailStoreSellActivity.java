@@ -192,7 +192,7 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 							new PostReviewAsyntask().execute();
 							new getListReviewAsynTask("refresh").execute(mUserToken, mMapId, "5", "");
 							// This is set before the post result arrives, so a second tap cannot
-							// start another post. Only a "666" reply resets it to "0".
+							// start another post. It is reset to "0" when the post does not succeed.
 							mCheckPost = "1";
 							mDesReview.setText(null);
 						}
@@ -371,6 +371,7 @@ public class DetailStoreSellActivity extends AppCompatActivity implements View.O
 			super.onPostExecute(result);
 
 			dialog.dismiss();
+			mCheckPost = "0";
 
 			if (result.equals("1")) {
 				Repro.track("AND_EV_REVIEW");
