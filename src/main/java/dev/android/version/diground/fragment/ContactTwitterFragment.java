@@ -565,6 +565,8 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
                 Intent _intent = new Intent(getActivity(), RelogActivity.class);
                 startActivity(_intent);
                 getActivity().finish();
+            } else {
+                mLinearLayoutList.setRefreshing(false);
             }
 
         }
