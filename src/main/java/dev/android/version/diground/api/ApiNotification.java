@@ -950,7 +950,7 @@ public class ApiNotification implements Constant {
 
                                     userDetail.setId(idUserSender);
                                     userDetail.setNickname(nickname1);
-                                    userDetail.setImage_url(imageURL1);
+                                    userDetail.setImage_url(CommonClass.checkLink(imageURL1));
                                     notificationItem.setSenderDetail(userDetail);
 
                                 } else {

@@ -1,5 +1,6 @@
 package dev.android.version.diground.api;
 
+import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.application.Constant;
 import dev.android.version.diground.jsonParse.JSONParser;
 import dev.android.version.diground.object.Account;
@@ -107,7 +108,7 @@ public class ApiReview implements Constant {
 								accountUser.setStatus("1");
 								accountUser.setID(id_user_create_comment);
 								accountUser.setNickname(username_user_create_comment);
-								accountUser.setImage_url(avatar_user_create_comment);
+								accountUser.setImage_url(CommonClass.checkLink(avatar_user_create_comment));
 
 							} else {
 								accountUser.setStatus("0");
