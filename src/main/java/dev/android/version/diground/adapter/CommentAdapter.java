@@ -432,17 +432,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String user_FbId = header.getOwner_capsule().getImage_url().split("/")[3];
                     VHheader.profilePictureView.setProfileId(user_FbId);
                 } else { //// Diground Avatar image
-                    // Each bind builds a new Picasso instance whose failure listener falls back to
-                    // the default avatar.
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            VHheader.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-                            exception.printStackTrace();
-                        }
-                    });
-                    builder.build().load(header.getOwner_capsule().getImage_url()).into(VHheader.imgAvatar);
+                    // The shared Picasso is used, and a failed load falls back to the default
+                    // avatar.
+                    Picasso.get().load(header.getOwner_capsule().getImage_url()).error(R.drawable.avatar_default).into(VHheader.imgAvatar);
                 }
             } else {
                 VHheader.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
@@ -494,7 +486,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else { //// Diground Avatar image
                     // Picasso keeps only the latest request per target ImageView, so this load
                     // supersedes the one started in the first avatar block.
-                    Picasso.get().load(header.getOwner_capsule().getImage_url()).into(VHheader.imgAvatar);
+                    Picasso.get().load(header.getOwner_capsule().getImage_url()).error(R.drawable.avatar_default).into(VHheader.imgAvatar);
                 }
             } else {
                 VHheader.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
@@ -932,6 +924,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final CommentItem currentItem = mCommentList.get(position - 1);
             final VHItem VHitem = (VHItem) viewHolder;
             //// Set Avatar Image
+            VHitem.imgAvatar.setVisibility(View.VISIBLE);
+            VHitem.profilePictureView.setVisibility(View.GONE);
             if (!currentItem.getUser_created().getImage_url().equals("")) {
                 //// Facebook Avatar image
                 if (currentItem.getUser_created().getImage_url().contains("facebook")) {
@@ -940,16 +934,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String user_FbId = currentItem.getUser_created().getImage_url().split("/")[3];
                     VHitem.profilePictureView.setProfileId(user_FbId);
                 } else { //// Diground Avatar image
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-                            exception.printStackTrace();
-                        }
-                    });
                     // The default avatar shows while loading, and failure also falls back to it.
-                    builder.build().load(currentItem.getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgAvatar);
+                    Picasso.get().load(currentItem.getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(VHitem.imgAvatar);
                 }
             } else {
                 VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
@@ -1516,6 +1502,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (currentCapsule.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent mIntent = new Intent(mContext, RelogActivity.class);
                 mActivity.startActivity(mIntent);
                 mActivity.finish();
@@ -1589,6 +1576,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (currentCapsule.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent mIntent = new Intent(mContext, RelogActivity.class);
                 mActivity.startActivity(mIntent);
                 mActivity.finish();
@@ -1704,7 +1692,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
         //// Check url from string message
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
         while (m.find()) {

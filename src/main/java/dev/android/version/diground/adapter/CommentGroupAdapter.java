@@ -547,15 +547,7 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (!header.getOwner_capsule().getImage_url().equals("")) {
                 if (!header.getOwner_capsule().getImage_url().contains("facebook")) {
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                            VHheader.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-                            e.printStackTrace();
-                        }
-                    });
-                    builder.build().load(header.getOwner_capsule().getImage_url()).into(VHheader.imgAvatar);
+                    Picasso.get().load(header.getOwner_capsule().getImage_url()).error(R.drawable.avatar_default).into(VHheader.imgAvatar);
                 } else {
                     VHheader.profilePictureView.setVisibility(View.VISIBLE);
                     VHheader.imgAvatar.setVisibility(View.GONE);
@@ -833,20 +825,14 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final CommentItem currentItem = mCommentList.get(position - 1);
 
             final VHItem VHitem = (VHItem) holder;
+            VHitem.imgAvatar.setVisibility(View.VISIBLE);
+            VHitem.profilePictureView.setVisibility(View.GONE);
             // Same avatar rules as the header: empty means the default image, "facebook" means a
             // profile id from the fourth "/"-separated segment, and anything else loads through
             // Picasso with the default image as both placeholder and fallback.
             if (!currentItem.getUser_created().getImage_url().equals("")) {
                 if (!currentItem.getUser_created().getImage_url().contains("facebook")) {
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                            VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-                            e.printStackTrace();
-                        }
-                    });
-                    builder.build().load(currentItem.getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgAvatar);
+                    Picasso.get().load(currentItem.getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(VHitem.imgAvatar);
                 } else {
                     VHitem.profilePictureView.setVisibility(View.VISIBLE);
                     VHitem.imgAvatar.setVisibility(View.GONE);
@@ -1274,6 +1260,7 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (capsuleItem.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(mContext, RelogActivity.class);
                 mActivity.startActivity(intent);
                 mActivity.finish();
@@ -1478,7 +1465,7 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
-        Pattern p = Pattern.compile("\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]");
+        Pattern p = Pattern.compile("\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]");
         Matcher m = p.matcher(text);
         while (m.find()) {
             String urlStr = m.group();

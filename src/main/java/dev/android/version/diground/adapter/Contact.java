@@ -219,24 +219,8 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                     holder.avatarImageView1.setVisibility(View.GONE);
                     holder.avatarImageView2.setVisibility(View.VISIBLE);
 
-                    // mAvatar is a single field for the whole adapter, so the failure listener
-                    // loads the default into the view assigned most recently.
-                    mAvatar = holder.avatarImageView2;
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            Picasso.get().load(R.drawable.avatar_default).into(mAvatar);
-                        }
-                    });
-                    Picasso picasso = builder.build();
-
                     // "/system/" paths go through CommonClass.checkLink before loading.
-                    picasso.load(CommonClass.checkLink(mListContact.get(pos).getImage_url()))
-                            .placeholder(R.drawable.avatar_default)
-                            .into(holder.avatarImageView2);
-
-                    Picasso.get().load(CommonClass.checkLink(mListContact.get(pos).getImage_url())).placeholder(R.drawable.avatar_default).into(holder.avatarImageView2);
+                    Picasso.get().load(CommonClass.checkLink(mListContact.get(pos).getImage_url())).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(holder.avatarImageView2);
                 } else {
                     holder.avatarImageView1.setVisibility(View.GONE);
                     holder.avatarImageView2.setVisibility(View.VISIBLE);

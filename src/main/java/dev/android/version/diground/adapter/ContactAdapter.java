@@ -256,22 +256,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     viewholderItem.avatarImageView1.setVisibility(View.GONE);
                     viewholderItem.avatarImageView2.setVisibility(View.VISIBLE);
-                    mAvatar = viewholderItem.avatarImageView2;
-
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener()
-                    {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            Picasso.get().load(R.drawable.avatar_default).into(mAvatar);
-                        }
-                    });
-                    builder.build().load(CommonClass.checkLink(mListContact.get(position).getImage_url()))
-                            .placeholder((R.drawable.avatar_default))
-                            .into(viewholderItem.avatarImageView2);
 
                     Picasso.get().load(CommonClass.checkLink(mListContact.get(position).getImage_url()))
                             .placeholder((R.drawable.avatar_default))
+                            .error(R.drawable.avatar_default)
                             .into(viewholderItem.avatarImageView2);
 
                 } else {

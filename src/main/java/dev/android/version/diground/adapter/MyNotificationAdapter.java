@@ -198,6 +198,8 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Final so the click listener below keeps the item that was bound.
             final NotificationItem currentItem = mNotificationList.get(position);
             VHItem vhItem = (VHItem) holder;
+            vhItem.imgAvatar.setVisibility(View.VISIBLE);
+            vhItem.profilePictureView.setVisibility(View.GONE);
             // Type "5" loads its picture from the share endpoint, keyed by capsule ID and the
             // status from checkEvenCapsule. getImageURL is only checked for being empty here, not
             // loaded.
@@ -222,6 +224,7 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             else if(currentItem.getTypePush().equals("2") || currentItem.getTypePush().equals("3")){
                 if(currentItem.getSenderDetail().getImage_url().equals("")){
+                    Picasso.get().cancelRequest(vhItem.imgAvatar);
                     vhItem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }else{
                     // Sender URLs containing "facebook" go to ProfilePictureView instead of
@@ -256,6 +259,7 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .placeholder(R.drawable.avatar_default)
                             .into(vhItem.imgAvatar);
                 }else{
+                    Picasso.get().cancelRequest(vhItem.imgAvatar);
                     vhItem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
             }

@@ -155,15 +155,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (header.getImage().getUrl().equals("")) {
                 VHheader.mImgStore.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_category));
             } else {
-                Picasso.Builder builder = new Picasso.Builder(mContext);
-                builder.listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        VHheader.mImgStore.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_category));
-                        exception.printStackTrace();
-                    }
-                });
-                builder.build().load(header.getImage().getUrl()).into(VHheader.mImgStore);
+                Picasso.get().load(header.getImage().getUrl()).error(R.drawable.default_category).into(VHheader.mImgStore);
             }
             // The Open button is shown when the map is already owned or the current user created
             // it. Otherwise Get is shown. The hidden button's listener is cleared so a recycled
@@ -260,7 +252,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item.mTimestxt.setText(CommonClass.customDateTime(mReviewItems.get(position - 1).getTime_comment()));
             item.mReviewtxt.setText(mReviewItems.get(position - 1).getText_comment());
 
+            item.mAvatar.setVisibility(View.VISIBLE);
+            item.profilePictureView.setVisibility(View.GONE);
             if (mReviewItems.get(position - 1).getUser_create_comment().getImage_url().equals("")) {
+                Picasso.get().cancelRequest(item.mAvatar);
                 item.mAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             } else if (!mReviewItems.get(position - 1).getUser_create_comment().getImage_url().contains("facebook")) {
                 Picasso.get().load(mReviewItems.get(position - 1).getUser_create_comment().getImage_url()).placeholder(R.drawable.avatar_default).into(item.mAvatar);

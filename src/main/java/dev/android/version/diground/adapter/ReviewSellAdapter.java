@@ -166,15 +166,7 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 headerHolder.mImgStore.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_category));
             } else {
                 {
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            headerHolder.mImgStore.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_category));
-                            exception.printStackTrace();
-                        }
-                    });
-                    builder.build().load(header.getImage().getUrl()).into(headerHolder.mImgStore);
+                    Picasso.get().load(header.getImage().getUrl()).error(R.drawable.default_category).into(headerHolder.mImgStore);
                 }
 
             }
@@ -226,7 +218,10 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vhItem.mNametxt.setText(mItem.getUser_create_comment().getNickname());
             vhItem.mTimestxt.setText(CommonClass.customDateTime(mReviewItems.get(position - 1).getTime_comment()));
             vhItem.mReviewtxt.setText(mReviewItems.get(position - 1).getText_comment());
+            vhItem.mAvatar.setVisibility(View.VISIBLE);
+            vhItem.profilePictureView.setVisibility(View.GONE);
             if (mReviewItems.get(position - 1).getUser_create_comment().getImage_url().equals("")) {
+                Picasso.get().cancelRequest(vhItem.mAvatar);
                 vhItem.mAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             } else {
                 if (!mReviewItems.get(position - 1).getUser_create_comment().getImage_url().contains("facebook")) {

@@ -587,6 +587,7 @@ public class StoreSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                                 showDialogGet(position);
                                                                 mAlert.dismiss();
                                                             } else if (result.equals("401")) {
+                                                                mAlert.dismiss();
                                                                 Intent intent = new Intent(mContext, RelogActivity.class);
                                                                 mActivity.startActivity(intent);
                                                                 mActivity.finish();
