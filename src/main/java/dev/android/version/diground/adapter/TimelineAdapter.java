@@ -590,6 +590,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 VHitem.textMessage.setVisibility(View.VISIBLE);
+                VHitem.linearExpand.setVisibility(View.VISIBLE);
                 VHitem.textViewIf1Lock.setVisibility(View.GONE);
                 VHitem.textViewIf2Lock.setVisibility(View.GONE);
                 VHitem.textViewIf3Lock.setVisibility(View.GONE);
@@ -615,6 +616,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(!thumbnail_old.getImage_thumb().equals("")){
                         VHitem.imageThumb.setVisibility(View.VISIBLE);
                         Picasso.get().load(thumbnail_old.getImage_thumb()).into(VHitem.imageThumb);
+                    } else {
+                        VHitem.imageThumb.setVisibility(View.GONE);
                     }
                     VHitem.textViewTitleThumb.setText(thumbnail_old.getTitle_thumb());
                     VHitem.textViewDescThumb.setText(thumbnail_old.getDescription_thumb());
@@ -686,6 +689,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
+            VHitem.imgAvatar.setVisibility(View.VISIBLE);
+            VHitem.profilePictureView.setVisibility(View.GONE);
             if (!currentItem.getOwner_capsule().getImage_url().equals("")) {
                 if (!currentItem.getOwner_capsule().getImage_url().contains("facebook")) {
                     Picasso.get().load(currentItem.getOwner_capsule().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgAvatar);
@@ -695,7 +700,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     VHitem.profilePictureView.setProfileId(currentItem.getOwner_capsule().getImage_url().split("/")[3]);
                 }
             } else {
-                // The default avatar is set directly, without Picasso.
+                // The default avatar is set directly, after cancelling any pending Picasso load.
+                Picasso.get().cancelRequest(VHitem.imgAvatar);
                 VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             }
 
@@ -771,10 +777,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     Picasso.get().load(currentItem.getList_image_capsule().get(0).getUrl()).into(VHitem.twoImageImg1);
                     Picasso.get().load(currentItem.getList_image_capsule().get(1).getUrl()).into(VHitem.twoImageImg2);
+                    VHitem.imgPlay2.setVisibility(View.GONE);
                 } else if (currentItem.getList_image_capsule().size() == 3) {
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
                     VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     Picasso.get().load(currentItem.getList_image_capsule().get(0).getUrl()).into(VHitem.threeImageImg1);
                     Picasso.get().load(currentItem.getList_image_capsule().get(1).getUrl()).into(VHitem.threeImageImg2);
@@ -783,6 +791,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
                     VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     VHitem.textViewCountImage.setText(String.valueOf(currentItem.getList_image_capsule().size() - 3));
                     Picasso.get().load(currentItem.getList_image_capsule().get(0).getUrl()).into(VHitem.threeImageImg1);
@@ -1090,6 +1099,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                         VHitem.linearCommentItem2.setVisibility(View.GONE);
                         VHitem.linearCommentItem3.setVisibility(View.GONE);
+                        VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture1.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -1099,6 +1110,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                             VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
@@ -1108,6 +1120,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                         VHitem.linearCommentItem2.setVisibility(View.VISIBLE);
                         VHitem.linearCommentItem3.setVisibility(View.GONE);
+                        VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture1.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -1117,12 +1131,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                             VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
                         VHitem.textViewCommentCreated1.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(0).getCreate_at(), mContext));
                         VHitem.textViewCommentMessage1.setText(currentItem.getComments_ex().get(0).getMessage());
 
+                        VHitem.imgCommentUser2.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture2.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(1).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser2);
@@ -1132,6 +1149,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture2.setProfileId(currentItem.getComments_ex().get(1).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser2);
                             VHitem.imgCommentUser2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName2.setText(currentItem.getComments_ex().get(1).getUser_created().getNickname());
@@ -1141,6 +1159,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                         VHitem.linearCommentItem2.setVisibility(View.VISIBLE);
                         VHitem.linearCommentItem3.setVisibility(View.VISIBLE);
+                        VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture1.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -1150,12 +1170,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                             VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
                         VHitem.textViewCommentCreated1.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(0).getCreate_at(), mContext));
                         VHitem.textViewCommentMessage1.setText(currentItem.getComments_ex().get(0).getMessage());
 
+                        VHitem.imgCommentUser2.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture2.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(1).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser2);
@@ -1165,12 +1188,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture2.setProfileId(currentItem.getComments_ex().get(1).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser2);
                             VHitem.imgCommentUser2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName2.setText(currentItem.getComments_ex().get(1).getUser_created().getNickname());
                         VHitem.textViewCommentCreated2.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(1).getCreate_at(), mContext));
                         VHitem.textViewCommentMessage2.setText(currentItem.getComments_ex().get(1).getMessage());
 
+                        VHitem.imgCommentUser3.setVisibility(View.VISIBLE);
+                        VHitem.commentPicture3.setVisibility(View.GONE);
                         if (!currentItem.getComments_ex().get(2).getUser_created().getImage_url().equals("")) {
                             if (!currentItem.getComments_ex().get(2).getUser_created().getImage_url().contains("facebook")) {
                                 Picasso.get().load(currentItem.getComments_ex().get(2).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser3);
@@ -1180,6 +1206,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 VHitem.commentPicture3.setProfileId(currentItem.getComments_ex().get(2).getUser_created().getImage_url().split("/")[3]);
                             }
                         } else {
+                            Picasso.get().cancelRequest(VHitem.imgCommentUser3);
                             VHitem.imgCommentUser3.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         VHitem.textViewCommentUserName3.setText(currentItem.getComments_ex().get(2).getUser_created().getNickname());
@@ -1724,6 +1751,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
                 mButtonCancel.setVisibility(Button.GONE);
             } else if (capsuleItem.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(mContext, RelogActivity.class);
                 mTimelineActivity.startActivity(intent);
                 mTimelineActivity.finish();
@@ -1792,6 +1820,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
                 mButtonCancel.setVisibility(Button.GONE);
             } else if (capsuleItem.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent intent = new Intent(mContext, RelogActivity.class);
                 mTimelineActivity.startActivity(intent);
                 mTimelineActivity.finish();
@@ -1851,7 +1880,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
 
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
         while (m.find()) {

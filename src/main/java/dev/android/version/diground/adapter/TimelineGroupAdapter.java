@@ -507,6 +507,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 VHitem.textViewTitleLock.setText(mContext.getResources().getString(R.string.string_event));
             } else{
+                VHitem.linearExpand.setVisibility(View.VISIBLE);
                 VHitem.LinearMessage.setBackgroundColor(mTimelineActivity.getResources().getColor(R.color.white));
                 VHitem.textViewIf1Lock.setVisibility(View.GONE);
                 VHitem.textViewIf2Lock.setVisibility(View.GONE);
@@ -558,6 +559,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (!position_link.getImage_thumb().equals("")){
                             VHitem.imageThumb.setVisibility(View.VISIBLE);
                             Picasso.get().load(position_link.getImage_thumb()).into(VHitem.imageThumb);
+                        } else {
+                            VHitem.imageThumb.setVisibility(View.GONE);
                         }
                         VHitem.textViewTitleThumb.setText(position_link.getTitle_thumb());
                         VHitem.textViewDescThumb.setText(position_link.getDescription_thumb());
@@ -616,27 +619,21 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
+            VHitem.imgAvatar.setVisibility(View.VISIBLE);
+            VHitem.profilePictureView.setVisibility(View.GONE);
             // An empty URL shows the default avatar. A URL containing "facebook" is shown through
-            // the profile picture widget. Any other URL is loaded with a dedicated Picasso
-            // instance, whose listener falls back to the default avatar when loading fails.
+            // the profile picture widget. Any other URL is loaded with the shared Picasso, which
+            // falls back to the default avatar when loading fails.
             if (!currentItem.getOwner_capsule().getImage_url().equals("")) {
                 if(!currentItem.getOwner_capsule().getImage_url().contains("facebook")){
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                            VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
-                            e.printStackTrace();
-                        }
-                    });
-                    Picasso pp = builder.build();
-                    pp.load(currentItem.getOwner_capsule().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgAvatar);
+                    Picasso.get().load(currentItem.getOwner_capsule().getImage_url()).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(VHitem.imgAvatar);
                 }else{
                     VHitem.imgAvatar.setVisibility(View.GONE);
                     VHitem.profilePictureView.setVisibility(View.VISIBLE);
                     VHitem.profilePictureView.setProfileId(currentItem.getOwner_capsule().getImage_url().split("/")[3]);
                 }
             }else{
+                Picasso.get().cancelRequest(VHitem.imgAvatar);
                 VHitem.imgAvatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
             }
             // With a video, its thumbnail takes the last cell, so N images use the layout with N +
@@ -709,10 +706,12 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     Picasso.get().load(currentItem.getMedias().get(0).getUrl()).into(VHitem.twoImageImg1);
                     Picasso.get().load(currentItem.getMedias().get(1).getUrl()).into(VHitem.twoImageImg2);
+                    VHitem.imgPlay2.setVisibility(View.GONE);
                 } else if (currentItem.getMedias().size() == 3) {
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
                     VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     Picasso.get().load(currentItem.getMedias().get(0).getUrl()).into(VHitem.threeImageImg1);
                     Picasso.get().load(currentItem.getMedias().get(1).getUrl()).into(VHitem.threeImageImg2);
@@ -720,6 +719,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else if (currentItem.getMedias().size() > 3) {
                     VHitem.linearLayoutOneImage.setVisibility(View.GONE);
                     VHitem.linearLayoutTwoImage.setVisibility(View.GONE);
+                    VHitem.linearLayoutThreeImage.setVisibility(View.VISIBLE);
+                    VHitem.imgPlay3.setVisibility(View.GONE);
                     VHitem.linearLayoutFourImage.setVisibility(View.GONE);
                     // More than 3 images without a video: the first three fill the three-cell
                     // layout and the label shows the rest. Example: 7 images give "4".
@@ -897,6 +898,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                 VHitem.linearCommentItem2.setVisibility(View.GONE);
                 VHitem.linearCommentItem3.setVisibility(View.GONE);
+                VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                VHitem.commentPicture1.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -908,6 +911,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                     VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
@@ -917,6 +921,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                 VHitem.linearCommentItem2.setVisibility(View.VISIBLE);
                 VHitem.linearCommentItem3.setVisibility(View.GONE);
+                VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                VHitem.commentPicture1.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -926,12 +932,15 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                     VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
                 VHitem.textViewCommentCreated1.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(0).getCreate_at(),mContext));
                 VHitem.textViewCommentMessage1.setText(currentItem.getComments_ex().get(0).getMessage());
 
+                VHitem.imgCommentUser2.setVisibility(View.VISIBLE);
+                VHitem.commentPicture2.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(1).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(1).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser2);
@@ -941,6 +950,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture2.setProfileId(currentItem.getComments_ex().get(1).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser2);
                     VHitem.imgCommentUser2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName2.setText(currentItem.getComments_ex().get(1).getUser_created().getNickname());
@@ -950,6 +960,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 VHitem.linearCommentItem1.setVisibility(View.VISIBLE);
                 VHitem.linearCommentItem2.setVisibility(View.VISIBLE);
                 VHitem.linearCommentItem3.setVisibility(View.VISIBLE);
+                VHitem.imgCommentUser1.setVisibility(View.VISIBLE);
+                VHitem.commentPicture1.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(0).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(0).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(0).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser1);
@@ -959,12 +971,15 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture1.setProfileId(currentItem.getComments_ex().get(0).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser1);
                     VHitem.imgCommentUser1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName1.setText(currentItem.getComments_ex().get(0).getUser_created().getNickname());
                 VHitem.textViewCommentCreated1.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(0).getCreate_at(),mContext));
                 VHitem.textViewCommentMessage1.setText(currentItem.getComments_ex().get(0).getMessage());
 
+                VHitem.imgCommentUser2.setVisibility(View.VISIBLE);
+                VHitem.commentPicture2.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(1).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(1).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(1).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser2);
@@ -974,12 +989,15 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture2.setProfileId(currentItem.getComments_ex().get(1).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser2);
                     VHitem.imgCommentUser2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName2.setText(currentItem.getComments_ex().get(1).getUser_created().getNickname());
                 VHitem.textViewCommentCreated2.setText(CommonClass.customTimePost(currentItem.getComments_ex().get(1).getCreate_at(),mContext));
                 VHitem.textViewCommentMessage2.setText(currentItem.getComments_ex().get(1).getMessage());
 
+                VHitem.imgCommentUser3.setVisibility(View.VISIBLE);
+                VHitem.commentPicture3.setVisibility(View.GONE);
                 if (!currentItem.getComments_ex().get(2).getUser_created().getImage_url().equals("")) {
                     if(!currentItem.getComments_ex().get(2).getUser_created().getImage_url().contains("facebook")){
                         Picasso.get().load(currentItem.getComments_ex().get(2).getUser_created().getImage_url()).placeholder(R.drawable.avatar_default).into(VHitem.imgCommentUser3);
@@ -989,6 +1007,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         VHitem.commentPicture3.setProfileId(currentItem.getComments_ex().get(2).getUser_created().getImage_url().split("/")[3]);
                     }
                 } else {
+                    Picasso.get().cancelRequest(VHitem.imgCommentUser3);
                     VHitem.imgCommentUser3.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_default));
                 }
                 VHitem.textViewCommentUserName3.setText(currentItem.getComments_ex().get(2).getUser_created().getNickname());
@@ -1202,6 +1221,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 mButtonCancel.setVisibility(View.GONE);
             } else if (pCapsule.getStatus().equals("401")) {
+                mDialog.dismiss();
                 Intent mIntent = new Intent(mContext, RelogActivity.class);
                 mTimelineActivity.startActivity(mIntent);
                 mTimelineActivity.finish();
@@ -1413,7 +1433,7 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
         while (m.find()) {

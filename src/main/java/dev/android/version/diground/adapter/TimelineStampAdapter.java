@@ -266,17 +266,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
             // ProfilePictureView, and any other URL is loaded with Picasso.
             if (!mHead.getCategory_owner().getImage_url().equals("")) {
                 if (!mHead.getCategory_owner().getImage_url().contains("facebook")) {
-                    // A per-call Picasso instance is built so the failure listener can fall back
-                    // to the default avatar for this header only.
-                    Picasso.Builder builder = new Picasso.Builder(mTimelineActivity);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            header.imgAvatar.setImageDrawable(mTimelineActivity.getResources().getDrawable(R.drawable.avatar_default));
-                            exception.printStackTrace();
-                        }
-                    });
-                    builder.build().load(CommonClass.checkLink(mHead.getCategory_owner().getImage_url())).into(header.imgAvatar);
+                    // The shared Picasso falls back to the default avatar when the load fails.
+                    Picasso.get().load(CommonClass.checkLink(mHead.getCategory_owner().getImage_url())).error(R.drawable.avatar_default).into(header.imgAvatar);
                 } else {
                     header.profilePictureView.setVisibility(View.VISIBLE);
                     header.imgAvatar.setVisibility(View.GONE);
@@ -417,6 +408,7 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (currentItem.getMedias().size() > 3) {
                 item.linearLayoutOneImage.setVisibility(View.GONE);
                 item.linearLayoutTwoImage.setVisibility(View.GONE);
+                item.linearLayoutThreeImage.setVisibility(View.VISIBLE);
                 item.linearLayoutFourImage.setVisibility(View.GONE);
                 // With more than three media, the first three are shown and the label holds the
                 // remainder. For example, 5 media shows "2".
@@ -745,7 +737,7 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private ArrayList pullLinks(String text) {
         ArrayList links = new ArrayList();
-        String regex = "\\(?\\b(http://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
+        String regex = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
         while (m.find()) {
