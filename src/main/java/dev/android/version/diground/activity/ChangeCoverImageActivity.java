@@ -183,9 +183,8 @@ public class ChangeCoverImageActivity extends AppCompatActivity implements Const
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // Result code 0 is RESULT_CANCELED.
                 Intent i = new Intent(mActivity,MainFragment.class);
-                mActivity.setResult(0, i);
+                mActivity.setResult(RESULT_CANCELED, i);
                 finish();
                 break;
             case R.id.action_bury: {

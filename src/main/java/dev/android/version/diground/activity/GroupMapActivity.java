@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.media.MediaPlayer;
@@ -275,7 +276,7 @@ public class GroupMapActivity extends MyLocationActivity implements OnMapReadyCa
         MenuItem item = menu.findItem(R.id.action_search);
         mSearchView = (SearchView) MenuItemCompat.getActionView(item);
         searchAutoComplete = (SearchView.SearchAutoComplete) mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchAutoComplete.setTextColor(0xFFFFFFFF);
+        searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHint(R.string.search_hint_address);
         searchAutoComplete.setOnItemClickListener(mAutocompleteClickListener);
         mPlaceArrayAdapter = new PlaceArrayAdapter(mActivity, android.R.layout.simple_list_item_1, mPlacesClient);
