@@ -21,7 +21,6 @@ import dev.android.version.diground.application.Constant;
 import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.listview.WaterDropListView;
 import dev.android.version.diground.object.CommentCollection;
-import dev.android.version.diground.object.CommentItem;
 
 /**
  * Shows the comments of one capsule, identified by the "capsuleID" extra, in a pull-to-refresh
@@ -169,16 +168,16 @@ public class CommentActivity extends AppCompatActivity implements Constant,View.
             {
                 if(state.equals("new"))
                 {
-                    mlastId = ((CommentItem) commentCollection.getList_comment().get(0)).getNumberId();
+                    mlastId = commentCollection.getList_comment().get(0).getNumberId();
 
                 }else if(state.equals("refresh")){
-                    mlastId= ((CommentItem) commentCollection.getList_comment().get(0)).getNumberId();
+                    mlastId= commentCollection.getList_comment().get(0).getNumberId();
                     mListComment.stopRefresh();
                 }else if(state.equals("loadmore")){
                     // Load-more moves the cursor only once a page has already set it. While the
                     // cursor is still "0", it stays "0".
                     if(!mlastId.equals("0")) {
-                        mlastId = ((CommentItem) commentCollection.getList_comment().get(0)).getNumberId();
+                        mlastId = commentCollection.getList_comment().get(0).getNumberId();
                     }
                     mListComment.stopLoadMore();
                 }

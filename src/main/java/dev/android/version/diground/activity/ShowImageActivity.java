@@ -44,8 +44,8 @@ public class ShowImageActivity extends FragmentActivity implements Constant {
         StrictMode.setThreadPolicy(policy);
 
         images = (ArrayList<String>)getIntent().getSerializableExtra("image");
-        movieUrl = (String)getIntent().getStringExtra("video");
-        thumbUrl = (String)getIntent().getStringExtra("thumb");
+        movieUrl = getIntent().getStringExtra("video");
+        thumbUrl = getIntent().getStringExtra("thumb");
         // "current" defaults to 0, the first image.
         mCurrent = getIntent().getIntExtra("current", 0);
 

@@ -327,7 +327,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter implements Consta
 	public View getGroupView(final int groupPosition, final boolean isExpanded,
 			View convertView, final ViewGroup parent) {
 
-		String headerTitle = (String) getGroup(groupPosition);
+		String headerTitle = getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this.mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

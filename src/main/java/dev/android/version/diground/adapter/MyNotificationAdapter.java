@@ -179,12 +179,10 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification,parent, false);
-            VHItem vhitem = new VHItem(v);
-            return vhitem;
+            return new VHItem(v);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
-            LoadingViewHolder vhloading = new LoadingViewHolder(v);
-            return vhloading;
+            return new LoadingViewHolder(v);
         }
 
         // Only the two types from getItemViewType are expected here.

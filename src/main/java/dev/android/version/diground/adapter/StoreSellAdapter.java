@@ -306,12 +306,10 @@ public class StoreSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_store_sell, parent, false);
-            VHItem vh = new VHItem(view);
-            return vh;
+            return new VHItem(view);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
-            LoadingViewHolder vh2 = new LoadingViewHolder(view);
-            return vh2;
+            return new LoadingViewHolder(view);
 
         } else {
             // Only the two view types from getItemViewType are valid. Any other value is a

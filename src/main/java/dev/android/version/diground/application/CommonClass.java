@@ -621,8 +621,7 @@ public class CommonClass implements Constant {
             locationB.setLongitude(new Float(pCapsule.getLocation_capsule()
                     .getLongitude()));
             float distance = locationA.distanceTo(locationB) / 1000;
-            boolean result = distance <= pCapsule.getDistance_open();
-            return result;
+            return distance <= pCapsule.getDistance_open();
         }
     }
 
@@ -914,7 +913,7 @@ public class CommonClass implements Constant {
                     BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
             paint.setShader(shader);
             paint.setAntiAlias(true);
-            float r = (float) x / 2f;
+            float r = x / 2f;
             canvas.drawCircle(r, r, r, paint);
             // The shader has already drawn into output, so the square copy is no longer needed.
             squaredBitmap.recycle();

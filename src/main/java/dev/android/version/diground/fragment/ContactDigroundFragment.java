@@ -262,9 +262,7 @@ public class ContactDigroundFragment extends Fragment implements Constant, Conta
                 }
             } else if (result.getCode().equals("401")) {
 
-                // mContext comes from getContext() of the attached fragment, which is the host
-                // activity, so the cast holds.
-                Intent toIntro = new Intent((Activity) mContext, RelogActivity.class);
+                Intent toIntro = new Intent(mContext, RelogActivity.class);
                 mActivity.startActivity(toIntro);
                 mActivity.finish();
 

@@ -285,8 +285,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
         Reader reader = new MultiFormatReader();
         try {
             Result result = reader.decode(binaryBitmap);
-            String data = result.getText();
-            return data;
+            return result.getText();
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
