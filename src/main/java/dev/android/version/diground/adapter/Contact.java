@@ -47,7 +47,7 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     private ArrayList<Friend> mListContact = new ArrayList<>();
     private ArrayList<Friend> stocks = new ArrayList<>();
 
-    private Filter planetFilter;
+    private Filter friendFilter;
     private ImageView mAvatar;
 
     private OnLoadMoreListener mOnLoadMoreListener;
@@ -76,10 +76,10 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
      */
     @Override
     public Filter getFilter() {
-        if (planetFilter == null) {
-            planetFilter = new PlanetFilter();
+        if (friendFilter == null) {
+            friendFilter = new FriendFilter();
         }
-        return planetFilter;
+        return friendFilter;
     }
 
     /**
@@ -503,7 +503,7 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
      * performFiltering runs on a worker thread and publishResults on the UI thread, per
      * android.widget.Filter.
      */
-    private class PlanetFilter extends Filter {
+    private class FriendFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {

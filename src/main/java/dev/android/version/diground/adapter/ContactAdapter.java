@@ -81,17 +81,17 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mOnLoadMoreListener = mOnLoadMoreListener;
     }
 
-    private Filter planetFilter;
+    private Filter friendFilter;
 
     @Override
     public Filter getFilter() {
-        if (planetFilter == null) {
-            planetFilter = new PlanetFilter();
+        if (friendFilter == null) {
+            friendFilter = new FriendFilter();
         }
-        return planetFilter;
+        return friendFilter;
     }
 
-    private class PlanetFilter extends Filter {
+    private class FriendFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -103,16 +103,16 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.values = stocks;
                 results.count = stocks.size();
             } else {
-                List<Friend> filteredPlanetList = new ArrayList<>();
-                for (Friend planet : stocks) {
+                List<Friend> filteredFriends = new ArrayList<>();
+                for (Friend friend : stocks) {
                     // Case-insensitive substring match on user_name, so "an" matches "Hannah".
                     // user_name must be non-null.
-                    if (planet.getUser_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        filteredPlanetList.add(planet);
+                    if (friend.getUser_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        filteredFriends.add(friend);
                     }
                 }
-                results.values = filteredPlanetList;
-                results.count = filteredPlanetList.size();
+                results.values = filteredFriends;
+                results.count = filteredFriends.size();
             }
             return results;
         }
@@ -191,22 +191,22 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Replaces the list contents and the unfiltered source list
      */
-    public void addAll(ArrayList<Friend> listLand) {
-        // Both lists are filled from listLand, so a following filter starts from exactly these
+    public void addAll(ArrayList<Friend> friends) {
+        // Both lists are filled from friends, so a following filter starts from exactly these
         // items.
         mListContact.clear();
-        mListContact.addAll(listLand);
+        mListContact.addAll(friends);
 
         // copy into the unfiltered source list
         stocks.clear();
-        stocks.addAll(listLand);
+        stocks.addAll(friends);
 
         // notify data changed
         notifyDataSetChanged();
     }
 
-    public void addItemMore(ArrayList<Friend> listLand) {
-        mListContact.addAll(listLand);
+    public void addItemMore(ArrayList<Friend> friends) {
+        mListContact.addAll(friends);
         // Appended rows are reported as a change over the whole range, which rebinds every row.
         notifyItemRangeChanged(0, mListContact.size());
     }

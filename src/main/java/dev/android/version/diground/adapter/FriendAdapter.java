@@ -35,7 +35,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static LayoutInflater layoutInflater = null;
     private Context mContext;
     private ArrayList<Friend> stocks = new ArrayList<>();
-    private Filter planetFilter;
+    private Filter friendFilter;
     private ImageView mAvatar;
 
     public FriendAdapter(Context context) {
@@ -204,13 +204,13 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public Filter getFilter() {
         // The filter is built on first use and then shared by every later getFilter call.
-        if (planetFilter == null)
-            planetFilter = new PlanetFilter();
+        if (friendFilter == null)
+            friendFilter = new FriendFilter();
 
-        return planetFilter;
+        return friendFilter;
     }
 
-    private class PlanetFilter extends Filter {
+    private class FriendFilter extends Filter {
 
         /**
          * This runs on a worker thread. The match is a case-insensitive substring test of the

@@ -35,7 +35,7 @@ public class FriendAdapter_2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static LayoutInflater layoutInflater = null;
     private  Context mContext;
     private ArrayList<Friend> stocks= new ArrayList<>();;
-   private Filter planetFilter;
+   private Filter friendFilter;
     private ImageView mAvatar;
 
     public FriendAdapter_2(Context context) {
@@ -212,12 +212,12 @@ public class FriendAdapter_2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public Filter getFilter() {
         // The filter is created lazily once and reused by later calls.
-        if(planetFilter==null)
-        planetFilter = new PlanetFilter();
+        if(friendFilter==null)
+        friendFilter = new FriendFilter();
 
-        return planetFilter;
+        return friendFilter;
     }
-    private class PlanetFilter extends Filter
+    private class FriendFilter extends Filter
     {
 
         /**

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Rows for purchase history, paged by scrolling. A null entry in mList stands for the loading row,
- * and mTpye picks which item layout is used.
+ * and mType picks which item layout is used.
  */
 public class HistoryBuyMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Constant {
 
@@ -42,15 +42,15 @@ public class HistoryBuyMapAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String TYPE = "text";
     private boolean isMoreLoading = false;
     public AlphaAnimation animation ;
-    private String mTpye="";
+    private String mType="";
     public HistoryBuyMapAdapter(Activity activity, OnLoadMoreListener onLoadMoreListener) {
         this.mActivity = activity;
         this.mContext = activity.getApplicationContext();
         this.mList = new ArrayList<>();
         this.mOnLoadMoreListener = onLoadMoreListener;
     }
-    public void setType(String tpye){
-        mTpye=tpye;
+    public void setType(String type){
+        mType=type;
     }
     /**
      * Replaces the whole list rather than appending. Use addItemMore for later pages.
@@ -170,7 +170,7 @@ public class HistoryBuyMapAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == TYPE_ITEM) {
             // "1" selects the map row. Any other value selects the vicon row, including the
             // default empty string. Holders already created keep their layout.
-            if(mTpye.equals("1")){
+            if(mType.equals("1")){
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_history_bought_map, parent, false);
                 return new VHItem(v);
             }

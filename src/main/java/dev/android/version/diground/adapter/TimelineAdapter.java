@@ -1873,8 +1873,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Keeps the first ten characters. A shorter string throws StringIndexOutOfBoundsException.
      */
     private String getday(String s) {
-        String substring1 = s.substring(0, 10);
-        return substring1;
+        return s.substring(0, 10);
     }
 
     private ArrayList pullLinks(String text) {
@@ -1909,13 +1908,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             matchStart = matcher.start();
             matchEnd = matcher.end();
         }
-        String View1 = text.substring(0, matchStart);
-        String View2 = pullLinks(text).get(0).toString();
-        String View3 = text.substring(matchEnd);
+        String textBefore = text.substring(0, matchStart);
+        String link = pullLinks(text).get(0).toString();
+        String textAfter = text.substring(matchEnd);
 
         // The anchor is surrounded by single spaces, and its href and label are both the first
         // link.
-        result = View1 + " <a href=" + "\"" + View2 + "\"" + ">" + View2 + "</a> " + View3;
+        result = textBefore + " <a href=" + "\"" + link + "\"" + ">" + link + "</a> " + textAfter;
         Log.d("htmlLink", "" + result);
         return result;
     }

@@ -300,8 +300,8 @@ public class ContactFacebookFragment extends Fragment implements Constant, Conta
                     try {
                         if (mDialog.isShowing())
                             mDialog.dismiss();
-                    } catch (Exception ln) {
-                        ln.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // drop entries without a linked user
                     int i = 0;
@@ -345,8 +345,8 @@ public class ContactFacebookFragment extends Fragment implements Constant, Conta
                     // mDialog may be null if onPreExecute failed, and the catch absorbs that.
                     if (mDialog.isShowing())
                         mDialog.dismiss();
-                } catch (Exception ln) {
-                    ln.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -1604,15 +1604,14 @@ public class MapsFragment extends MyLocationFragment implements OnMapReadyCallba
         }
     }
     /**
-     * Returns the IDs of all held capsules in list order, or an empty list when none are held. The
-     * local lh hides the static field of the same name.
+     * Returns the IDs of all held capsules in list order, or an empty list when none are held.
      */
     private ArrayList<String> capsuleId() {
-        ArrayList<String> lh = new ArrayList<String>();
+        ArrayList<String> capsuleIds = new ArrayList<String>();
         for (int i = 0; i < CommonClass.capsuleListGlobal.size(); i++) {
-            lh.add(CommonClass.capsuleListGlobal.get(i).getID());
+            capsuleIds.add(CommonClass.capsuleListGlobal.get(i).getID());
         }
-        return lh;
+        return capsuleIds;
     }
 
     /**
