@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static dev.android.version.diground.Screens.choose;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -16,6 +18,10 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import dev.android.version.diground.Friends;
@@ -28,7 +34,10 @@ import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.CapsuleItem;
 
-/** Opening a capsule from its marker on the Map tab, and its owner deleting it there (job 23). */
+/**
+ * Opening a capsule and its media from its marker on the Map tab, and its owner deleting it there
+ * (job 23).
+ */
 public class DetailCapsuleFromMapTest extends MapTabTest {
 
     private static final LatLng THERE = new LatLng(35.6840, 139.7671);
@@ -78,6 +87,29 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(ApiCapsule.getListCapsule(ann.getAccess_token(), THERE.longitude + "," + THERE.latitude, "1", "1", "0", "50")
                 .getList_capsule().get(0).is_open());
+    }
+
+    @Test
+    public void aCapsulesVideoOpensInTheViewer() throws Exception {
+        Account bob = logIn("bob@example.com", "secret2", "Bob");
+        File video = File.createTempFile("clip", ".mp4");
+        video.deleteOnExit();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
+        ApiCapsule.postCapsuleWithImage(bob.getAccess_token(), THERE.longitude + "," + THERE.latitude, "Tokyo", "Watch this",
+                new ArrayList<>(), video, thumb.toByteArray(), "", new byte[0], "1", "", 0, "", 0);
+        openMapTab();
+        pickMap("Public maps");
+        tapCapsule(THERE);
+        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
+        settle();
+
+        Screens.row(detail.findViewById(R.id.listViewComment), 0).findViewById(R.id.linearLayoutOneImage).performClick();
+        Activity viewer = follow(detail);
+
+        assertTrue(viewer instanceof ShowImageActivity);
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

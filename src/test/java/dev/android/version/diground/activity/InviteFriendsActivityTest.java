@@ -24,6 +24,7 @@ import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiNotification;
 import dev.android.version.diground.application.CommonClass;
+import dev.android.version.diground.fragment.ContactEmptyFragment;
 import dev.android.version.diground.object.Account;
 
 /** Job 38: finding the Facebook friends who use the app; inviting through LINE. */
@@ -84,6 +85,17 @@ public class InviteFriendsActivityTest extends ServerTest {
         Intent message = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, message.getAction());
         assertTrue(message.getData().toString().startsWith("line://msg/text/?"));
+    }
+
+    @Test
+    public void theGoogleTabShowsAnEmptyContactList() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        InviteFriendsActivity invite = open(InviteFriendsActivity.class, new Intent());
+
+        invite.findViewById(R.id.imageView3).performClick();
+        AsyncTasks.flush();
+
+        assertTrue(invite.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ContactEmptyFragment);
     }
 
     /** The invite screen on its Facebook tab, reached from the friends tab. */

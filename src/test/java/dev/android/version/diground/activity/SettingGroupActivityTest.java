@@ -95,6 +95,21 @@ public class SettingGroupActivityTest extends ServerTest {
     }
 
     @Test
+    public void aFriendChosenByTheRadioButtonIsAdded() throws Exception {
+        setting.get().findViewById(R.id.linearAddmember).performClick();
+        setting.pause();
+        Activity picker = follow(setting.get());
+        Friends.row(picker.findViewById(R.id.listFriend), "Carol").findViewById(R.id.radioAddMember).performClick();
+        shadowOf(picker).clickMenuItem(R.id.add_group);
+        assertTrue(picker.isFinishing());
+        setting.resume();
+        AsyncTasks.flush();
+
+        assertEquals(List.of("Ann", "Bob", "Carol"), members());
+        assertEquals(3, ApiGroup.getInfoGroup(ann.getAccess_token(), hikers.getId()).getData().getMembers().size());
+    }
+
+    @Test
     public void aKickedMemberAndTheUserLeavingAreGoneFromTheGroup() throws Exception {
         Friends.row(setting.get().findViewById(R.id.listMember), "Bob").findViewById(R.id.btnDelete).performClick();
         Friends.confirm("Remove this member from the group?");

@@ -82,6 +82,9 @@ public class QRCodeFragmentTest extends ServerTest {
         assertEquals("No account matches this QR code.", ShadowToast.getTextOfLatestToast());
         pick(invite, png(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         assertEquals(invite.getString(R.string.qrcode_not_match), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pick(invite, "not a picture".getBytes());
+        assertEquals(invite.getString(R.string.qrcode_not_match), ShadowToast.getTextOfLatestToast());
         pick(invite, qrCode("diground.cinqsmile_" + bob.getID()));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         AsyncTasks.flush();
