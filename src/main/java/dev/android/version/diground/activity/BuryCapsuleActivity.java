@@ -1471,7 +1471,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
         o.inJustDecodeBounds = true;
         InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
         BitmapFactory.decodeStream(boundsStream, null, o);
-        closeQuietly(boundsStream);
+        CommonClass.closeQuietly(boundsStream);
 
         final int REQUIRED_SIZE = 10000;
 
@@ -1496,17 +1496,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
         try {
             return BitmapFactory.decodeStream(imageStream, null, o2);
         } finally {
-            closeQuietly(imageStream);
-        }
-    }
-
-    private void closeQuietly(InputStream stream) {
-        if (stream == null)
-            return;
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            CommonClass.closeQuietly(imageStream);
         }
     }
 
@@ -1629,7 +1619,7 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
+            CommonClass.closeQuietly(inputStream);
         }
 
         return bytes;

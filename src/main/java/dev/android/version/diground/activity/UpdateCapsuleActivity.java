@@ -1375,7 +1375,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		// this one has been consumed.
 		InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
 		BitmapFactory.decodeStream(boundsStream, null, o);
-		closeQuietly(boundsStream);
+		CommonClass.closeQuietly(boundsStream);
 
 		final int REQUIRED_SIZE = 10000;
 
@@ -1401,7 +1401,7 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		try {
 			return BitmapFactory.decodeStream(imageStream, null, o2);
 		} finally {
-			closeQuietly(imageStream);
+			CommonClass.closeQuietly(imageStream);
 		}
 
 	}
@@ -1515,19 +1515,9 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
+			CommonClass.closeQuietly(inputStream);
 		}
 		return buffer;
-	}
-
-	private void closeQuietly(InputStream stream) {
-		if (stream == null)
-			return;
-		try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -1196,7 +1196,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 		try {
 			BitmapFactory.decodeStream(_boundsStream, null, o);
 		} finally {
-			closeQuietly(_boundsStream);
+			CommonClass.closeQuietly(_boundsStream);
 		}
 
 		final int REQUIRED_SIZE = 10000;
@@ -1223,19 +1223,9 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 		try {
 			return BitmapFactory.decodeStream(_decodeStream, null, o2);
 		} finally {
-			closeQuietly(_decodeStream);
+			CommonClass.closeQuietly(_decodeStream);
 		}
 
-	}
-
-	private void closeQuietly(InputStream is) {
-		if (is == null)
-			return;
-		try {
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -1347,7 +1337,7 @@ public class UpdateCapsuleGroupActivity extends AppCompatActivity implements OnC
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
+			CommonClass.closeQuietly(inputStream);
 		}
 		return buffer;
 	}

@@ -62,6 +62,8 @@ import dev.android.version.diground.object.NotificationItem;
 import io.repro.android.Repro;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -929,4 +931,15 @@ public class CommonClass implements Constant {
         }
     }
 
+    /** Closes a stream that may be null; a failure to close is only logged. */
+    public static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -235,7 +235,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
         try {
             BitmapFactory.decodeStream(boundsStream, null, o);
         } finally {
-            closeQuietly(boundsStream);
+            CommonClass.closeQuietly(boundsStream);
         }
 
         final int REQUIRED_SIZE = 100;
@@ -257,18 +257,7 @@ public class QRCodeFragment extends Fragment implements Constant, ZXingScannerVi
         try {
             return BitmapFactory.decodeStream(imageStream, null, o2);
         } finally {
-            closeQuietly(imageStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            CommonClass.closeQuietly(imageStream);
         }
     }
 

@@ -553,7 +553,7 @@ public class TabSettingFragment extends Fragment implements Constant, View.OnCli
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            CommonClass.closeQuietly(boundsStream);
         }
         // The new size we want to scale to
         final int REQUIRED_SIZE = 100;
@@ -578,17 +578,7 @@ public class TabSettingFragment extends Fragment implements Constant, View.OnCli
         try {
             return BitmapFactory.decodeStream(imageStream, null, options2);
         } finally {
-            closeQuietly(imageStream);
-        }
-    }
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            CommonClass.closeQuietly(imageStream);
         }
     }
     @Override
