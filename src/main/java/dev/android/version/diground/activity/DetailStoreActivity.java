@@ -47,7 +47,6 @@ public class DetailStoreActivity extends AppCompatActivity implements
     private int mRating = 0;
     private Button mPost;
     private LinearLayout mProgressBar;
-    private String mListReviewState;
     private SwipeRefreshLayout mLinearLayoutListReview = null;
 
     /**

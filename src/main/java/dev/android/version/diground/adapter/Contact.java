@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -48,7 +47,6 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     private ArrayList<Friend> stocks = new ArrayList<>();
 
     private Filter friendFilter;
-    private ImageView mAvatar;
 
     private OnLoadMoreListener mOnLoadMoreListener;
     private static final int VIEW_TYPE_LOADING = 2;

@@ -19,7 +19,6 @@ import org.json.JSONObject;
  */
 public class ApiApplication implements Constant {
 
-	private static HashMap<String, String> mValueParams;
 	private static final String TAG_REVIEW = "rows";
 	private static final String TAG_DATA = "data";
 	private static final String TAG_STATUS = "code";

@@ -32,10 +32,7 @@ public class ApiGroup implements Constant {
     private static final String URL_API_UPDATE_RECEICE_PUSH_GROUP = "https://www.service.example//api/v1/api67";
     private static final String URL_API_SEARCH_GROUP = "https://www.service.example//api/v1/api74_v2";
 
-    private static CapsuleGroupCollection mListCapsule;
-    private static HashMap<String, String> mValueParams;
     private static final String TAG_STATUS = "code";
-    private static Group mGroup;
     private static ArrayList<KeyValue> mValueParams2;
 
     private static final String TAG_DATA = "data";

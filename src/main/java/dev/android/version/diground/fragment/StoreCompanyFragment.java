@@ -40,7 +40,6 @@ public class StoreCompanyFragment extends Fragment implements Constant, SwipeRef
 
     public static String mLastId = "0";
 
-    private static String mListViewState;
 
     private static String mUserToken;
 

@@ -35,7 +35,6 @@ public class StoreSpecialFragment extends Fragment implements Constant, SwipeRef
     private SwipeRefreshLayout mLinearLayoutListReview = null;
     private LinearLayout mProgressBar;
     private TextView mMessage;
-    private String mListViewState;
     private String mUserToken;
     private SecurePreferences mAccountPref;
 
