@@ -207,9 +207,9 @@ public class StoreCompanyFragment extends Fragment implements Constant, SwipeRef
                     mAdapter.notifyDataSetChanged();
                 }
 
-            } else if (collection.getStatus().equals("1") && collection.getList_maps().isEmpty()) {
-                // An empty load-more page ends paging and keeps the current list on screen. An
-                // empty "new" or "refresh" result shows the no-result message instead.
+            } else if (!collection.getStatus().equals("401")) {
+                // An empty page or a failure ends load-more paging and keeps the current list on
+                // screen. On "new" or "refresh" it shows the no-result message instead.
                 if (mListViewState.equals("loadmore")) {
                     mAdapter.setProgressMore(false);
                     mAdapter.setMoreLoading(false);
@@ -221,21 +221,11 @@ public class StoreCompanyFragment extends Fragment implements Constant, SwipeRef
                     mLinearLayoutListReview.setRefreshing(false);
                 }
 
-            } else if (collection.getStatus().equals("401")) {
+            } else {
                 // "401" sends the user to RelogActivity and finishes the host activity.
                 Intent intent = new Intent(mContext, RelogActivity.class);
                 mActivity.startActivity(intent);
                 mActivity.finish();
-            } else {
-                if (mListViewState.equals("loadmore")) {
-                    mAdapter.setProgressMore(false);
-                    mAdapter.setMoreLoading(false);
-                } else {
-                    showNoResult();
-                }
-                if (mLinearLayoutListReview.isRefreshing()) {
-                    mLinearLayoutListReview.setRefreshing(false);
-                }
             }
         }
     }
