@@ -53,7 +53,6 @@ import dev.android.version.diground.helper.SecurePreferences;
 import dev.android.version.diground.object.FriendCollection;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
