@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import dev.android.version.diground.api.ApiCapsule;
@@ -28,6 +33,25 @@ import dev.android.version.diground.object.MapItem;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** A web page with an Open Graph title and description, served on this machine at {@link #url}. */
+    public static HttpServer linkedPage(String title, String description) throws IOException {
+        byte[] html = ("<html><head><meta property=\"og:title\" content=\"" + title + "\">"
+                + "<meta property=\"og:description\" content=\"" + description + "\"></head></html>").getBytes(StandardCharsets.UTF_8);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        return page;
+    }
+
+    public static String url(HttpServer page) {
+        return "http://127.0.0.1:" + page.getAddress().getPort() + "/walks";
     }
 
     /** Whether a shown text view under root reads text. */

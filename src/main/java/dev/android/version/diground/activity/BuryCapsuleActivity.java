@@ -2236,8 +2236,12 @@ public class BuryCapsuleActivity extends AppCompatActivity implements View.OnCli
                         finish();
 
                     } else {
-                        GroupMapActivity.mGroup.setId(mSelectedCategory.getID());
-                        GroupMapActivity.mGroup.setName(mSelectedCategory.getName());
+                        // With no list loaded nothing was chosen, and the open group map already
+                        // holds the group the capsule went to.
+                        if (mSelectedCategory != null) {
+                            GroupMapActivity.mGroup.setId(mSelectedCategory.getID());
+                            GroupMapActivity.mGroup.setName(mSelectedCategory.getName());
+                        }
                         GroupMapActivity.mGroup.setLocation(new String[]{result.getLocation_capsule().getLongitude(), result.getLocation_capsule().getLatitude()});
                         GroupMapActivity.loadMap();
                         finish();

@@ -1670,7 +1670,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             title = doc.title();
         }
-        Elements description_content = doc.select("meta[property=og:description");
+        Elements description_content = doc.select("meta[property=og:description]");
         if (description_content != null) {
             description = description_content.attr("content");
         }

@@ -1392,7 +1392,7 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             title = doc.title();
         }
-        el = doc.select("meta[property=og:description");
+        el = doc.select("meta[property=og:description]");
         if (el != null) {
             description = el.attr("content");
         } else {

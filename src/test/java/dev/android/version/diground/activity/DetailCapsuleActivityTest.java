@@ -18,6 +18,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +117,20 @@ public class DetailCapsuleActivityTest extends ServerTest {
         assertEquals("Nice one", text(row(detail, 1), R.id.textViewComment));
         assertEquals("1", text(row(detail, 0), R.id.textViewComments));
         assertEquals("Nice one;", comments(capsule));
+    }
+
+    @Test
+    public void aLinkInTheMessageIsPreviewedWithItsPagesTitleAndDescription() throws Exception {
+        HttpServer page = Screens.linkedPage("Spring walks", "Ten paths by the river");
+        try {
+            bobsCapsule();
+            View header = row(openFromMap(bury(bob, "1", "See " + Screens.url(page))), 0);
+
+            assertEquals("Spring walks", text(header, R.id.titleThumb));
+            assertEquals("Ten paths by the river", text(header, R.id.descriptionThumb));
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test

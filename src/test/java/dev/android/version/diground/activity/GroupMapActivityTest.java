@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiCapsule;
 import dev.android.version.diground.api.ApiGroup;
 import dev.android.version.diground.application.CommonClass;
+import dev.android.version.diground.jsonParse.JSONParser;
 import dev.android.version.diground.object.Account;
 import dev.android.version.diground.object.CapsuleGroupItem;
 import dev.android.version.diground.object.Group;
@@ -73,6 +76,37 @@ public class GroupMapActivityTest extends ServerTest {
         assertEquals("Timeline (2)", Screens.text(map.findViewById(R.id.timelineButton), R.id.textViewtemline));
         assertEquals("Ann was here", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
                 .getData().getRows().get(0).getMessage());
+    }
+
+    @Test
+    public void withTheListOfMapsAndGroupsNotLoadedACapsuleStillGoesToTheGroup() throws Exception {
+        map.findViewById(R.id.imageButtonAddCapsule).performClick();
+        String reachable = System.getProperty(JSONParser.SERVER_PROPERTY);
+        System.setProperty(JSONParser.SERVER_PROPERTY, "http://localhost:1");
+        Activity bury = follow(map);
+        System.setProperty(JSONParser.SERVER_PROPERTY, reachable);
+        Friends.settle();
+        ((EditText) bury.findViewById(R.id.editTextMessage)).setText("Ann was here");
+        shadowOf(bury).clickMenuItem(R.id.action_bury);
+        Friends.settle();
+
+        assertTrue(bury.isFinishing());
+        assertEquals("Ann was here", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
+                .getData().getRows().get(0).getMessage());
+    }
+
+    @Test
+    public void aLinkInAGroupCapsulesMessageIsPreviewedWithItsPagesDescription() throws Exception {
+        HttpServer page = Screens.linkedPage("Spring walks", "Ten paths by the river");
+        try {
+            ApiCapsule.postCapsuleWithoutImage(ann.getAccess_token(), "139.7671,35.6812", "Tokyo", "See " + Screens.url(page), "", "", hikers.getId(), 0, "", 0);
+            CapsuleGroupItem linked = ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "").getData().getRows().get(0);
+            Activity detail = open(DetailCapsuleGroupActivity.class, new Intent().putExtra("groupID", hikers.getId()).putExtra("capsuleItem", linked));
+
+            assertEquals("Ten paths by the river", Screens.text(Screens.row(detail.findViewById(R.id.listViewComment), 0), R.id.descriptionThumb));
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test
