@@ -267,11 +267,14 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Results go to the Facebook callback manager on tab 1, or to the first attached fragment
-        // on tab 4. On any other tab they are dropped.
+        // Results go to the Facebook callback managers (login and invite) on tab 1, or to the
+        // first attached fragment on tab 4. On any other tab they are dropped.
         switch (flag) {
 
             case 1:
+
+                if (CommonClass.inviteCallbackManager != null)
+                    CommonClass.inviteCallbackManager.onActivityResult(requestCode, resultCode, data);
 
                 try {
 

@@ -125,6 +125,10 @@ public class CommonClass implements Constant {
      * Holds the most recent share dialog; showDialogShare overwrites it on each call.
      */
     public static Dialog dialog;
+    /**
+     * The manager of the last Facebook invite; the inviting activity forwards its results here.
+     */
+    public static CallbackManager inviteCallbackManager;
     public static LinearLayout mShareFacebook, mShareTwitter, mShareLine;
 
     /**
@@ -508,6 +512,7 @@ public class CommonClass implements Constant {
      */
     public static void inviteFacebook(final Activity mActivity) {
         CallbackManager cbManager = CallbackManager.Factory.create();
+        inviteCallbackManager = cbManager;
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
                     .setApplinkUrl("https://fb.me/APP_LINK_ID")

@@ -57,6 +57,21 @@ public class InviteFriendsActivityTest extends ServerTest {
     }
 
     @Test
+    public void anInviteSentFromTheFacebookTabIsReportedSent() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        System.setProperty("stub.facebook.id", "fb-ann");
+        Activity invite = facebookTab();
+        logInToFacebook(invite);
+
+        invite.findViewById(R.id.addButton).performClick();
+        Intent sent = shadowOf(invite).getNextStartedActivityForResult().intent;
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, sent).setup().get();
+        shadowOf(invite).receiveResult(sent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+
+        assertEquals("Send request successful!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFacebookAccountSyncedByAnotherUserIsRefusedAndTheLoginOfferedAgain() throws Exception {
         logIn("ann@example.com", "secret1", "Ann");
         ApiAccount.loginWithSocialNetwork("Carol", "fb-ann", "token", "facebook", "");
