@@ -90,7 +90,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolderItem) {
             ViewHolderItem viewHolderItem = (ViewHolderItem) holder;
-            NotificationItem item = mListRequests.get(position);
+            final NotificationItem item = mListRequests.get(position);
             if (item != null) {
                 if (!item.getSenderDetail().getImage_url().equals(""))
                     Picasso.get().load(item.getSenderDetail().getImage_url()).placeholder(R.drawable.avatar_default).into(viewHolderItem.imageViewAvatar);
@@ -99,19 +99,19 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 viewHolderItem.textViewName.setText(item.getSenderDetail().getNickname());
 
-                // The listener captures the bound position and looks up the sender ID at click
-                // time. This depends on rows being rebound after removals.
+                // The listener captures the bound request, so a row that moved since it was bound
+                // still answers its own request.
                 viewHolderItem.buttonConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new decideRequestAsyncTask(mListRequests.get(position).getSenderDetail().getId(), "accept", position).execute();
+                        new decideRequestAsyncTask(item.getSenderDetail().getId(), "accept", item).execute();
                     }
                 });
 
                 viewHolderItem.buttonDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new decideRequestAsyncTask(mListRequests.get(position).getSenderDetail().getId(), "cancel", position).execute();
+                        new decideRequestAsyncTask(item.getSenderDetail().getId(), "cancel", item).execute();
                     }
                 });
 
@@ -195,7 +195,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addItemMore(ArrayList<NotificationItem> list) {
         mListRequests.addAll(list);
-        notifyItemRangeChanged(0, mListRequests.size());
+        notifyItemRangeInserted(mListRequests.size() - list.size(), list.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -235,12 +235,12 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private class decideRequestAsyncTask extends AsyncTask<Void, Void, String> {
         private String pUserId;
         private String pAction;
-        private int pPosition;
+        private NotificationItem pItem;
 
-        public decideRequestAsyncTask(String userId, String action, int position) {
+        public decideRequestAsyncTask(String userId, String action, NotificationItem item) {
             this.pUserId = userId;
             this.pAction = action;
-            this.pPosition = position;
+            this.pItem = item;
         }
 
         @Override
@@ -258,8 +258,8 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (pAction.equals("cancel")) {
                     Toast.makeText(mContext, mContext.getString(R.string.cancel_friend_success), Toast.LENGTH_SHORT).show();
                 }
-                // Removes by the position captured at click time.
-                mListRequests.remove(pPosition);
+                // Removes the request itself, wherever it stands now; one already removed stays so.
+                mListRequests.remove(pItem);
                 notifyDataSetChanged();
 
             } else if (s.equals("401")) {
