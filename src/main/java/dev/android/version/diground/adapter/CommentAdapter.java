@@ -258,7 +258,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addItemMore(ArrayList<CommentItem> pArrayList) {
         mCommentList.addAll(pArrayList);
-        notifyItemRangeChanged(0, mCommentList.size());
+        notifyItemRangeInserted(mCommentList.size() - pArrayList.size() + 1, pArrayList.size());
     }
 
     /**
@@ -291,11 +291,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void run() {
                         mCommentList.add(null);
-                        notifyItemInserted(mCommentList.size() - 1);
+                        notifyItemInserted(mCommentList.size()); // after the header
                     }
                 });
-                return;
             }
+            return;
         }
         // Removes the last entry whatever it is. Callers must pass false only while the null
         // placeholder is last; otherwise a real comment is dropped.

@@ -206,11 +206,11 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Appends a page after the existing comments and rebinds from position 0.
+     * Appends a page after the existing comments.
      */
     public void addItemMore(ArrayList<CommentItem> arrayList) {
         mCommentList.addAll(arrayList);
-        notifyItemRangeChanged(0, mCommentList.size());
+        notifyItemRangeInserted(mCommentList.size() - arrayList.size() + 1, arrayList.size());
     }
 
     /**
@@ -279,16 +279,16 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         mCommentList.add(null);
-                        notifyItemInserted(mCommentList.size() - 1);
+                        notifyItemInserted(mCommentList.size()); // after the header
                     }
                 });
-                return;
             }
+            return;
         }
         // Call with false only while the placeholder is the last entry. The last element is
         // removed whatever it holds.
         mCommentList.remove(mCommentList.size() - 1);
-        notifyItemRemoved(mCommentList.size());
+        notifyItemRemoved(mCommentList.size() + 1);
     }
 
     @Override
@@ -1203,9 +1203,9 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Deletes the shared header's capsule, taking the id from params[0]. header.getGroup() must be
-     * non-null. Progress 1 with indeterminate mode shows a spinner, 100 shows completion and 0
-     * returns the button to idle.
+     * Deletes the shared header's capsule, taking the id from params[0]. A capsule with no group
+     * sends no group id. Progress 1 with indeterminate mode shows a spinner, 100 shows completion
+     * and 0 returns the button to idle.
      */
     private class deleteCapsuleAsyncTask extends AsyncTask<CapsuleGroupItem, Void, CapsuleItem> {
         String mCapsuleID;
@@ -1225,7 +1225,7 @@ public class CommentGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected CapsuleItem doInBackground(CapsuleGroupItem... params) {
             SecurePreferences accountPref = new SecurePreferences(mContext, "user_info", "YOUR_PREFS_KEY", true);
             String token = accountPref.getString("user_token");
-            return ApiCapsule.deleteCapsule(token, params[0].getId(), "", header.getGroup().getId());
+            return ApiCapsule.deleteCapsule(token, params[0].getId(), "", header.getGroup() == null ? "" : header.getGroup().getId());
         }
 
         @Override

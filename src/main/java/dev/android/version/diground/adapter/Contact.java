@@ -128,15 +128,18 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
     public void addAll(ArrayList<Friend> data) {
         mListContact.clear();
         mListContact.addAll(data);
+        // the unfiltered source list the filter searches
+        stocks.clear();
+        stocks.addAll(data);
         notifyDataSetChanged();
     }
 
     /**
-     * Appends without clearing and reports every position as changed rather than as inserted.
+     * Appends without clearing and reports the new rows as inserted.
      */
     public void addItemMore(ArrayList<Friend> data) {
         mListContact.addAll(data);
-        notifyItemRangeChanged(0, mListContact.size());
+        notifyItemRangeInserted(mListContact.size() - data.size(), data.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -159,8 +162,8 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                         notifyItemInserted(mListContact.size());
                     }
                 });
-                return;
             }
+            return;
         }
         //Otherwise remove the last item (the "load-view").
         mListContact.remove(mListContact.size() - 1);
@@ -506,12 +509,12 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults results = new FilterResults();
-            // Case-insensitive substring match on user_name; every entry in stocks needs a
-            // non-null user_name.
+            // Case-insensitive substring match on user_name; every friend in stocks needs a
+            // non-null user_name, and a loading row (null) is no match.
             if (charSequence != null && charSequence.length() != 0) {
                 ArrayList<Friend> resultList = new ArrayList<Friend>();
                 for (Friend p : stocks) {
-                    if (p.getUser_name().toUpperCase().contains(charSequence.toString().toUpperCase())) {
+                    if (p != null && p.getUser_name().toUpperCase().contains(charSequence.toString().toUpperCase())) {
                         resultList.add(p);
                     }
                 }

@@ -104,8 +104,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 List<Friend> filteredFriends = new ArrayList<>();
                 for (Friend friend : stocks) {
                     // Case-insensitive substring match on user_name, so "an" matches "Hannah".
-                    // user_name must be non-null.
-                    if (friend.getUser_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                    // user_name must be non-null. A loading row (null) is no match.
+                    if (friend != null && friend.getUser_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         filteredFriends.add(friend);
                     }
                 }
@@ -177,7 +177,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-        } else {
+        } else if (!isProgress) {
             // remove null item last position
             mListContact.remove(mListContact.size() - 1);
             // After the removal the old last index equals the new size, so 11 items become 10 and
@@ -205,8 +205,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addItemMore(ArrayList<Friend> friends) {
         mListContact.addAll(friends);
-        // Appended rows are reported as a change over the whole range, which rebinds every row.
-        notifyItemRangeChanged(0, mListContact.size());
+        notifyItemRangeInserted(mListContact.size() - friends.size(), friends.size());
     }
 
     @Override

@@ -103,10 +103,10 @@ public class HistoryBuyMapAdapter extends RecyclerView.Adapter<RecyclerView.View
                             notifyItemInserted(mList.size() - 1);
                         }
                     });
-                    return;
                 }
+                return;
             }
-            // Reached when hiding the loader, or when a loader row is already last
+            // Reached when hiding the loader
             mList.remove(mList.size() - 1);
             // After the removal, the old last index equals the new size.
             notifyItemRemoved(mList.size());
@@ -116,8 +116,7 @@ public class HistoryBuyMapAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addItemMore(ArrayList<BuyHistoryData> lstCommits) {
         mList.addAll(lstCommits);
-        // Rebinds every row from 0, not just the appended range.
-        notifyItemRangeChanged(0, mList.size());
+        notifyItemRangeInserted(mList.size() - lstCommits.size(), lstCommits.size());
     }
 
     public void setLinearLayoutManager(LinearLayoutManager linearLayoutManager) {

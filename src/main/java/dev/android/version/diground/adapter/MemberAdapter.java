@@ -33,12 +33,12 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The new member always goes at the end. The range starts at its index.
+     * The new member always goes at the end.
      */
     public void AddMember(Friend friend) {
         int startIndex=mListFriend.size();
         mListFriend.add(friend);
-        notifyItemRangeChanged(startIndex,mListFriend.size());
+        notifyItemInserted(startIndex);
     }
 
     public void RemoveMember(Friend friend) {

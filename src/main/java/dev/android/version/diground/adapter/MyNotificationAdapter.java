@@ -126,12 +126,11 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Appends to the current list, unlike addAll, which replaces it. Every position from 0 is
-     * notified as changed.
+     * Appends to the current list, unlike addAll, which replaces it.
      */
     public void addItemMore(ArrayList<NotificationItem> items) {
         mNotificationList.addAll(items);
-        notifyItemRangeChanged(0, mNotificationList.size());
+        notifyItemRangeInserted(mNotificationList.size() - items.size(), items.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -145,7 +144,8 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setProgressMore(final boolean isProgress) {
         if (mNotificationList.size() > 0) {
-            if (isProgress && mNotificationList.get(mNotificationList.size() - 1) != null) {
+            if (isProgress) {
+                if (mNotificationList.get(mNotificationList.size() - 1) == null) return;
                 // The insert is posted to the Handler of the calling thread's Looper, so it runs
                 // on a later pass of that loop rather than inside the current scroll or layout.
                 // This must be called from the main thread.

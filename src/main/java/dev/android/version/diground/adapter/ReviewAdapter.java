@@ -334,11 +334,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Appends a page after the existing reviews and marks the whole range as changed.
+     * Appends a page after the existing reviews.
      */
     public void addItemMore(ArrayList<ReviewItem> mapItemsList) {
         mReviewItems.addAll(mapItemsList);
-        notifyItemRangeChanged(0, mReviewItems.size());
+        notifyItemRangeInserted(mReviewItems.size() - mapItemsList.size() + 1, mapItemsList.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -359,11 +359,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     new Handler().post(new Runnable() {
                         public void run() {
                             mReviewItems.add(null);
-                            notifyItemInserted(mReviewItems.size() - 1);
+                            notifyItemInserted(mReviewItems.size()); // after the header
                         }
                     });
-                    return;
                 }
+                return;
             }
             // Ending the progress state drops the last entry, which is expected to be the null
             // placeholder added above.
@@ -375,7 +375,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void run() {
                         mReviewItems.add(null);
-                        notifyItemInserted(mReviewItems.size() - 1);
+                        notifyItemInserted(mReviewItems.size()); // after the header
                     }
                 });
             }

@@ -364,11 +364,11 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Appends after the existing reviews. The change notification covers the whole list.
+     * Appends after the existing reviews.
      */
     public void addItemMore(ArrayList<ReviewItem> lstReivew) {
         mReviewItems.addAll(lstReivew);
-        notifyItemRangeChanged(0, mReviewItems.size());
+        notifyItemRangeInserted(mReviewItems.size() - lstReivew.size() + 1, lstReivew.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -385,7 +385,7 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void run() {
                         mReviewItems.add(null);
-                        notifyItemInserted(mReviewItems.size() - 1);
+                        notifyItemInserted(mReviewItems.size()); // after the header
                     }
                 });
             // With an empty list, passing false does nothing.
@@ -398,11 +398,11 @@ public class ReviewSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void run() {
                         mReviewItems.add(null);
-                        notifyItemInserted(mReviewItems.size() - 1);
+                        notifyItemInserted(mReviewItems.size()); // after the header
                     }
                 });
-                return;
             }
+            return;
         }
         // Removes the last entry, which is expected to be the null placeholder added above.
         mReviewItems.remove(mReviewItems.size() - 1);

@@ -167,11 +167,11 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Appends to the current list and reports a change over the whole range rather than an insert.
+     * Appends to the current list and reports the new rows as inserted.
      */
     public void addItemMore (ArrayList<MapItem> list){
         mStoreList.addAll(list);
-        notifyItemRangeChanged(0, mStoreList.size());
+        notifyItemRangeInserted(mStoreList.size() - list.size(), list.size());
     }
 
     /**
@@ -197,7 +197,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     notifyItemInserted(mStoreList.size() - 1);
                 }
             });
-        } else {
+        } else if (!isProgress) {
             // The hide branch removes whatever is last, so it must only be called while the
             // loading row is there.
             mStoreList.remove(mStoreList.size() - 1);

@@ -204,9 +204,7 @@ public class StoreSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void addItemMore(ArrayList<MapItem> lst) {
         mStoreList.addAll(lst);
-        // Appended rows are announced as a change over the whole range, so every visible row
-        // rebinds.
-        notifyItemRangeChanged(0, mStoreList.size());
+        notifyItemRangeInserted(mStoreList.size() - lst.size(), lst.size());
     }
 
     public void setMoreLoading(boolean isMoreLoading) {
@@ -231,8 +229,8 @@ public class StoreSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         notifyItemInserted(mStoreList.size() - 1);
                     }
                 });
-                return;
             }
+            return;
         }
         // Removes whatever is last, expected to be the loading row. After removal, size() equals
         // the old last index, e.g. 11 entries → remove index 10 → notify position 10.

@@ -260,10 +260,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /*Call method load more*/
     public void addItemMore(ArrayList<CapsuleItem> capsuleItems){
-        // Appends a page. The change notification covers every position from 0, old rows included,
-        // not just the inserted range.
+        // Appends a page.
         mCapsuleItems.addAll(capsuleItems);
-        notifyItemRangeChanged(0, mCapsuleItems.size());
+        notifyItemRangeInserted(mCapsuleItems.size() - capsuleItems.size(), capsuleItems.size());
     }
 
     /**
@@ -304,9 +303,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * remove index size - 1.
      */
     public void setProgressMore(final boolean isProgress) {
-        // The null check keeps a second footer from being appended. If true is passed while a
-        // footer is already last, control falls to the else branch and that footer is removed
-        // instead.
+        // The null check keeps a second footer from being appended.
         if (isProgress && mCapsuleItems.get(mCapsuleItems.size() - 1) != null) {
             // The insert is posted, so it runs on a later turn of the message loop, outside a
             // scroll callback or layout pass that may be calling this. new Handler() binds to the
@@ -318,7 +315,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifyItemInserted(mCapsuleItems.size() - 1);
                 }
             });
-        } else {
+        } else if (!isProgress) {
             // Removes the last entry whatever it is. Passing false is meant for when the footer is
             // present.
             mCapsuleItems.remove(mCapsuleItems.size() - 1);

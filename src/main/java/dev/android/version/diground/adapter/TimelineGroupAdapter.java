@@ -170,11 +170,11 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
     /**
-     * Appends a page. The notification covers every position, not only the new ones.
+     * Appends a page.
      */
     public void addItemMore(ArrayList<CapsuleGroupItem> pCapsuleItems){
         mCapsuleItems.addAll(pCapsuleItems);
-        notifyItemRangeChanged(0, mCapsuleItems.size());
+        notifyItemRangeInserted(mCapsuleItems.size() - pCapsuleItems.size(), pCapsuleItems.size());
     }
     /**
      * Matches by id and replaces only the first match. With no match the list is unchanged, but
@@ -215,12 +215,11 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyItemInserted(mCapsuleItems.size() - 1);
                     }
                 });
-                return;
             }
+            return;
         }
-        // Reached when isProgress is false, or when the loading row is already present. Either way
-        // the last entry is removed, so callers must only ask to hide after the null sentinel was
-        // appended.
+        // Reached when isProgress is false. The last entry is removed, so callers must only ask to
+        // hide after the null sentinel was appended.
         mCapsuleItems.remove(mCapsuleItems.size() - 1);
         // After the removal, size equals the old index of the last row. Example: 11 entries,
         // removing index 10 leaves size 10, and position 10 is reported as removed.
@@ -1185,8 +1184,8 @@ public class TimelineGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         protected CapsuleItem doInBackground(CapsuleGroupItem... params) {
             SecurePreferences accountPref = new SecurePreferences(mContext, "user_info", "diground_key_ref", true);
-            // params[0] must belong to a group: getGroup() is dereferenced for its id.
-            return ApiCapsule.deleteCapsule(accountPref.getString("user_token"), params[0].getId(), "", params[0].getGroup().getId());
+            // A capsule with no group (a user's timeline) sends no group id.
+            return ApiCapsule.deleteCapsule(accountPref.getString("user_token"), params[0].getId(), "", params[0].getGroup() == null ? "" : params[0].getGroup().getId());
         }
 
         @Override

@@ -128,8 +128,7 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Expects a non-empty list: items.get(items.size() - 1) throws on an empty one. With true, a
-     * null placeholder is appended only if the last entry is not already null. If it already is
-     * null, control falls through and removes it.
+     * null placeholder is appended only if the last entry is not already null.
      */
     public void setProgressMore(final boolean isProgress) {
         if (isProgress) {
@@ -140,15 +139,16 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         items.add(null);
-                        notifyItemInserted(items.size() - 1);
+                        // position 0 is the header
+                        notifyItemInserted(items.size());
                     }
                 });
-                return;
             }
+            return;
         }
         // Otherwise drop the trailing loading placeholder
         items.remove(items.size() - 1);
-        notifyItemRemoved(items.size());
+        notifyItemRemoved(items.size() + 1);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addItemMore(ArrayList<CapsuleDataQuiz> lst) {
         items.addAll(lst);
-        notifyItemRangeChanged(0, items.size());
+        notifyItemRangeInserted(items.size() - lst.size() + 1, lst.size());
     }
 
     /**

@@ -169,7 +169,7 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addItemMore(ArrayList<CapsuleStampItem> items) {
         mCapsuleItems.addAll(items);
-        notifyItemRangeChanged(0, mCapsuleItems.size());
+        notifyItemRangeInserted(mCapsuleItems.size() - items.size() + 1, items.size());
     }
 
     /**
@@ -206,16 +206,16 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void run() {
                         mCapsuleItems.add(null);
-                        notifyItemInserted(mCapsuleItems.size() - 1);
+                        notifyItemInserted(mCapsuleItems.size()); // after the header
                     }
                 });
-                return;
             }
+            return;
         }
         // Removes the last entry unconditionally. Callers should only pass false while a
         // placeholder is at the end.
         mCapsuleItems.remove(mCapsuleItems.size() - 1);
-        notifyItemRemoved(mCapsuleItems.size());
+        notifyItemRemoved(mCapsuleItems.size() + 1);
 
     }
 
