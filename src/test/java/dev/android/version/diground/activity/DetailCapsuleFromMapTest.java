@@ -48,12 +48,8 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
         CapsuleItem capsule = bury(bob, "1", THERE, "Look up at the station roof");
         ApiCapsuleComment.postComment(bob.getAccess_token(), capsule.getID(), "Best at sunset");
         Account ann = logIn("ann@example.com", "secret1", "Ann");
-        openMapTab();
-        pickMap("Public maps");
 
-        tapCapsule(THERE);
-        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
-        settle();
+        DetailCapsuleActivity detail = openTheCapsuleThere();
         RecyclerView list = detail.findViewById(R.id.listViewComment);
         List<String> shown = texts(list);
         list.scrollToPosition(1);
@@ -99,11 +95,7 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
         Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
         ApiCapsule.postCapsuleWithImage(bob.getAccess_token(), THERE.longitude + "," + THERE.latitude, "Tokyo", "Watch this",
                 new ArrayList<>(), video, thumb.toByteArray(), "", new byte[0], "1", "", 0, "", 0);
-        openMapTab();
-        pickMap("Public maps");
-        tapCapsule(THERE);
-        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
-        settle();
+        DetailCapsuleActivity detail = openTheCapsuleThere();
 
         Screens.row(detail.findViewById(R.id.listViewComment), 0).findViewById(R.id.linearLayoutOneImage).performClick();
         Activity viewer = follow(detail);
@@ -116,11 +108,7 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
     public void theOwnerDeletesTheCapsuleWhileTheDrawersPublicMapsAreChosen() throws Exception {
         Account ann = logIn("ann@example.com", "secret1", "Ann");
         bury(ann, "1", THERE, "Mine");
-        openMapTab();
-        pickMap("Public maps");
-        tapCapsule(THERE);
-        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
-        settle();
+        DetailCapsuleActivity detail = openTheCapsuleThere();
 
         Screens.row(detail.findViewById(R.id.listViewComment), 0).findViewById(R.id.imgAction).performClick();
         choose(main.getString(R.string.button_delete));
@@ -128,5 +116,15 @@ public class DetailCapsuleFromMapTest extends MapTabTest {
 
         assertTrue(detail.isFinishing());
         assertTrue(ApiCapsule.getListCapsuleMyOwn(ann.getAccess_token(), "", "").getList_capsule().isEmpty());
+    }
+
+    /** The capsule THERE, opened with a tap on its marker on the public maps. */
+    private DetailCapsuleActivity openTheCapsuleThere() throws Exception {
+        openMapTab();
+        pickMap("Public maps");
+        tapCapsule(THERE);
+        DetailCapsuleActivity detail = (DetailCapsuleActivity) follow(main);
+        settle();
+        return detail;
     }
 }

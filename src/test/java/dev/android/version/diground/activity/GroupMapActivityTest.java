@@ -57,6 +57,18 @@ public class GroupMapActivityTest extends ServerTest {
         Friends.settle();
     }
 
+    /** The group's newest capsule, as the server has it. */
+    private CapsuleGroupItem newest() {
+        return ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "").getData().getRows().get(0);
+    }
+
+    /** Types the message on a bury or edit screen and saves it. */
+    private static void save(Activity screen, String message) throws Exception {
+        ((EditText) screen.findViewById(R.id.editTextMessage)).setText(message);
+        shadowOf(screen).clickMenuItem(R.id.action_bury);
+        Friends.settle();
+    }
+
     @Test
     public void aCapsuleBuriedOnTheGroupMapJoinsTheGroupsCapsules() throws Exception {
         assertEquals("Timeline (1)", Screens.text(map.findViewById(R.id.timelineButton), R.id.textViewtemline));
@@ -68,14 +80,11 @@ public class GroupMapActivityTest extends ServerTest {
         map.findViewById(R.id.imageButtonAddCapsule).performClick();
         Activity bury = follow(map);
         Friends.settle();
-        ((EditText) bury.findViewById(R.id.editTextMessage)).setText("Ann was here");
-        shadowOf(bury).clickMenuItem(R.id.action_bury);
-        Friends.settle();
+        save(bury, "Ann was here");
 
         assertTrue(bury.isFinishing());
         assertEquals("Timeline (2)", Screens.text(map.findViewById(R.id.timelineButton), R.id.textViewtemline));
-        assertEquals("Ann was here", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
-                .getData().getRows().get(0).getMessage());
+        assertEquals("Ann was here", newest().getMessage());
     }
 
     @Test
@@ -86,13 +95,10 @@ public class GroupMapActivityTest extends ServerTest {
         Activity bury = follow(map);
         System.setProperty(JSONParser.SERVER_PROPERTY, reachable);
         Friends.settle();
-        ((EditText) bury.findViewById(R.id.editTextMessage)).setText("Ann was here");
-        shadowOf(bury).clickMenuItem(R.id.action_bury);
-        Friends.settle();
+        save(bury, "Ann was here");
 
         assertTrue(bury.isFinishing());
-        assertEquals("Ann was here", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
-                .getData().getRows().get(0).getMessage());
+        assertEquals("Ann was here", newest().getMessage());
     }
 
     @Test
@@ -100,8 +106,7 @@ public class GroupMapActivityTest extends ServerTest {
         HttpServer page = Screens.linkedPage("Spring walks", "Ten paths by the river");
         try {
             ApiCapsule.postCapsuleWithoutImage(ann.getAccess_token(), "139.7671,35.6812", "Tokyo", "See " + Screens.url(page), "", "", hikers.getId(), 0, "", 0);
-            CapsuleGroupItem linked = ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "").getData().getRows().get(0);
-            Activity detail = open(DetailCapsuleGroupActivity.class, new Intent().putExtra("groupID", hikers.getId()).putExtra("capsuleItem", linked));
+            Activity detail = open(DetailCapsuleGroupActivity.class, new Intent().putExtra("groupID", hikers.getId()).putExtra("capsuleItem", newest()));
 
             assertEquals("Ten paths by the river", Screens.text(Screens.row(detail.findViewById(R.id.listViewComment), 0), R.id.descriptionThumb));
         } finally {
@@ -120,13 +125,10 @@ public class GroupMapActivityTest extends ServerTest {
         Screens.choose(Screens.string(R.string.menu_edit));
         Activity edit = follow(timeline);
         Friends.settle();
-        ((EditText) edit.findViewById(R.id.editTextMessage)).setText("Hello again");
-        shadowOf(edit).clickMenuItem(R.id.action_bury);
-        Friends.settle();
+        save(edit, "Hello again");
 
         assertTrue(edit.isFinishing());
-        assertEquals("Hello again", ApiGroup.getListCapsuleTimeline(ann.getAccess_token(), hikers.getId(), "")
-                .getData().getRows().get(0).getMessage());
+        assertEquals("Hello again", newest().getMessage());
         shadowOf(timeline).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         Friends.settle();
         assertTrue(Screens.shows(list, "Hello again"));
