@@ -221,6 +221,8 @@ final class Store {
         for (int colour : new int[]{Images.RED, Images.GREEN, Images.BLUE}) {
             companyCapsule(rally, "Stamp " + (capsulesOf(rally).size() + 1)).stampFile = addFile(Images.png(colour));
         }
+        // the last stamp shows two pictures of its place
+        capsulesOf(rally).get(2).mediaFiles.addAll(List.of(addFile(Images.png(Images.GREEN)), addFile(Images.png(Images.BLUE))));
 
         MapRec forSale = companyMap(company, "Best views", "normal");
         forSale.price = 100;

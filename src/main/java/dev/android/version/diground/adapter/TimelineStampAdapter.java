@@ -421,13 +421,19 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 item.linearLayoutTwoImage.setVisibility(View.GONE);
                 item.linearLayoutFourImage.setVisibility(View.GONE);
             }
+            // The media tiles open the viewer on the capsule's own pictures, without a video.
+            final ArrayList<String> mediaUrls = new ArrayList<String>();
+            for (int i = 0; i < currentItem.getMedias().size(); i++) {
+                mediaUrls.add(currentItem.getMedias().get(i).getUrl());
+            }
             //            view 1 image
             item.oneImageImg1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 0);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -439,7 +445,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 0);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -450,7 +457,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 1);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -462,7 +470,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 0);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -473,7 +482,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 1);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -484,7 +494,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 2);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -496,7 +507,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 0);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -507,7 +519,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 1);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -518,7 +531,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 2);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
@@ -529,7 +543,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(mTimelineActivity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("image", strings);
+                    bundle.putSerializable("image", mediaUrls);
+                    bundle.putString("video", "");
                     bundle.putInt("current", 3);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);

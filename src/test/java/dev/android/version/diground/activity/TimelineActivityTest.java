@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -66,6 +68,18 @@ public class TimelineActivityTest extends ServerTest {
         CapsuleItem opened = (CapsuleItem) detail.getSerializableExtra("capsuleItem");
         assertEquals("First", opened.getMessage());
         assertTrue(opened.is_open());
+    }
+
+    @Test
+    public void aStampsSecondPictureOpensTheViewerOnThatStampsPictures() throws Exception {
+        getCompanyMap(logIn("ann@example.com", "secret1", "Ann").getAccess_token(), "Stamp rally");
+        Activity stamps = timelineOf(follow(open(LoadAppActivity.class, new Intent())), "Stamp rally");
+
+        Screens.row(stamps.findViewById(R.id.listViewTimeline), 3).findViewById(R.id.twoImageImg2).performClick();
+
+        Intent viewer = follow(stamps).getIntent();
+        assertEquals(2, ((List<?>) viewer.getSerializableExtra("image")).size());
+        assertEquals(1, viewer.getIntExtra("current", 0));
     }
 
     private Activity timelineOf(Activity main, String map) throws Exception {
