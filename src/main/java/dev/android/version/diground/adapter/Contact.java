@@ -139,6 +139,7 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
      */
     public void addItemMore(ArrayList<Friend> data) {
         mListContact.addAll(data);
+        stocks.addAll(data);
         notifyItemRangeInserted(mListContact.size() - data.size(), data.size());
     }
 
@@ -239,6 +240,10 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
             // space; the "requesting" layout uses the wider one.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.55f);
             LinearLayout.LayoutParams  params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.85f);
+
+            // Only "requested" shows the sent button and only "requesting" the friend controls.
+            holder.sentBtn.setVisibility(View.GONE);
+            holder.friendLinear.setVisibility(View.GONE);
 
             // A relation with a null id shows Invite; otherwise, as for rows without a relation,
             // getStatus_friend (non-null, one of "no_friend", "requested", "requesting", "friend")
@@ -521,10 +526,9 @@ public class Contact extends RecyclerView.Adapter<RecyclerView.ViewHolder> imple
                 results.values = resultList;
                 results.count = resultList.size();
             } else {
-                // A null or empty query returns stocks itself, not a copy. After publishResults,
-                // mListContact and stocks are the same list, so later adds and removes change
-                // both.
-                results.values = stocks;
+                // A null or empty query returns a copy of stocks, so the displayed list and
+                // stocks stay two lists.
+                results.values = new ArrayList<Friend>(stocks);
                 results.count = stocks.size();
             }
             return results;

@@ -95,10 +95,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
-                // With an empty constraint the source list itself is published, so mListContact
-                // and stocks then refer to one list object, and later adds to the displayed list
-                // also land in stocks.
-                results.values = stocks;
+                // With an empty constraint a copy of the source list is published, so the
+                // displayed list and stocks stay two lists.
+                results.values = new ArrayList<>(stocks);
                 results.count = stocks.size();
             } else {
                 List<Friend> filteredFriends = new ArrayList<>();
@@ -205,6 +204,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addItemMore(ArrayList<Friend> friends) {
         mListContact.addAll(friends);
+        stocks.addAll(friends);
         notifyItemRangeInserted(mListContact.size() - friends.size(), friends.size());
     }
 
@@ -284,6 +284,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             LinearLayout.LayoutParams paramContentFriend = new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.MATCH_PARENT, 0.85f);
+
+            // Only "requested" shows the sent button and only "requesting" the friend controls.
+            viewholderItem.sentBtn.setVisibility(View.GONE);
+            viewholderItem.friendLinear.setVisibility(View.GONE);
 
             // A relation with a null id shows only the invite button, and the friend status is not
             // read for that row.

@@ -74,6 +74,23 @@ public class ContactDigroundFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aConfirmedRequestLeavesTheListAndTheUserAfterItShowsOnlyTheRequestButton() throws Exception {
+        Account ann = logIn("ann@example.com", "secret1", "Ann");
+        Friends.account(server, "Carol");
+        Account bob = Friends.account(server, "Bob");
+        ApiSocial.sendRequest(bob.getAccess_token(), ann.getID());
+        Activity invite = open(InviteFriendsActivity.class, new Intent());
+        View list = invite.findViewById(R.id.googleContact);
+
+        Friends.row(list, "Bob").findViewById(R.id.buttonConfirm).performClick();
+        AsyncTasks.flush();
+
+        View carol = Friends.row(list, "Carol");
+        assertEquals(View.GONE, carol.findViewById(R.id.alreadyFriend).getVisibility());
+        assertEquals(View.VISIBLE, carol.findViewById(R.id.requestButton).getVisibility());
+    }
+
+    @Test
     public void anExpiredLoginLeadsToLoggingInAgain() throws Exception {
         ApiAccount.logOutAccount(logIn("ann@example.com", "secret1", "Ann").getAccess_token(), "");
 
