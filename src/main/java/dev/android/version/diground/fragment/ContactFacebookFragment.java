@@ -303,6 +303,11 @@ public class ContactFacebookFragment extends Fragment implements Constant, Conta
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A tab that the screen replaced before its list arrived, as a re-created
+                    // screen replaces it, shows nothing of it.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // drop entries without a linked user
                     int i = 0;
                     // Same removal pattern as in the search list: entries whose user_relation has

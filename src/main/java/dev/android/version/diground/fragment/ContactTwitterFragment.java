@@ -66,20 +66,28 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
     private static Twitter mTwitter;
     private AccessToken mAccessToken;
     private SharedPreferences mPref;
-    private String  mScreenName;
+    // The recipient and message of an invite that waits for the Twitter login
+    private String  mScreenName, mInviteMessage;
     private String mLoad,mState,mUserID;
     private ProgressDialog mDialog;
     private EditText mEdtSearch;
     private SearchView mSearchView;
     private ArrayList<Friend> mContactArrayList;
+    public ContactTwitterFragment() {
+    }
+
+    // "load" is kept in the arguments, so a tab that the system re-creates loads the same way.
     public ContactTwitterFragment(String load) {
-        mLoad = load;
+        Bundle arguments = new Bundle();
+        arguments.putString("load", load);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View _view = inflater.inflate(R.layout.fragment_contact_social, container, false);
+        mLoad = requireArguments().getString("load");
         setHasOptionsMenu(true);
 
         // mTwitter is static and rebuilt on every view creation. The consumer key and secret must
@@ -166,11 +174,14 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
     }
 
     /**
-     * Without a stored login this starts OAuth in state "2" instead of sending. The send runs on a
-     * plain thread, and a failure is only logged.
+     * Without a stored login this keeps the recipient and message and starts OAuth in state "2",
+     * which sends them once logged in. The send runs on a plain thread, and a failure is only
+     * logged.
      */
     public void Invite(final String friendId, final String messsage) {
         if (!isTwitterLoggedInAlready()) {
+            mScreenName = friendId;
+            mInviteMessage = messsage;
             new TokenGet("2").execute();
         } else {
             Thread thread = new Thread(new Runnable() {
@@ -279,28 +290,33 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
                             mOauth_verifier = uri.getQueryParameter("oauth_verifier");
                             mAuth_dialog.dismiss();
                             // In state "1" the verifier goes to AccessTokenGet for the full friend
-                            // sync. In any other state the token is exchanged right here and only
-                            // the login flag is saved, not the token strings.
+                            // sync. In any other state the token is exchanged on a plain thread and
+                            // only the login flag is saved, not the token strings.
                             if (mState.equals("1")) {
                                 new AccessTokenGet().execute();
                             }else{
-                                try {
-                                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                                            .permitAll().build();
-                                    StrictMode.setThreadPolicy(policy);
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                                                    .permitAll().build();
+                                            StrictMode.setThreadPolicy(policy);
 
 
-                                    mAccessToken = mTwitter.getOAuthAccessToken(mRequestToken, mOauth_verifier);
-                                    SharedPreferences.Editor edit = mPref.edit();
+                                            mAccessToken = mTwitter.getOAuthAccessToken(mRequestToken, mOauth_verifier);
+                                            SharedPreferences.Editor edit = mPref.edit();
 
-                                    edit.putBoolean("PREF_KEY_TWITTER_LOGIN", true);
-                                    edit.commit();
+                                            edit.putBoolean("PREF_KEY_TWITTER_LOGIN", true);
+                                            edit.commit();
 
-                                    Invite(mScreenName, "test_4");
+                                            Invite(mScreenName, mInviteMessage);
 
-                                } catch (TwitterException e) {
-                                    e.printStackTrace();
-                                }
+                                        } catch (TwitterException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
                             }
 
                         } else if (url.contains("denied")) {
@@ -527,7 +543,11 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            // A tab that the screen replaced before its list arrived, as a re-created screen
+            // replaces it, shows nothing of it.
+            if (!isAdded()) {
+                return;
+            }
 
             // An empty server list counts as not yet synced and starts a fresh Twitter login. The
             // empty list is still bound below so the refresh spinner stops.

@@ -26,12 +26,20 @@ public class TutorialFragment extends Fragment {
     private TextView textViewBot;
     private int mType;
 
+    public TutorialFragment() {
+    }
+
+    // The page type is kept in the arguments, so a page that the system re-creates shows the
+    // same page.
     public TutorialFragment(int mType) {
-        this.mType = mType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", mType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mType = requireArguments().getInt("type");
 
         // Values 0–4 select the five English pages and 5–9 the same five pages in Japanese. Any
         // other value falls back to the first English page.

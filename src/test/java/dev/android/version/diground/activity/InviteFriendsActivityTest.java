@@ -15,6 +15,7 @@ import com.facebook.FacebookActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import dev.android.version.diground.AsyncTasks;
@@ -24,8 +25,10 @@ import dev.android.version.diground.ServerTest;
 import dev.android.version.diground.api.ApiAccount;
 import dev.android.version.diground.api.ApiNotification;
 import dev.android.version.diground.application.CommonClass;
+import dev.android.version.diground.fragment.ContactDigroundFragment;
 import dev.android.version.diground.fragment.ContactEmptyFragment;
 import dev.android.version.diground.object.Account;
+import stubserver.TwitterEndpoints;
 
 /** Job 38: finding the Facebook friends who use the app; inviting through LINE. */
 public class InviteFriendsActivityTest extends ServerTest {
@@ -111,6 +114,20 @@ public class InviteFriendsActivityTest extends ServerTest {
         AsyncTasks.flush();
 
         assertTrue(invite.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ContactEmptyFragment);
+    }
+
+    @Test
+    public void theScreenReCreatedByTheSystemOnItsTwitterTabOpensAgainOnTheFirstTab() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        TwitterEndpoints.pointTwitter4jAt(server.url());
+        ActivityController<InviteFriendsActivity> invite = Robolectric.buildActivity(InviteFriendsActivity.class, new Intent()).setup();
+        invite.get().findViewById(R.id.imageView4).performClick();
+        AsyncTasks.flush();
+
+        invite.recreate();
+        AsyncTasks.flush();
+
+        assertTrue(invite.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof ContactDigroundFragment);
     }
 
     /** The invite screen on its Facebook tab, reached from the friends tab. */

@@ -12,8 +12,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import dev.android.version.diground.AsyncTasks;
+import dev.android.version.diground.Friends;
 import dev.android.version.diground.Guides;
 import dev.android.version.diground.R;
 import dev.android.version.diground.ServerTest;
@@ -57,5 +60,17 @@ public class TutorialActivityTest extends ServerTest {
         assertTrue(tutorial.isFinishing());
 
         assertTrue(logInAs("tess@example.com", "secret1") instanceof MainFragment);
+    }
+
+    @Test
+    public void aPageThatTheSystemReCreatesShowsTheSamePage() throws Exception {
+        server.addAccount("tess@example.com", "secret1", "Tess");
+        Intent first = logInAs("tess@example.com", "secret1").getIntent();
+        ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, first).setup();
+        tutorial.get().findViewById(R.id.txt_start).performClick();
+
+        tutorial.recreate();
+
+        assertTrue(Friends.texts(tutorial.get().findViewById(R.id.viewPager)).contains(tutorial.get().getString(R.string.views_tutorial_2)));
     }
 }
