@@ -233,6 +233,7 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vhItem.textviewLock.setVisibility(View.GONE);
                 vhItem.linearNotLock.setVisibility(View.VISIBLE);
                 vhItem.linearAnswerImage.setVisibility(View.GONE);
+                vhItem.linearYourAnswerText.setVisibility(View.VISIBLE);
                 vhItem.textviewQuestion.setText(currentItem.getQuiz_question());
                 // Any exception in this block (null field, non-numeric answer, index out of range)
                 // is swallowed. The row keeps whatever was set before the failure, and the map,
@@ -292,6 +293,8 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (currentItem.getQuiz_stamp().getResult().equals("true")) {
                             vhItem.btnResult.setText(context.getResources().getString(R.string.correct));
                             vhItem.btnResult.setBackground(context.getResources().getDrawable(R.drawable.borderbuttoncorrect));
+                            vhItem.textViewResultRightQuizImage.setVisibility(View.GONE);
+                            vhItem.imageResutl.setVisibility(View.GONE);
                             vhItem.textViewChooseImage.setText(context.getResources().getString(R.string.discription_you_choose) + " " + prefixRight);
                             Picasso.get().load(CommonClass.checkLink(currentItem.getQuiz_image_answers().get(Integer.parseInt(currentItem.getQuiz_stamp().getAnswer())).getUrl())).placeholder(context.getResources().getDrawable(R.drawable.default_img)).into(vhItem.imageAnwser);
                             final ArrayList<String> stringArrayList = new ArrayList<>();
@@ -367,6 +370,7 @@ public class TimelineQuizAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } catch (Exception e) {
                 }
             } else {
+                vhItem.itemView.setOnClickListener(null);
                 vhItem.textviewLock.setVisibility(View.VISIBLE);
                 vhItem.linearNotLock.setVisibility(View.GONE);
             }
