@@ -1676,9 +1676,10 @@ public class UpdateCapsuleActivity extends AppCompatActivity implements OnClickL
 		}
 		String _time_open = "";
 		// DatePicker months are zero-based, hence the +1. Hour and minute are not padded, so five
-		// past nine is built as "9:5" before customDateTime reformats it.
+		// past nine is built as "9:5" before dateToUTC turns the picked local time into UTC, as
+		// BuryCapsuleActivity sends it.
 		if (timeOpenStateFlag)
-			_time_open = customDateTime(mDatePicker.getYear() + "-" + (mDatePicker.getMonth() + 1) + "-" + mDatePicker.getDayOfMonth() + "'T'" + mTimePicker.getCurrentHour() + ":" + mTimePicker.getCurrentMinute());
+			_time_open = CommonClass.dateToUTC(mDatePicker.getYear() + "-" + (mDatePicker.getMonth() + 1) + "-" + mDatePicker.getDayOfMonth() + "T" + mTimePicker.getCurrentHour() + ":" + mTimePicker.getCurrentMinute());
 
 		int _number_open = 0;
 		if (numberPeopleStateFlag)
