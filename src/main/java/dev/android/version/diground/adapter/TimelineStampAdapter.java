@@ -365,7 +365,7 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("image", strings);
                     bundle.putString("video", "");
-                    bundle.putInt("current", position);
+                    bundle.putInt("current", 0);
                     intent.putExtras(bundle);
                     mTimelineActivity.startActivity(intent);
                 }
