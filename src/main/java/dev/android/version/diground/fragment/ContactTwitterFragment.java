@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -299,11 +298,6 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
                                     @Override
                                     public void run() {
                                         try {
-                                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                                                    .permitAll().build();
-                                            StrictMode.setThreadPolicy(policy);
-
-
                                             mAccessToken = mTwitter.getOAuthAccessToken(mRequestToken, mOauth_verifier);
                                             SharedPreferences.Editor edit = mPref.edit();
 
