@@ -65,6 +65,7 @@ public class NearAddressActivity extends AppCompatActivity {
             GPSTracker gpsTracker = new GPSTracker(this);
             latitude = gpsTracker.getLatitude();
             longitude = gpsTracker.getLongitude();
+            gpsTracker.stopUsingGPS();
         }
 
         mListView = (ListView) findViewById(R.id.listViewBury);

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 /**
  * The device's position from Android's LocationManager: the last known fix of the GPS or network
- * provider, kept up to date while the tracker lives. 0.0 until there is a fix.
+ * provider, kept up to date until stopUsingGPS. 0.0 until there is a fix.
  */
 public class GPSTracker implements LocationListener {
 
@@ -17,9 +17,11 @@ public class GPSTracker implements LocationListener {
     private static final float MIN_DISTANCE_M = 10;
 
     private Location mLocation;
+    private LocationManager mManager;
 
     public GPSTracker(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        mManager = manager;
         if (manager == null) {
             return;
         }
@@ -35,6 +37,13 @@ public class GPSTracker implements LocationListener {
             } catch (SecurityException | IllegalArgumentException e) {
                 // no permission or no such provider: no fix from it
             }
+        }
+    }
+
+    /** Ends the updates and lets go of this listener; the last fix stays readable. */
+    public void stopUsingGPS() {
+        if (mManager != null) {
+            mManager.removeUpdates(this);
         }
     }
 

@@ -51,6 +51,7 @@ public class PushLocationService extends Service implements Constant
         if (mScheduler != null) {
             mScheduler.shutdownNow();
         }
+        mGPS.stopUsingGPS();
         super.onDestroy();
     }
 

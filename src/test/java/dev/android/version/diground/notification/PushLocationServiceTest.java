@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.CountDownLatch;
@@ -60,5 +61,19 @@ public class PushLocationServiceTest extends ServerTest {
         NotificationItem near = ApiNotification.getListNotification(ann, "", "", false).getListNotification().get(0);
         assertEquals("5", near.getTypePush());
         assertEquals("Near you", near.getCapsule().getMessage());
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerListensForThePosition() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<PushLocationService> service = Robolectric.buildService(PushLocationService.class).create();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+
+        service.destroy();
+
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
