@@ -295,6 +295,8 @@ public class TimelineStampAdapter extends RecyclerView.Adapter<RecyclerView.View
             header.mProgressBar.setProgress(Integer.parseInt(mHead.getTotal_answer_quiz_stamp()));
             if(mHead.getTotal_image_stamps_url().size() == 0){
                 header.mGridView.setVisibility(View.GONE);
+            } else {
+                header.mGridView.setVisibility(View.VISIBLE);
             }
             if (mHead.getTotal_image_stamps_url().size() > 9) {
                 ViewGroup.LayoutParams params = header.mGridView.getLayoutParams();
