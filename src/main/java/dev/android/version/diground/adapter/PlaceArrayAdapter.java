@@ -17,9 +17,8 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -128,11 +127,18 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceArrayAdapter.PlaceAutoc
     }
 
     /**
-     * Keeps at most one pending task per key on a single scheduler thread.
+     * Keeps at most one pending task per key on a single scheduler thread. The thread ends after a
+     * second with nothing to run, so an adapter that is dropped leaves none behind, and the next
+     * task starts a new one.
      */
     public class Debouncer {
-        private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
         private final ConcurrentHashMap<Object, Future<?>> delayedMap = new ConcurrentHashMap<Object, Future<?>>();
+
+        public Debouncer() {
+            scheduler.setKeepAliveTime(1, TimeUnit.SECONDS);
+            scheduler.allowCoreThreadTimeOut(true);
+        }
 
         public void debounce(final Object key, final Runnable runnable, long delay, final TimeUnit unit) {
             // The new task is stored before the previous one is cancelled. cancel(true) can also

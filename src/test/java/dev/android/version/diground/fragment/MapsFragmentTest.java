@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import dev.android.version.diground.MapTabTest;
 import dev.android.version.diground.R;
@@ -89,6 +91,27 @@ public class MapsFragmentTest extends MapTabTest {
 
         assertEquals(35.658581, map(main).getCameraPosition().target.latitude, 1e-6);
         assertEquals(List.of("under the tower"), held());
+    }
+
+    @Test
+    public void aPlaceSearchThatIsDoneLeavesNoThreadOfItsOwnRunning() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        openMapTab();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+        AutoCompleteTextView search = main.findViewById(R.id.autoCompleteSearch);
+        boolean[] found = new boolean[1];
+        search.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                found[0] = true;
+            }
+        });
+        search.setText("Tokyo Tower");
+        waitFor(() -> found[0]);
+
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+                && Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor")));
     }
 
     @Test
