@@ -391,7 +391,8 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
     /**
      * Exchanges the verifier for an access token and stores the token, secret, login flag, name
      * and image URL. It then pages through the accounts the user follows. Paging has its own try,
-     * so a paging failure still keeps the saved profile and the partial list.
+     * so a paging failure still keeps the saved profile and the partial list. A failed exchange or
+     * profile lookup ends the sync there, with the failure toast.
      */
     private class AccessTokenGet extends AsyncTask<String, String, ArrayList<User>> {
 
@@ -438,12 +439,18 @@ public class ContactTwitterFragment extends Fragment implements ContactAdapter.O
 
             } catch (TwitterException e) {
                 e.printStackTrace();
+                return null;
             }
             return _friendArray;
         }
 
         @Override
         protected void onPostExecute(ArrayList<User> response) {
+            if (response == null) {
+                mDialog.dismiss();
+                Toast.makeText(getContext(), getString(R.string.failed), Toast.LENGTH_LONG).show();
+                return;
+            }
             // Replaces any earlier list, so GetFollower always merges into the result of this
             // login.
             mContactArrayList = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.facebook.FacebookActivity;
 
@@ -16,7 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import dev.android.version.diground.AsyncTasks;
 import dev.android.version.diground.Friends;
@@ -28,10 +32,13 @@ import dev.android.version.diground.application.CommonClass;
 import dev.android.version.diground.fragment.ContactDigroundFragment;
 import dev.android.version.diground.fragment.ContactEmptyFragment;
 import dev.android.version.diground.object.Account;
+import stubserver.StubServer;
 import stubserver.TwitterEndpoints;
 
 /** Job 38: finding the Facebook friends who use the app; inviting through LINE. */
 public class InviteFriendsActivityTest extends ServerTest {
+
+    private static StubServer twitter;
 
     @After
     public void logOutOfFacebook() {
@@ -119,7 +126,7 @@ public class InviteFriendsActivityTest extends ServerTest {
     @Test
     public void theScreenReCreatedByTheSystemOnItsTwitterTabOpensAgainOnTheFirstTab() throws Exception {
         logIn("ann@example.com", "secret1", "Ann");
-        TwitterEndpoints.pointTwitter4jAt(server.url());
+        TwitterEndpoints.pointTwitter4jAt(twitter().url());
         ActivityController<InviteFriendsActivity> invite = Robolectric.buildActivity(InviteFriendsActivity.class, new Intent()).setup();
         invite.get().findViewById(R.id.imageView4).performClick();
         AsyncTasks.flush();
@@ -128,6 +135,32 @@ public class InviteFriendsActivityTest extends ServerTest {
         AsyncTasks.flush();
 
         assertTrue(invite.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof ContactDigroundFragment);
+    }
+
+    @Test
+    public void aTwitterLoginWhoseTokenExchangeIsRefusedSaysItFailed() throws Exception {
+        logIn("ann@example.com", "secret1", "Ann");
+        TwitterEndpoints.pointTwitter4jAt(twitter().url());
+        Activity invite = open(InviteFriendsActivity.class, new Intent());
+        invite.findViewById(R.id.imageView4).performClick();
+        AsyncTasks.flush();
+
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webv);
+        shadowOf(page).getWebViewClient().onPageFinished(page, twitter().url() + "/oauth/callback?oauth_token=t&oauth_verifier=expired");
+        AsyncTasks.flush();
+
+        assertEquals(invite.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The stub server that answers twitter4j, one for the whole run: twitter4j keeps the address it
+     * first reads.
+     */
+    private static StubServer twitter() throws IOException {
+        if (twitter == null) {
+            twitter = StubServer.start(0);
+        }
+        return twitter;
     }
 
     /** The invite screen on its Facebook tab, reached from the friends tab. */
