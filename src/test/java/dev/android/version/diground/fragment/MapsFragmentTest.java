@@ -76,16 +76,7 @@ public class MapsFragmentTest extends MapTabTest {
         bury(ann, mine, new LatLng(35.6590, 139.7450), "under the tower");
         openMapTab();
 
-        AutoCompleteTextView search = main.findViewById(R.id.autoCompleteSearch);
-        boolean[] found = new boolean[1];
-        search.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                found[0] = true;
-            }
-        });
-        search.setText("Tokyo Tower");
-        waitFor(() -> found[0]);
+        AutoCompleteTextView search = searchFor("Tokyo Tower");
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         settle();
 
@@ -99,6 +90,14 @@ public class MapsFragmentTest extends MapTabTest {
         openMapTab();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
 
+        searchFor("Tokyo Tower");
+
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+                && Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor")));
+    }
+
+    /** Types the place into the map's search and waits for its suggestions. */
+    private AutoCompleteTextView searchFor(String place) throws Exception {
         AutoCompleteTextView search = main.findViewById(R.id.autoCompleteSearch);
         boolean[] found = new boolean[1];
         search.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -107,11 +106,9 @@ public class MapsFragmentTest extends MapTabTest {
                 found[0] = true;
             }
         });
-        search.setText("Tokyo Tower");
+        search.setText(place);
         waitFor(() -> found[0]);
-
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
-                && Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor")));
+        return search;
     }
 
     @Test
